@@ -1,0 +1,105 @@
+package com.zentarel.Common;
+
+import com.zentarel.Entity.Inventroy;
+import com.zentarel.Entity.Print;
+import com.zentarel.Entity.ScanPackageId;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 
+ * PurPose:JsonArray的解析
+ *
+ */
+
+
+public class CommonPDA {
+	/**
+	 * Skips any element that throws JSONException. The returned list can therefore be shorter than
+	 * the array, and it is empty for an empty array.
+	 */
+	public static List<Inventroy> getInventroy(JSONArray Str){
+		List<Inventroy> inventroylist =new ArrayList<Inventroy>();
+		 JSONObject StrObject;
+		int count=Str.length();
+		 // The key checks below search the whole array's text, not each element. If one element
+		 // has "Qty", getString runs on every element, and any element without it is dropped.
+		 String str=Str.toString();
+		 for(int i=0;i<count;i++){
+					try {
+						StrObject=Str.getJSONObject(i);
+							Inventroy inventroy=new Inventroy();
+							// The key is also found inside a value or a longer key (for example
+							// "Qty" inside "QtyTotal"), which then makes getString throw.
+							if(str.contains("JobNo"))
+							inventroy.setJobNo(StrObject.getString("JobNo"));
+							if(str.contains("BinNo"))
+							inventroy.setBinNo(StrObject.getString("BinNo"));
+							if(str.contains("PartNo"))
+							inventroy.setPartNo(StrObject.getString("PartNo"));
+							if(str.contains("Qty"))
+							inventroy.setQty(StrObject.getString("Qty"));
+							inventroylist.add(inventroy);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+		 }
+		return inventroylist;
+	}
+	
+	/**
+	 * Same whole-array key check as getInventroy. An element missing "Code" or "Value" that
+	 * another element has is dropped.
+	 */
+	public static List<Print> getPrintlist(JSONArray Str){
+		List<Print> Strlist=new ArrayList<Print>();
+		 JSONObject StrObject;
+		int count=Str.length();
+		 String str=Str.toString();
+		 for(int i=0;i<count;i++){
+					try {
+						StrObject=Str.getJSONObject(i);
+							Print print=new Print();
+							if(str.contains("Code"))
+							print.setCode(StrObject.getString("Code"));
+							if(str.contains("Value"))
+							print.setValue(StrObject.getString("Value"));
+							Strlist.add(print);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+		 }
+		return Strlist;
+	}
+	
+	
+	/**
+	 * An element lacking "PackageID", when any other element has it, is skipped rather than added
+	 * with an empty id.
+	 */
+	public static List<ScanPackageId> getPackagelist(JSONArray Str){
+		List<ScanPackageId> Strlist=new ArrayList<ScanPackageId>();
+		 JSONObject StrObject;
+		int count=Str.length();
+		 String str=Str.toString();
+		 for(int i=0;i<count;i++){
+					try {
+						StrObject=Str.getJSONObject(i);
+							ScanPackageId scan=new ScanPackageId();
+							if(str.contains("PackageID"))
+							scan.setPackageID(StrObject.getString("PackageID"));
+							Strlist.add(scan);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+		 }
+		return Strlist;
+	}
+	
+	
+}
