@@ -1250,8 +1250,8 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 									boolean isCnHkTruck = strObject.getInt("IsCrossBorder") == 1 ? true : false;
 									dialog(isCnHkTruck);
 								} else if (state == -1) {
-									String msg = strObject.getString("Msg");
-									showNormalDialog(msg);
+									String errMsg = strObject.getString("Msg");
+									showNormalDialog(errMsg);
 								}
 							}
 						} catch (JSONException e) {

@@ -396,7 +396,7 @@ public class Shippingsjqm extends Activity implements View.OnKeyListener,
 				File file = new File(path, fileName);
 				Uri u = Uri.fromFile(file);
 				getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, u);
-				getImageByCamera.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+				getImageByCamera.putExtra("orientation", 0);
 				startActivityForResult(getImageByCamera, REQUEST_CAM);
 			}
 		});
