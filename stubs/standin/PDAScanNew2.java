@@ -29,4 +29,16 @@ public class PDAScanNew2 {
                 r.get("User"), r.get("Version"), r.get("Device"));
         return n == 0 ? Json.one("Rows", 0, "Msg", "未登記的設備") : Json.one("Rows", 1, "Msg", "OK");
     }
+
+    /** Is the scanned user known? Rows 1, or 0 with a message. */
+    public static Object CheckUserID(Req r) {
+        Object user = Db.value("SELECT UserName FROM Users WHERE UserName = ?", r.get("ScanBy"));
+        return user == null ? Json.one("Rows", 0, "Msg", "用戶 " + r.get("ScanBy") + " 不存在") : Json.one("Rows", 1, "Msg", "OK");
+    }
+
+    /** Is the scanned device known and active? Rows 1, or 0 with a message. */
+    public static Object CheckEquipmentCode(Req r) {
+        Object device = Db.value("SELECT Device FROM Devices WHERE Device = ? AND Active = 'Y'", r.get("EquipmentCode"));
+        return device == null ? Json.one("Rows", 0, "Msg", "設備 " + r.get("EquipmentCode") + " 未登記或已停用") : Json.one("Rows", 1, "Msg", "OK");
+    }
 }
