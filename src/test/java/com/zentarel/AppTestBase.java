@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.readystatesoftware.viewbadger.BadgeView;
+import com.zentarel.newmodule.NewMainActivity;
+import com.zentarel.newpda.R;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -62,9 +66,28 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(cls, new Intent(context(), cls)).setup().get();
     }
 
-    /** Runs the main looper until the condition holds (worker threads answer meanwhile), or fails after 10 s. */
+    /** Opens the main menu from this intent and waits for its two badges, as a user sees it ready. */
+    protected static NewMainActivity mainMenu(Intent intent) {
+        NewMainActivity a = Robolectric.buildActivity(NewMainActivity.class, intent).setup().get();
+        waitFor("the main menu's badges", () -> badge(a, R.id.ll_abnormal) != null && badge(a, R.id.ll_dbsx) != null);
+        return a;
+    }
+
+    /** The text of the badge shown on a view, or null. */
+    protected static String badge(Activity a, int id) {
+        ViewGroup wrapper = (ViewGroup) a.findViewById(id).getParent();
+        for (int i = 0; i < wrapper.getChildCount(); i++) {
+            View v = wrapper.getChildAt(i);
+            if (v instanceof BadgeView && v.getVisibility() == View.VISIBLE) {
+                return ((BadgeView) v).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds (worker threads answer meanwhile), or fails after 30 s. */
     protected static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -515,8 +515,8 @@ public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if(OperationNo=="")
 				{
 								// Order numbers are recognised only by prefix: SXT, TXT, PXT, CPO
-								// or PO. Input shorter than three characters throws here.
-								if((strInput.substring(0,3).equals("SXT")||strInput.substring(0,3).equals("TXT")||strInput.substring(0,3).equals("PXT")||strInput.substring(0,2).equals("PO")||strInput.substring(0,3).equals("CPO")))
+								// or PO.
+								if((strInput.startsWith("SXT")||strInput.startsWith("TXT")||strInput.startsWith("PXT")||strInput.startsWith("PO")||strInput.startsWith("CPO")))
 								{
 									new Thread(new GetAssignmentReceivingListThread(AsjPickSplitGoodsActivity.this,strInput)).start();
 								}else
@@ -572,9 +572,8 @@ public boolean onKey(View v, int keyCode, KeyEvent event) {
 			case R.id.orderno_binno:
 				
 				
-				// A bin scan is accepted only after at least one box is checked. This dereferences
-				// the adapter, so it needs a loaded order first.
-				if(adapterass.getIsCheck().size()==0)
+				// A bin scan is accepted only after at least one box is checked.
+				if(adapterass == null || adapterass.getIsCheck().size()==0)
 				{
 					showNormalDialog("請掃箱號！");
 				}

@@ -64,6 +64,8 @@ public class Batch_LocationActivity extends Activity
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.batch_location);
+		AddWitget();
 	}
   public void AddWitget() {
 	  query = new AQuery(this);

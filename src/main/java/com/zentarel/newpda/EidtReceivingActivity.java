@@ -185,8 +185,8 @@ public class EidtReceivingActivity extends Activity implements
 		
 		((AQuery) query.id(R.id.txt_orderrxt)).text(RXT);
 
-	    // The order header is loaded on a background thread. query and the RXT text must be set
-	    // first, since the thread reads txt_orderrxt.
+	    // The order header is loaded on a background thread. The RXT text must be set first,
+	    // since the thread reads txt_orderrxt.
 	    new Thread(new TepsThread(EidtReceivingActivity.this)).start();
 
 	}
@@ -216,7 +216,7 @@ public class EidtReceivingActivity extends Activity implements
 			// stays alive after handling it.
 			Looper.prepare();
 			Message mess = new Message();
-			String rxtNo = ((AQuery) query.id(R.id.txt_orderrxt)).getText().toString().trim();
+			String rxtNo = ((TextView) findViewById(R.id.txt_orderrxt)).getText().toString().trim();
 			json = CommonMethods.GetReceivingActrionType("GetPDARev",rxtNo);
 			if (json == null) {
 				mess.arg1 = 1001;

@@ -56,9 +56,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		
 
 		SharedPreferences sp = this.getSharedPreferences("PERMISSIONS", 0);
-		// Stays null if no permission was stored; every button except pickingbybox then throws a
-		// NullPointerException in onClick.
-		permissions = sp.getString("permission", null);
+		permissions = sp.getString("permission", "");
 		
 	}
 

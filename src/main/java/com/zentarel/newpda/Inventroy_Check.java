@@ -161,9 +161,8 @@ import org.json.JSONObject;
 						String CheckBinNo = query
 								.id(R.id.inventroy_check_item_left_Loc)
 								.getText().toString();
-						// The expected ID is lowercased but the scanned text is not, so a scan
-						// containing upper-case letters never matches a non-empty expected ID.
-						if(!PackageID.equals("") && PackageID.toLowerCase().toString().equals(edit)){
+						// The scan must be the expected ID, in either case.
+						if(!PackageID.equals("") && PackageID.toLowerCase().toString().equals(edit.toLowerCase())){
 							new Thread(new CheckPIDThread(JobNo,CheckBinNo,edit,Qty,Ctns)).start();
 						}else{
 							query.id(R.id.inventroy_check_tip).text(getResources().getString(

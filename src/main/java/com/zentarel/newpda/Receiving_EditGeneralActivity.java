@@ -76,7 +76,7 @@ public class Receiving_EditGeneralActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.receiving_scan);
 		addWidget();
-		Tags = getIntent().getStringExtra("Tag");
+		Tags = getIntent().hasExtra("Tag") ? getIntent().getStringExtra("Tag") : "";
 		if (Tags.equals("Pallet_PartNoActivity")) {
 			String pkg = getIntent().getStringExtra("PKG");
 			PalletEnd = getIntent().getStringExtra("PalletEnd");

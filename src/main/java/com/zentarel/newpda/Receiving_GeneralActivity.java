@@ -113,7 +113,7 @@ public class Receiving_GeneralActivity extends Activity implements View.OnKeyLis
 			// running after the message is sent.
 			Looper.prepare();
 			Message mess = new Message();
-			String rxtNo =  ((AQuery) query.id(R.id.orderno_queryrxt)).getText().toString().trim();
+			String rxtNo =  ((TextView) findViewById(R.id.orderno_queryrxt)).getText().toString().trim();
 			// The server query filters by receiving type and by the trimmed order number; the
 			// number may be empty.
 			json = CommonMethods.GetReceivingList("GetPDARevList", Type, rxtNo);

@@ -52,6 +52,8 @@ public class Receiving_GeneralMaxActivity extends Activity implements View.OnKey
 		// Type controls the title. Values other than "Air" and "Express" show the general
 		// receiving title.
 		Type = getIntent().getStringExtra("Type");
+		if (Type == null)
+			Type = "";
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// Must precede setContentView or Android rejects the window feature.
@@ -110,7 +112,7 @@ public class Receiving_GeneralMaxActivity extends Activity implements View.OnKey
 			// sending.
 			Looper.prepare();
 			Message mess = new Message();
-			String rxtNo = ((AQuery) query.id(R.id.orderno_queryrxt)).getText().toString().trim();
+			String rxtNo = ((TextView) findViewById(R.id.orderno_queryrxt)).getText().toString().trim();
 			json = CommonMethods.GetReceivingList("GetPDARevList", Type, rxtNo);
 			if (json == null) {
 				mess.arg1 = 1001;

@@ -52,9 +52,7 @@ public class SecondActivity extends Activity  implements  View.OnClickListener{
 		// Permissions are read once here, so a change to the stored string shows only after the
 		// activity is recreated.
 		SharedPreferences pre	= getSharedPreferences("PERMISSIONS", 0);
-		// Null when no permission string was saved; every permission check in onClick then throws
-		// NullPointerException instead of showing the no-permission toast.
-		permissions				= pre.getString("permission", null);
+		permissions				= pre.getString("permission", "");
 
 	}
 

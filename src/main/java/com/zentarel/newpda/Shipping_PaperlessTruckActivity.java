@@ -211,7 +211,7 @@ public class Shipping_PaperlessTruckActivity extends Activity implements OnKeyLi
 			Message mess = new Message();
 
 			//获取文本框信息
-			String txtNo = ((AQuery)query.id(R.id.orderno_querytxtd)).getText().toString().trim();
+			String txtNo = ((TextView) findViewById(R.id.orderno_querytxtd)).getText().toString().trim();
 
 
             String func = "GetTruckZcList";

@@ -27,7 +27,7 @@ public class AreaMenuTest extends AppTestBase {
     @Test
     public void mainMenuTilesOpenTheFiveAreaMenus() {
         loggedIn("alice", "PDA01");
-        NewMainActivity a = start(NewMainActivity.class);
+        NewMainActivity a = mainMenu(new Intent(context(), NewMainActivity.class));
         int[] tiles = {R.id.ll_receiving, R.id.ll_picking, R.id.ll_shipping, R.id.ll_special, R.id.ll_others};
         for (int i = 0; i < tiles.length; i++) {
             a.findViewById(tiles[i]).performClick();

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
+import android.content.Intent;
 import android.widget.PopupWindow;
 
-import com.readystatesoftware.viewbadger.BadgeView;
 import com.zentarel.AppTestBase;
 import com.zentarel.newmodule.NewMainActivity;
 import com.zentarel.newmodule.ReceivingActivity;
@@ -23,29 +21,16 @@ import standin.Db;
 
 public class MainMenuTest extends AppTestBase {
 
-    private static String badgeOn(NewMainActivity a, int tile) {
-        ViewGroup wrapper = (ViewGroup) a.findViewById(tile).getParent();
-        for (int i = 0; i < wrapper.getChildCount(); i++) {
-            View v = wrapper.getChildAt(i);
-            if (v instanceof BadgeView && v.getVisibility() == View.VISIBLE) {
-                return ((BadgeView) v).getText().toString();
-            }
-        }
-        return null;
-    }
-
     private static NewMainActivity openWithBadges() {
         loggedIn("alice", "PDA01");
-        NewMainActivity a = start(NewMainActivity.class);
-        waitFor("both badges", () -> badgeOn(a, R.id.ll_abnormal) != null && badgeOn(a, R.id.ll_dbsx) != null);
-        return a;
+        return mainMenu(new Intent(context(), NewMainActivity.class));
     }
 
     @Test
     public void badgesShowOpenAbnormalNotesAndToDoOrders() {
         NewMainActivity a = openWithBadges();
-        assertEquals("2", badgeOn(a, R.id.ll_abnormal));
-        assertEquals("3", badgeOn(a, R.id.ll_dbsx));
+        assertEquals("2", badge(a, R.id.ll_abnormal));
+        assertEquals("3", badge(a, R.id.ll_dbsx));
     }
 
     @Test

@@ -1,0 +1,63 @@
+package com.zentarel.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+
+import com.zentarel.AppTestBase;
+import com.zentarel.newpda.R;
+import com.zentarel.newpda.Shipping_PDAReduceLogActivity;
+import com.zentarel.newpda.SignatureActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.Db;
+
+public class ReduceLogTest extends AppTestBase {
+
+    private static void stroke(android.view.View pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 60, 0));
+    }
+
+    @Test
+    public void deductionNeedsTheFieldsAndASignatureAndIsSavedWithIt() {
+        loggedIn("alice", "PDA01");
+        Shipping_PDAReduceLogActivity a = start(Shipping_PDAReduceLogActivity.class);
+        Spinner type = (Spinner) a.findViewById(R.id.droptypename);
+        waitFor("the grades", () -> type.getCount() == 3);
+        type.setSelection(1);
+        waitFor("the items", () -> ((Spinner) a.findViewById(R.id.dropaction)).getCount() == 2);
+        ((Spinner) a.findViewById(R.id.dropaction)).setSelection(1);
+        waitFor("the score", () -> text(a, R.id.score).equals("6.0"));
+        a.findViewById(R.id.load_truck_upload).performClick();
+        assertEquals("請輸入人員賬號", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        type(a, R.id.operator, "bob");
+        type(a, R.id.qty, "1");
+
+        a.findViewById(R.id.load_autograph).performClick();
+        ShadowActivity.IntentForResult sign = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(SignatureActivity.class.getName(), sign.intent.getComponent().getClassName());
+        SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, sign.intent).setup().get();
+        stroke(((ViewGroup) pad.findViewById(R.id.signature_pad)).getChildAt(0));
+        pad.findViewById(R.id.signature_save).performClick();
+        shadowOf(a).receiveResult(sign.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+
+        a.findViewById(R.id.load_truck_upload).performClick();
+        waitFor("the deduction", () -> Db.value("SELECT Operator FROM ReduceLog") != null);
+        assertEquals("bob", Db.value("SELECT Operator FROM ReduceLog"));
+        assertEquals("錯貼標籤", Db.value("SELECT Action FROM ReduceLog"));
+        waitFor("the signature upload", () -> Db.value("SELECT OrderNo FROM ShipPhotos WHERE FileName LIKE 'sign_%'") != null);
+        assertEquals("RD1", Db.value("SELECT OrderNo FROM ShipPhotos WHERE FileName LIKE 'sign_%'"));
+    }
+}

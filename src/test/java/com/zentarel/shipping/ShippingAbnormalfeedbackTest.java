@@ -1,0 +1,88 @@
+package com.zentarel.shipping;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.Spinner;
+
+import com.zentarel.AppTestBase;
+import com.zentarel.newpda.R;
+import com.zentarel.newpda.ShippingAbnormalfeedback;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+import standin.Db;
+
+public class ShippingAbnormalfeedbackTest extends AppTestBase {
+
+    private static final File PHOTOS = new File("/sdcard/PDA/Load_Truck/PKG10001");
+
+    @After
+    public void removePhotos() {
+        File[] files = PHOTOS.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
+        PHOTOS.delete();
+    }
+
+    /** Opened from truck loading (Load_TruckActivity's 異常反饋) with the loaded order. */
+    private ShippingAbnormalfeedback open() {
+        loggedIn("alice", "PDA01");
+        Intent i = new Intent(context(), ShippingAbnormalfeedback.class).putExtra("TruckNo", "T241205001");
+        return Robolectric.buildActivity(ShippingAbnormalfeedback.class, i).setup().get();
+    }
+
+    private static String dialogMessage() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    @Test
+    public void reportsAPackageOfTheTruckWithItsPhoto() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShippingAbnormalfeedback a = open();
+        ((Spinner) a.findViewById(R.id.spinnerBase1)).setSelection(2);
+        waitFor("the type chosen", () -> text(a, R.id.abnormal_type).equals("標籤不符貼"));
+        scan(a, R.id.orderno_binno_boxno_edit, "PKG10001");
+        waitFor("the package accepted", () -> text(a, R.id.abnormal_user).equals("PKG10001 標籤不符貼"));
+
+        a.findViewById(R.id.load_truck_photo).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        a.findViewById(R.id.load_truck_upload).performClick();
+        waitForToast(a.getString(R.string.Uploaded_successfully));
+        assertEquals("標籤不符貼", Db.value("SELECT AbnormalType FROM ShipPhotos WHERE Source = 'AbnormalFeedback'"
+                + " AND OrderNo = 'T241205001' AND PackageID = 'PKG10001'"));
+        assertEquals(1, PHOTOS.list().length);
+    }
+
+    @Test
+    public void needsATypeAPackageOfTheTruckAndAPhoto() {
+        ShippingAbnormalfeedback a = open();
+        scan(a, R.id.orderno_binno_boxno_edit, "PKG10001");
+        waitFor("the type asked", () -> dialogMessage().equals("請選擇種類"));
+        ((Spinner) a.findViewById(R.id.spinnerBase1)).setSelection(1);
+        scan(a, R.id.orderno_binno_boxno_edit, "PKG10011");
+        waitFor("another order's package refused", () -> dialogMessage().equals("箱號 PKG10011 不屬於 T241205001"));
+        a.findViewById(R.id.load_truck_upload).performClick();
+        waitFor("a package asked", () -> dialogMessage().equals("請輸入PKGID"));
+        scan(a, R.id.orderno_binno_boxno_edit, "PKG10001");
+        waitFor("the package accepted", () -> !text(a, R.id.abnormal_user).isEmpty());
+        a.findViewById(R.id.load_truck_upload).performClick();
+        waitFor("a photo asked", () -> dialogMessage().equals("請拍照"));
+        assertEquals(0L, Db.value("SELECT COUNT(*) FROM ShipPhotos"));
+    }
+}
