@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.zentarel.newpda.R;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,6 +53,7 @@ public abstract class AppTestBase {
             }
         }
         Db.reset();
+        Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
     }
 
     protected static Context context() {
@@ -112,6 +116,13 @@ public abstract class AppTestBase {
         waitFor("a screen to start from " + from.getClass().getSimpleName(),
                 () -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Writes the photo where the camera intent asks for it, through the media URI as a camera does. */
+    protected static void photograph(Intent camera, byte[] jpeg) throws IOException {
+        try (OutputStream out = context().getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(jpeg);
+        }
     }
 
     /** Types the text into a field and presses Enter on it, as a scanner does. */

@@ -38,7 +38,7 @@ public class MovingLargeScanTest extends OthersTestBase {
     }
 
     @Test
-    public void unknownPackageOrTheBinItIsAlreadyInAreRefused() {
+    public void unknownPackageOrBinOrTheBinItIsAlreadyInAreRefused() {
         loggedIn("alice", "PDA01");
         MovingLarge_ScanActivity a = fromOthersMenu(MovingLarge_ScanActivity.class);
         scan(a, R.id.moving_scan_item_PKG_ID, "PKG00000");
@@ -47,6 +47,8 @@ public class MovingLargeScanTest extends OthersTestBase {
         waitFor("its bin", () -> text(a, R.id.moving_scan_item_From).equals("M-01-01"));
         scan(a, R.id.moving_scan_item_To_Loc, "M-01-01");
         waitForDialog("箱號 PKG51001 已在 Bin位 M-01-01");
+        scan(a, R.id.moving_scan_item_To_Loc, "ZZ-99");
+        waitForCryToast("Bin位 ZZ-99 不存在");
         assertEquals(0, count("SELECT COUNT(*) FROM BinMoves"));
     }
 }

@@ -38,7 +38,7 @@ public class MovingScanTest extends OthersTestBase {
     }
 
     @Test
-    public void unknownPackageOrTheBinItIsAlreadyInAreRefused() {
+    public void unknownPackageOrBinOrTheBinItIsAlreadyInAreRefused() {
         Moving_ScanActivity a = open();
         scan(a, R.id.moving_scan_item_PKG_ID, "PKG00000");
         waitForDialog("箱號 PKG00000 不存在");
@@ -46,6 +46,8 @@ public class MovingScanTest extends OthersTestBase {
         waitFor("its bin", () -> text(a, R.id.moving_scan_item_From).equals("M-02-01"));
         scan(a, R.id.moving_scan_item_To_Loc, "M-02-01");
         waitForDialog("箱號 PKG51003 已在 Bin位 M-02-01");
+        scan(a, R.id.moving_scan_item_To_Loc, "ZZ-99");
+        waitForCryToast("Bin位 ZZ-99 不存在");
         assertEquals(0, count("SELECT COUNT(*) FROM BinMoves"));
     }
 

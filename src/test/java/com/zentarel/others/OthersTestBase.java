@@ -10,6 +10,7 @@ import android.media.RingtoneManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zentarel.AppTestBase;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import standin.Db;
@@ -85,6 +87,13 @@ public abstract class OthersTestBase extends AppTestBase {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
         });
+    }
+
+    /** Waits for a toast with this text and the cry image that a screen adds for a refused scan. */
+    protected static void waitForCryToast(String text) {
+        waitForToast(text);
+        ImageView image = (ImageView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
+        assertEquals(R.drawable.cry, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     /** Waits until the loading dialog a scan opened is gone (its reply has been handled). */

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.Spinner;
 
 import com.zentarel.AppTestBase;
@@ -18,8 +16,7 @@ import com.zentarel.newpda.SHPAbnormal;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import standin.Db;
@@ -47,14 +44,13 @@ public class SHPAbnormalTest extends AppTestBase {
 
         a.findViewById(R.id.shp_abnormal_btn_photograph).performClick();
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        photograph(camera, jpeg.toByteArray());
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
         a.findViewById(R.id.shp_abnormal_btn_uploading).performClick();
         waitForToast(a.getString(R.string.Uploaded_successfully));
-        assertEquals((int) photo.length(), Db.value("SELECT Bytes FROM ShipPhotos WHERE Source = 'SHPAbnormal' AND OrderNo = 'T241205001' AND PackageID = 'PKG10001'"));
+        assertEquals(jpeg.size(), Db.value("SELECT Bytes FROM ShipPhotos WHERE Source = 'SHPAbnormal' AND OrderNo = 'T241205001' AND PackageID = 'PKG10001'"));
         assertEquals("crushed", Db.value("SELECT Remark FROM ShipPhotos WHERE Source = 'SHPAbnormal'"));
         assertEquals(((Spinner) a.findViewById(R.id.shp_abnormal_spinner)).getSelectedItem(),
                 Db.value("SELECT AbnormalType FROM ShipPhotos WHERE Source = 'SHPAbnormal'"));
