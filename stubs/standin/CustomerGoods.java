@@ -71,7 +71,12 @@ public class CustomerGoods {
             n += Db.exec("UPDATE CustomerPackages SET BinNo = ?, PutBy = ?, PutTime = CURRENT_TIMESTAMP WHERE Customer = ? AND ReceivingNo = ? AND PackageID = ? AND PutBy IS NULL",
                     r.get("BinNo"), r.get("User"), customer, r.get("ReceivingNo"), pkg.trim());
         }
-        return n == 0 ? Json.one("RowsID", 0, "Msg", "沒有可上架的箱") : order(customer, r.get("ReceivingNo"));
+        if (n == 0) {
+            return Json.one("RowsID", 0, "Msg", "沒有可上架的箱");
+        }
+        // ChilisinMove takes only RowsID 1 as success, also for the order's last package.
+        JSONArray rows = (JSONArray) order(customer, r.get("ReceivingNo"));
+        return "CHILISIN".equals(customer) ? Json.with(rows, "RowsID", 1) : rows;
     }
 
     /** Where is the package? RowsID 1 with its bin in Msg, 2 with its receiving lines when it has several, 0 when unknown. */

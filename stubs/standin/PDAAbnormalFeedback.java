@@ -28,14 +28,16 @@ public class PDAAbnormalFeedback {
         return p != null ? new org.json.JSONArray().put(p) : Json.one("RowsID", 0, "Msg", "PKGID " + r.get("PackageID") + " 不存在");
     }
 
-    /** Saves a new report; ID is its number, under which its photos are uploaded. */
+    /** Saves a new report, with the operator (AbbrName) of the package's order; ID is its number, under which its photos are uploaded. */
     public static Object AddAbnormalFeedback(Req r) {
         if (r.get("PackageID").isEmpty() || r.get("Project").isEmpty()) {
             return Json.one("RowsID", "0", "Mag", "PKGID 和項目不允許爲空");
         }
-        Db.exec("INSERT INTO AbnormalFeedback (AddUser, Process, Type, Project, PackageID, OrderNo, EndCustomer, Remarks)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)", r.get("AddUser"), r.get("Process"), r.get("Type"), r.get("Project"),
-                r.get("PackageID"), r.get("OrderNo"), r.get("EndCustomer"), r.get("remarks"));
+        Db.exec("INSERT INTO AbnormalFeedback (AddUser, Process, Type, Project, PackageID, OrderNo, EndCustomer, Remarks, AbbrName)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, (SELECT COALESCE(NULLIF(p.ScanBy, ''), o.LoadedBy, '') FROM TruckPackages p"
+                + " JOIN TruckOrders o ON o.TruckOrder = p.TruckOrder WHERE p.PackageID = ?))", r.get("AddUser"), r.get("Process"),
+                r.get("Type"), r.get("Project"), r.get("PackageID"), r.get("OrderNo"), r.get("EndCustomer"), r.get("remarks"),
+                r.get("PackageID").trim());
         return Json.one("RowsID", "1", "Mag", "OK", "ID", Db.value("SELECT MAX(RowsID) FROM AbnormalFeedback"));
     }
 

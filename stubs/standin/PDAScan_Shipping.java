@@ -390,13 +390,17 @@ public class PDAScan_Shipping {
         return Json.one("IsStill", still, "RowsID", rowsId, "IsClose", "0", "Mag", mag, "EquipmentName", name);
     }
 
-    /** Picking by truck order (Shippingjh): its cartons not yet picked, with cartons and bin; Rows 0 when unknown or all picked. */
+    /**
+     * Picking by truck order (Shippingjh): its cartons not yet picked or whose bin is still to confirm,
+     * with cartons and bin; Rows 0 when unknown or all picked and confirmed.
+     */
     public static Object ScanPIDNew(Req r) {
         String no = r.get("Values").trim().toUpperCase();
         if (truck(no) == null) {
             return Json.one("Rows", 0, "Msg", "單號 " + no + " 不存在");
         }
-        JSONArray a = Db.rows("SELECT PackageID, Ctns, BinNo FROM TruckPackages WHERE TruckOrder = ? AND Picked = 'N' ORDER BY BinNo, PackageID", no);
+        JSONArray a = Db.rows("SELECT PackageID, Ctns, BinNo FROM TruckPackages WHERE TruckOrder = ? AND (Picked = 'N' OR COALESCE(PickedBin, '') = '')"
+                + " ORDER BY BinNo, PackageID", no);
         return a.length() == 0 ? Json.one("Rows", 0, "Msg", "單號 " + no + " 已揀貨完成") : Json.with(a, "Rows", 1);
     }
 

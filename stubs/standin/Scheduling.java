@@ -6,6 +6,8 @@
 package standin;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.UUID;
 
@@ -35,17 +37,30 @@ public class Scheduling {
 
     /**
      * POST /scheduling/general/query-user-assign-orders: the user's orders, those awaiting acceptance
-     * (accept 2) or all open ones (accept 1), with a count per kind of work (actionId 0 = all).
+     * (accept 2) or all open ones (accept 1), with a count per kind of work (actionId 0 = all). Each
+     * order's pickingPlate lists the pallets its picked cartons stand on: an item (pallet, its bin,
+     * picked state) per carton.
      */
-    public static Object scheduling_general_query_user_assign_orders(Req r) {
+    public static Object scheduling_general_query_user_assign_orders(Req r) throws JSONException {
         String states = "2".equals(r.get("accept")) ? "0" : "0, 4";
         String where = " FROM SchedulingOrders WHERE UserCode = ? AND State IN (" + states + ")";
         JSONArray orders = Db.rows("SELECT ActionId AS actionId, OrderNo AS workOrder, OrderId AS orderId, ActionName AS actionName,"
-                + " EndCustomer AS endCustomer, Ctns AS ctns, LCtns AS lctns, 'N' AS exception, 'N' AS splitFlag,"
-                + " 'W' || OrderId AS wmsWorkId, FORMATDATETIME(AssignBegin, 'yyyy-MM-dd HH:mm:ss') AS assignBeginTime,"
+                + " EndCustomer AS endCustomer, Ctns AS ctns, LCtns AS lctns, CASE Exception WHEN 'Y' THEN 'true' ELSE 'false' END AS exception,"
+                + " SplitFlag AS splitFlag, 'W' || OrderId AS wmsWorkId, FORMATDATETIME(AssignBegin, 'yyyy-MM-dd HH:mm:ss') AS assignBeginTime,"
                 + " FORMATDATETIME(AssignEnd, 'yyyy-MM-dd HH:mm:ss') AS assignEndTime, Total AS total, Completed AS completed"
                 + where + " ORDER BY AssignBegin", r.get("userCode"));
-        Json.with(orders, "pickingPlate", new JSONArray());
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject order = orders.getJSONObject(i);
+            JSONArray pallets = Db.rows("SELECT DISTINCT PalletID FROM PickPackages WHERE OperationNo = ? AND PalletID IS NOT NULL",
+                    order.getString("workOrder"));
+            JSONArray plates = new JSONArray();
+            for (int j = 0; j < pallets.length(); j++) {
+                plates.put(Json.obj("items", Db.rows("SELECT p.PalletID AS cpkgID, l.BinNo AS binNo, CASE p.Picked WHEN 'Y' THEN 1 ELSE 0 END AS state"
+                        + " FROM PickPackages p JOIN PickPallets l ON l.CPkgID = p.PalletID WHERE p.OperationNo = ? AND p.PalletID = ?",
+                        order.getString("workOrder"), pallets.getJSONObject(j).getString("PalletID"))));
+            }
+            order.put("pickingPlate", plates);
+        }
         Json.with(orders, "childWorkId", new JSONArray());
         JSONArray stats = Db.rows("SELECT 0 AS actionId, COUNT(*) AS total" + where
                 + " UNION ALL SELECT ActionId, COUNT(*)" + where + " GROUP BY ActionId", r.get("userCode"), r.get("userCode"));

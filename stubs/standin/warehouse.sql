@@ -28,16 +28,21 @@ CREATE TABLE AbnormalTypes (Tbl VARCHAR(10), SelectValue VARCHAR(30), SelectText
 INSERT INTO AbnormalTypes VALUES ('Table', '收貨', ''), ('Table', '出貨', ''), ('Table1', '破損', ''), ('Table1', '短少', ''),
  ('Table2', '破損', '外箱破損'), ('Table2', '破損', '標籤潮濕'), ('Table2', '短少', '少一箱');
 
--- Scheduling service: orders assigned to users; State 0 = not yet handled (the to-do badge), else
--- the processMode recorded for it. ActionId: 65538 collecting, 65539 racking, 131073 picking, 135168 producting.
+-- Scheduling service: orders assigned to users (their order nos are the picking, put-away and
+-- collecting orders below); State 0 = not yet handled (the to-do badge), 4 = accepted, else the
+-- processMode recorded for it. ActionId: 65538 collecting, 65539 racking, 131073 picking, 135168
+-- producting. SplitFlag Y: picked as split cartons; Exception Y: an abnormality to confirm.
 CREATE TABLE SchedulingOrders (OrderId INT AUTO_INCREMENT PRIMARY KEY, OrderNo VARCHAR(30), UserCode VARCHAR(50),
   ActionId INT, ActionName VARCHAR(20), EndCustomer VARCHAR(50), Ctns INT, LCtns INT, Total INT, Completed INT,
-  AssignBegin TIMESTAMP, AssignEnd TIMESTAMP, State INT DEFAULT 0, Important CHAR(1) DEFAULT 'N');
-INSERT INTO SchedulingOrders (OrderNo, UserCode, ActionId, ActionName, EndCustomer, Ctns, LCtns, Total, Completed, AssignBegin, AssignEnd) VALUES
- ('SO-1001', 'alice', 131073, '出庫', 'ACME Ltd', 12, 0, 12, 4, TIMESTAMP '2026-12-12 08:00:00', TIMESTAMP '2026-12-12 10:00:00'),
- ('SO-1002', 'alice', 65539, '上架', 'Globex', 0, 30, 30, 0, TIMESTAMP '2026-12-12 09:00:00', TIMESTAMP '2026-12-12 11:30:00'),
- ('SO-1003', 'alice', 65538, '接貨', 'Initech', 5, 0, 5, 5, TIMESTAMP '2026-12-12 13:00:00', TIMESTAMP '2026-12-12 14:00:00'),
- ('SO-1004', 'bob', 131073, '出庫', 'ACME Ltd', 8, 0, 8, 0, TIMESTAMP '2026-12-12 08:30:00', TIMESTAMP '2026-12-12 09:30:00');
+  AssignBegin TIMESTAMP, AssignEnd TIMESTAMP, State INT DEFAULT 0, Important CHAR(1) DEFAULT 'N',
+  SplitFlag CHAR(1) DEFAULT 'N', Exception CHAR(1) DEFAULT 'N');
+INSERT INTO SchedulingOrders (OrderNo, UserCode, ActionId, ActionName, EndCustomer, Ctns, LCtns, Total, Completed, AssignBegin, AssignEnd, State, SplitFlag, Exception) VALUES
+ ('SXT2612001', 'alice', 131073, '揀貨', 'ACME Ltd', 12, 0, 12, 4, TIMESTAMP '2026-12-12 08:00:00', TIMESTAMP '2026-12-12 10:00:00', 0, 'N', 'N'),
+ ('BXT2612120001', 'alice', 65539, '上架', 'Globex', 0, 30, 30, 0, TIMESTAMP '2026-12-12 09:00:00', TIMESTAMP '2026-12-12 11:30:00', 0, 'N', 'N'),
+ ('SXT2612003', 'alice', 65538, '採集', 'Initech', 5, 0, 5, 5, TIMESTAMP '2026-12-12 13:00:00', TIMESTAMP '2026-12-12 14:00:00', 0, 'N', 'N'),
+ ('SXT2612002', 'bob', 131073, '揀貨', 'ACME Ltd', 8, 0, 8, 0, TIMESTAMP '2026-12-12 08:30:00', TIMESTAMP '2026-12-12 09:30:00', 0, 'N', 'N'),
+ ('PO2612004', 'alice', 131073, '揀貨', 'Umbrella', 0, 6, 6, 0, TIMESTAMP '2026-12-12 14:00:00', TIMESTAMP '2026-12-12 15:00:00', 4, 'Y', 'N'),
+ ('PXT2612101', 'alice', 131073, '揀貨', 'Hooli', 2, 0, 2, 1, TIMESTAMP '2026-12-12 15:00:00', TIMESTAMP '2026-12-12 16:00:00', 4, 'N', 'Y');
 
 -- Shipping: truck orders (T… truck orders, TXT… and D… bills) and the packages (loose cartons, pallets)
 -- loaded on them; plate checks, locks and unlocks, releases, combined pallets, pallet labels,

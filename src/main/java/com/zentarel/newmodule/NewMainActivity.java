@@ -492,12 +492,10 @@ public class NewMainActivity extends Activity implements View.OnClickListener {
             public void handleMessage(Message msg) {
                 Intent intent = new Intent();
                 try {
-                    // The "count" field of the response becomes the badge on ll_dbsx. This badge
-                    // is a separate object from the abnormal badge, but it is stored in the same
-                    // badgeView field, so whichever handler runs last decides which badge that
-                    // field refers to.
+                    // The "count" field of the response becomes the badge on ll_dbsx. It is kept
+                    // apart from the badgeView field, which stays the abnormal badge.
                     String ynum = jsonTips.getString("count");
-                    badgeView = new BadgeView(NewMainActivity.this, ll_dbsx);
+                    BadgeView badgeView = new BadgeView(NewMainActivity.this, ll_dbsx);
                     badgeView.setText(ynum);
                     badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
                     badgeView.setTextColor(Color.WHITE);

@@ -81,11 +81,30 @@ public class MyAdapterUserUntreated extends BaseAdapter implements View.OnClickL
         txt_user_wmsorderid.setText((String) map.get("txt_user_wmsorderid"));
         txt_pickingPlate.setText((String) map.get("txt_pickingPlate"));
 
+        view.setTag(position);
+        view.setOnClickListener(this);
         return view;
     }
 
+    /**
+     * A row marked 异常 asks its screen to confirm the abnormality; any other row opens its work
+     * screen through UserUntreatedActivity.location.
+     */
     @Override
     public void onClick(View v) {
-
+        Map<String, Object> map = list.get((Integer) v.getTag());
+        String orderno = (String) map.get("txt_user_orderno");
+        String orderid = (String) map.get("txt_user_orderid");
+        String nums = (String) map.get("txt_user_nums");
+        if ("异常".equals(map.get("txt_user_tips"))) {
+            if (context instanceof UserUntreatedActivity) {
+                ((UserUntreatedActivity) context).locationanomaly(orderno, orderid);
+            } else if (context instanceof MyUserUntreatedActivity) {
+                ((MyUserUntreatedActivity) context).locationanomaly(orderno, orderid);
+            }
+        } else if (context instanceof UserUntreatedActivity) {
+            ((UserUntreatedActivity) context).location(orderno, nums, (String) map.get("txt_user_type"), nums,
+                    (String) map.get("txt_user_wmsorderid"), (String) map.get("txt_pickingPlate"));
+        }
     }
 }

@@ -48,6 +48,16 @@ public class MainMenuTest extends AppTestBase {
     }
 
     @Test
+    public void tileRefreshesTheAbnormalBadgeAndLeavesTheToDoBadge() {
+        NewMainActivity a = openWithBadges();
+        Db.exec("UPDATE AbnormalFeedback SET State = 2 WHERE AddUser = 'alice' AND State = 1");
+        a.findViewById(R.id.ll_receiving).performClick();
+        waitForStarted(a);
+        assertEquals("1", badge(a, R.id.ll_abnormal));
+        assertEquals("3", badge(a, R.id.ll_dbsx));
+    }
+
+    @Test
     public void requiredNewerVersionShowsTheDialogAndOpensNothing() {
         Db.exec("UPDATE AppVersion SET Version = ?, MustUpdate = ?", "7.700", "1");
         NewMainActivity a = openWithBadges();

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,8 +16,6 @@ import com.zentarel.newpda.Shipping_PDAAbnormal;
 import com.zentarel.newpda.Shipping_PDAAbnormalList;
 import com.zentarel.newpda.Shipping_PDAAbnormalView;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,6 +77,7 @@ public class PdaAbnormalTest extends AppTestBase {
         scan(a, R.id.packageid, "PKG99999");
         waitFor("unknown package", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("PKGID PKG99999 不存在", dialogMessage());
+        Db.exec("UPDATE TruckPackages SET ScanBy = 'bob' WHERE PackageID = 'PKG10002'");
         scan(a, R.id.packageid, "PKG10002");
         waitFor("the package's order", () -> text(a, R.id.orderno).equals("T241205001"));
         type(a, R.id.remarks, "角位壓扁");
@@ -89,13 +86,13 @@ public class PdaAbnormalTest extends AppTestBase {
 
         a.findViewById(R.id.load_truck_photo).performClick();
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        photograph(camera, new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
         a.findViewById(R.id.load_truck_upload).performClick();
         waitFor("the saved report", () -> Db.value("SELECT RowsID FROM AbnormalFeedback WHERE PackageID = 'PKG10002'") != null);
         Object id = Db.value("SELECT RowsID FROM AbnormalFeedback WHERE PackageID = 'PKG10002'");
         assertEquals("外箱破損", Db.value("SELECT Project FROM AbnormalFeedback WHERE RowsID = ?", id));
+        assertEquals("bob", Db.value("SELECT AbbrName FROM AbnormalFeedback WHERE RowsID = ?", id));
         waitFor("the uploaded photo", () -> Db.value("SELECT Bytes FROM ShipPhotos WHERE Source = 'PDAAbnormal' AND OrderNo = ?", String.valueOf(id)) != null);
         assertEquals(5, Db.value("SELECT Bytes FROM ShipPhotos WHERE Source = 'PDAAbnormal'"));
     }

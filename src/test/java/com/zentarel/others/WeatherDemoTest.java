@@ -15,8 +15,9 @@ public class WeatherDemoTest extends OthersTestBase {
     public void buttonAsksTheWeatherOfBeijing() {
         TestActivity a = fromOthersMenu(TestActivity.class);
         a.findViewById(R.id.btn_test).performClick();
-        waitFor("the weather question", () -> count("SELECT COUNT(*) FROM WeatherQueries WHERE City = '北京' AND Found = 'Y'") == 1);
+        waitFor("the weather shown", () -> !text(a, R.id.tv_test).isEmpty());
+        assertEquals(1, count("SELECT COUNT(*) FROM WeatherQueries WHERE City = '北京' AND Found = 'Y'"));
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(a, R.id.tv_test));
+        assertEquals("{\"data\":{\"city\":\"北京\",\"weather\":\"晴\",\"temperature\":\"3\"},\"status\":\"0\",\"msg\":\"OK\"}", text(a, R.id.tv_test));
     }
 }

@@ -30,11 +30,17 @@ public class ShippingjhTest extends ShippingScreenTestBase {
         waitFor("cartons listed", () -> rows(a, R.id.shipping_jhnew_list).equals(
                 Arrays.asList("C261100060001   1   C-03-01", "C261100060002   1   C-03-02")));
         scan(a, R.id.orderno_pakid, "C261100060001");
-        waitFor("carton picked", () -> rows(a, R.id.shipping_jhnew_list).equals(
-                Collections.singletonList("C261100060002   1   C-03-02")));
+        waitFor("carton picked", () -> count("TruckPackages WHERE PackageID = 'C261100060001' AND Picked = 'Y'").equals("1"));
         scan(a, R.id.orderno_newbino, "C-03-01");
-        waitFor("bin confirmed", () -> count("TruckPackages WHERE PackageID = 'C261100060001' AND Picked = 'Y' AND PickedBy = 'alice'"
-                + " AND PickedBin = 'C-03-01'").equals("1"));
+        waitFor("bin confirmed", () -> rows(a, R.id.shipping_jhnew_list).equals(
+                Collections.singletonList("C261100060002   1   C-03-02")));
+        assertEquals("1", count("TruckPackages WHERE PackageID = 'C261100060001' AND PickedBy = 'alice' AND PickedBin = 'C-03-01'"));
+        type(a, R.id.orderno_newbino, "");
+        scan(a, R.id.orderno_pakid, "C261100060002");
+        waitFor("last carton picked", () -> count("TruckPackages WHERE PackageID = 'C261100060002' AND Picked = 'Y'").equals("1"));
+        scan(a, R.id.orderno_newbino, "C-03-02");
+        waitForDialog("單號 D261212001 已揀貨完成");
+        assertEquals("1", count("TruckPackages WHERE PackageID = 'C261100060002' AND PickedBin = 'C-03-02'"));
         a.findViewById(R.id.btn_sacnqrcode).performClick();
         assertEquals(BinNoQrCodeOpenClose.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -57,7 +63,7 @@ public class ShippingjhTest extends ShippingScreenTestBase {
         dismissLatest();
         type(a, R.id.orderno_newbino, "");
         scan(a, R.id.orderno_pakid, "C261100060002");
-        waitFor("carton picked", () -> rows(a, R.id.shipping_jhnew_list).size() == 1);
+        waitFor("carton picked", () -> count("TruckPackages WHERE PackageID = 'C261100060002' AND Picked = 'Y'").equals("1"));
         scan(a, R.id.orderno_newbino, "C-03-09");
         waitForDialog("储位不正确！");
         assertEquals("0", count("TruckPackages WHERE PickedBin IS NOT NULL AND TruckOrder = 'D261212001'"));

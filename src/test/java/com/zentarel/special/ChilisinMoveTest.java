@@ -1,10 +1,13 @@
 package com.zentarel.special;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.zentarel.newpda.ChilisinMove;
 import com.zentarel.newpda.R;
@@ -36,10 +39,15 @@ public class ChilisinMoveTest extends SpecialTestBase {
         scan(a, R.id.chilisn_pkgid, "CHL00000003");
         waitFor("bin prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "请输入:CHL00000003 上架储位".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-        EditText bin = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = (ListView) a.findViewById(R.id.chilisn_list);
+        Object before = list.getAdapter();
+        EditText bin = (EditText) shadowOf(prompt).getView();
         bin.setText("B0201");
         bin.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        waitFor("shipping package put away", () -> "B0201".equals(value("SELECT BinNo FROM CustomerPackages WHERE PackageID = 'CHL00000003' AND PutBy = 'alice'")));
+        waitFor("the order's last package put away", () -> list.getAdapter() != before);
+        assertEquals("B0201", value("SELECT BinNo FROM CustomerPackages WHERE PackageID = 'CHL00000003' AND PutBy = 'alice'"));
+        assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.androidquery.AQuery;
+import com.google.gson.Gson;
 import com.zentarel.newmodule.networkapi.XServer;
 import com.zentarel.newmodule.networkapi.presenter.XModule.XPresenter;
 import com.zentarel.newmodule.networkapi.presenter.XModule.XPresenterIMPL;
@@ -126,7 +127,7 @@ public class TestActivity extends Activity implements View.OnClickListener,GetCi
         Call<WeatherResponseBean> call = xServer.getMessage(city);
 
         //回调监听
-        CallbackManager.BaseCallback<WeatherResponseBean> callback = new CallbackManager.BaseCallback<WeatherResponseBean>(this, "") {
+        CallbackManager.BaseCallback<WeatherResponseBean> callback = new CallbackManager.BaseCallback<WeatherResponseBean>(this, this) {
 
 
             @Override
@@ -137,6 +138,7 @@ public class TestActivity extends Activity implements View.OnClickListener,GetCi
 
             @Override
             public void onSuccessAndHandleView(Response<WeatherResponseBean> response) {
+                setWeather(new Gson().toJson(response.body()));
             }
 
             @Override
