@@ -20,10 +20,15 @@ public class PDAAbnormalFeedback {
         return Json.obj("Table", Db.rows(sql, "Table"), "Table1", Db.rows(sql, "Table1"), "Table2", Db.rows(sql, "Table2"));
     }
 
+    /** A package (p) with its order (o); the package ID is the parameter. */
+    private static final String PACKAGE_ORDER = " FROM TruckPackages p JOIN TruckOrders o ON o.TruckOrder = p.TruckOrder WHERE p.PackageID = ?";
+
+    /** The operator of a package: who scanned it, else who loaded its order. */
+    private static final String OPERATOR = "COALESCE(NULLIF(p.ScanBy, ''), o.LoadedBy, '')";
+
     /** The order, operator and end customer of a scanned package, or RowsID 0. */
     public static Object GetEndCustomerOrderNo(Req r) {
-        JSONObject p = Db.row("SELECT 1 AS RowsID, p.TruckOrder AS OrderNo, COALESCE(NULLIF(p.ScanBy, ''), o.LoadedBy, '') AS AbbrName,"
-                + " o.EndCustomer FROM TruckPackages p JOIN TruckOrders o ON o.TruckOrder = p.TruckOrder WHERE p.PackageID = ?",
+        JSONObject p = Db.row("SELECT 1 AS RowsID, p.TruckOrder AS OrderNo, " + OPERATOR + " AS AbbrName, o.EndCustomer" + PACKAGE_ORDER,
                 r.get("PackageID").trim());
         return p != null ? new org.json.JSONArray().put(p) : Json.one("RowsID", 0, "Msg", "PKGID " + r.get("PackageID") + " 不存在");
     }
@@ -34,8 +39,7 @@ public class PDAAbnormalFeedback {
             return Json.one("RowsID", "0", "Mag", "PKGID 和項目不允許爲空");
         }
         Db.exec("INSERT INTO AbnormalFeedback (AddUser, Process, Type, Project, PackageID, OrderNo, EndCustomer, Remarks, AbbrName)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, (SELECT COALESCE(NULLIF(p.ScanBy, ''), o.LoadedBy, '') FROM TruckPackages p"
-                + " JOIN TruckOrders o ON o.TruckOrder = p.TruckOrder WHERE p.PackageID = ?))", r.get("AddUser"), r.get("Process"),
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, (SELECT " + OPERATOR + PACKAGE_ORDER + "))", r.get("AddUser"), r.get("Process"),
                 r.get("Type"), r.get("Project"), r.get("PackageID"), r.get("OrderNo"), r.get("EndCustomer"), r.get("remarks"),
                 r.get("PackageID").trim());
         return Json.one("RowsID", "1", "Mag", "OK", "ID", Db.value("SELECT MAX(RowsID) FROM AbnormalFeedback"));
