@@ -1,11 +1,14 @@
 package com.zentarel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -13,14 +16,17 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.readystatesoftware.viewbadger.BadgeView;
 import com.zentarel.newmodule.NewMainActivity;
+import com.zentarel.newpda.NewLoginActivity;
 import com.zentarel.newpda.R;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -31,7 +37,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.Db;
 import standin.WarehouseServer;
@@ -56,6 +65,15 @@ public abstract class AppTestBase {
         Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
     }
 
+    /** The device's default alarm and ringtone sounds, which the screens play on a result or a message. */
+    @Before
+    public void deviceSounds() {
+        for (int type : new int[] {RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_RINGTONE}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context(), RingtoneManager.getDefaultUri(type)),
+                    new ShadowMediaPlayer.MediaInfo());
+        }
+    }
+
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
     }
@@ -75,6 +93,32 @@ public abstract class AppTestBase {
         NewMainActivity a = Robolectric.buildActivity(NewMainActivity.class, intent).setup().get();
         waitFor("the main menu's badges", () -> badge(a, R.id.ll_abnormal) != null && badge(a, R.id.ll_dbsx) != null);
         return a;
+    }
+
+    /** Starts the app from its launcher, logs the user in on NewLoginActivity and opens the main menu it starts. */
+    protected static NewMainActivity logInFromLauncher(String user, String password, String device) {
+        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, launch).setup().get();
+        type(login, R.id.login_username, user);
+        type(login, R.id.login_password, password);
+        type(login, R.id.login_device, device);
+        login.findViewById(R.id.login_btn_submit).performClick();
+        return mainMenu(waitForStarted(login));
+    }
+
+    /** Opens an area menu, taps the screen's tile and starts the screen from the intent the tile sent. */
+    protected static <T extends Activity> T fromMenu(Class<? extends Activity> menu, Class<T> screen) {
+        Activity hub = start(menu);
+        ViewGroup tiles = (ViewGroup) hub.findViewById(R.id.menu_tiles);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (screen.getName().equals(tiles.getChildAt(i).getTag())) {
+                tiles.getChildAt(i).performClick();
+                Intent next = waitForStarted(hub);
+                assertEquals(screen.getName(), next.getComponent().getClassName());
+                return Robolectric.buildActivity(screen, next).setup().get();
+            }
+        }
+        throw new AssertionError("no tile for " + screen.getName() + " in " + menu.getSimpleName());
     }
 
     /** The text of the badge shown on a view, or null. */
@@ -111,6 +155,21 @@ public abstract class AppTestBase {
         waitFor("toast " + text, () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** Waits until a message dialog (showNormalDialog) shows this text, and returns it. */
+    protected static AlertDialog waitForDialog(String message) {
+        waitFor("dialog " + message, () -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Lets the screen handle replies that change nothing visible (e.g. an equipment loan), as a user's pause would. */
+    protected static void settle() {
+        long until = System.currentTimeMillis() + 500;
+        waitFor("a pause", () -> System.currentTimeMillis() > until);
+    }
+
     /** Waits until the activity started this one next, and returns that intent. */
     protected static Intent waitForStarted(Activity from) {
         waitFor("a screen to start from " + from.getClass().getSimpleName(),
@@ -123,6 +182,15 @@ public abstract class AppTestBase {
         try (OutputStream out = context().getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             out.write(jpeg);
         }
+    }
+
+    /** Deletes a folder of photos that a screen wrote, with the photos in it. */
+    protected static void removeFolder(File folder) {
+        File[] files = folder.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
+        folder.delete();
     }
 
     /** Types the text into a field and presses Enter on it, as a scanner does. */
@@ -140,6 +208,20 @@ public abstract class AppTestBase {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The rows a list shows (each row's visible texts joined by spaces). */
+    protected static List<String> rows(Activity a, int listId) {
+        ListView list = (ListView) a.findViewById(listId);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.add(String.join(" ", visibleTexts(list.getAdapter().getView(i, null, list))));
+        }
+        return out;
+    }
+
+    protected static Object value(String sql, Object... params) {
+        return Db.value(sql, params);
     }
 
     /** The texts of the visible text views of a view tree. */

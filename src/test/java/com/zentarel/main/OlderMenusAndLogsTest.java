@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -68,15 +67,7 @@ public class OlderMenusAndLogsTest extends AppTestBase {
     @Test
     public void unfinishedSpecialTasksOpenTheirFormFromTheOthersMenu() {
         loggedIn("alice", "PDA01");
-        OthersActivity menu = start(OthersActivity.class);
-        ViewGroup tiles = (ViewGroup) menu.findViewById(R.id.menu_tiles);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            if (Shipping_PDAAdditionLogActivity.class.getName().equals(tiles.getChildAt(i).getTag())) {
-                tiles.getChildAt(i).performClick();
-            }
-        }
-        assertEquals(Shipping_PDAAdditionLogActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-        Shipping_PDAAdditionLogActivity a = start(Shipping_PDAAdditionLogActivity.class);
+        Shipping_PDAAdditionLogActivity a = fromMenu(OthersActivity.class, Shipping_PDAAdditionLogActivity.class);
         ListView list = (ListView) a.findViewById(R.id.list_dxtdmain);
         waitFor("the tasks", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertTrue(visibleTexts(list).contains("SO-1002"));

@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.media.RingtoneManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,47 +12,26 @@ import com.zentarel.AppTestBase;
 import com.zentarel.newmodule.PickingCenterActivity;
 import com.zentarel.newpda.R;
 
-import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import standin.Db;
 
 /** Helpers for the picking screens of part 2: the hub, the box list and the screens' alert dialogs. */
 public abstract class AssignmentPickTestBase extends AppTestBase {
 
-    /** The device's default alarm and ringtone sounds, which the screens play on a result or a message. */
-    @Before
-    public void deviceSounds() {
-        for (int type : new int[] {RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_RINGTONE}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context(), RingtoneManager.getDefaultUri(type)),
-                    new ShadowMediaPlayer.MediaInfo());
-        }
-    }
-
     /** Opens the Picking menu, taps the screen's tile and starts the screen from the intent the tile sent. */
     protected static <T extends Activity> T fromHub(Class<T> cls) {
-        PickingCenterActivity hub = start(PickingCenterActivity.class);
-        ViewGroup tiles = (ViewGroup) hub.findViewById(R.id.menu_tiles);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            if (cls.getName().equals(tiles.getChildAt(i).getTag())) {
-                tiles.getChildAt(i).performClick();
-            }
-        }
-        Intent started = waitForStarted(hub);
-        return Robolectric.buildActivity(cls, started).setup().get();
+        return fromMenu(PickingCenterActivity.class, cls);
     }
 
-    protected static int rows(Activity a, int listId) {
+    protected static int rowCount(Activity a, int listId) {
         ListView list = (ListView) a.findViewById(listId);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
     protected static int boxes(Activity a) {
-        return rows(a, R.id.receivingbox_Scan_list);
+        return rowCount(a, R.id.receivingbox_Scan_list);
     }
 
     /** Waits for an alert dialog showing this message. */

@@ -35,7 +35,7 @@ public class NewPickingActivityTest extends PickingScreenTestBase {
     public void picksWholePackagesAndCountsThePartsOfSplitOnesUntilTheOrderIsComplete() {
         NewPickingActivity a = openTruck();
         assertEquals("0/2", text(a, R.id.newpicking_item_edit_no));
-        assertEquals(2, rows(a, R.id.newpicking_Unscanned_list));
+        assertEquals(2, rowCount(a, R.id.newpicking_Unscanned_list));
 
         scan(a, R.id.newpicking_item_edit, "PKG26120302");
         waitFor("the whole package picked", () -> text(a, R.id.newpicking_item_edit_no).equals("1/2"));
@@ -74,7 +74,7 @@ public class NewPickingActivityTest extends PickingScreenTestBase {
         waitFor("20 counted", () -> text(a, R.id.newpicking_item_left_TQty).equals("20/150"));
 
         a.findViewById(R.id.newpicking_Split).performClick();
-        waitFor("the split list", () -> rows(a, R.id.newpicking_Split_List) == 2);
+        waitFor("the split list", () -> rowCount(a, R.id.newpicking_Split_List) == 2);
         remove(a, 0);
         waitFor("one line removed", () -> tip(a).equals("已移除 1 筆"));
         assertEquals(1, ((Number) Db.value("SELECT COUNT(*) FROM PickSplitLines")).intValue());

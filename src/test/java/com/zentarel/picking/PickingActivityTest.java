@@ -22,7 +22,7 @@ public class PickingActivityTest extends PickingScreenTestBase {
         loggedIn("alice", "PDA01");
         PickingActivity a = fromHub(PickingActivity.class);
         scan(a, R.id.picking_item_edit, "LD26120201");
-        waitFor("the receiving notes left", () -> rows(a, R.id.picking_list) == 2);
+        waitFor("the receiving notes left", () -> rowCount(a, R.id.picking_list) == 2);
         assertEquals("T261201101", text(a, R.id.picking_item_left_Ship));
         assertEquals("0/3", text(a, R.id.picking_item_left_Ships));
 
@@ -34,7 +34,7 @@ public class PickingActivityTest extends PickingScreenTestBase {
 
         scan(a, R.id.picking_item_edit, "PKG26120102");
         waitFor("the second package", () -> text(a, R.id.picking_item_edit_no).equals("2/3"));
-        waitFor("one receiving note left", () -> rows(a, R.id.picking_list) == 1);
+        waitFor("one receiving note left", () -> rowCount(a, R.id.picking_list) == 1);
         scan(a, R.id.picking_item_edit, "PKG26120103");
         assertEquals(PickingActivity.class.getName(), waitForStarted(a).getComponent().getClassName());
         waitForToast("揀貨:T261201101\n 已提交");

@@ -21,7 +21,7 @@ public class PickingIntactCartonTest extends PickingScreenTestBase {
         loggedIn("alice", "PDA01");
         T a = fromHub(screen);
         scan(a, R.id.txt_pkg_edit, order);
-        waitFor("the order's cartons", () -> rows(a, R.id.pkg_list) == cartons);
+        waitFor("the order's cartons", () -> rowCount(a, R.id.pkg_list) == cartons);
         return a;
     }
 
@@ -43,7 +43,7 @@ public class PickingIntactCartonTest extends PickingScreenTestBase {
         assertEquals("0/3", text(a, R.id.txt_Finished));
         assertEquals("LD26120101", text(a, R.id.txt_orderno));
         pick(a, "A0101", "CTN261201000101", "1/3");
-        assertEquals(2, rows(a, R.id.pkg_list));
+        assertEquals(2, rowCount(a, R.id.pkg_list));
         assertEquals("A0101", Db.value("SELECT PickedBin FROM PickPackages WHERE PackageID = 'CTN261201000101'"));
         pick(a, "A0101", "CTN261201000102", "2/3");
         scan(a, R.id.txt_boxno_edit, "C0301");
@@ -51,7 +51,7 @@ public class PickingIntactCartonTest extends PickingScreenTestBase {
         waitForToast("儲位正確率：100%");
         enterBin(waitForTitled(PALLET_BIN), "P0001");
         waitForToast("板号：CP000002");
-        assertEquals(0, rows(a, R.id.pkg_list));
+        assertEquals(0, rowCount(a, R.id.pkg_list));
         assertEquals(3, ((Number) Db.value("SELECT COUNT(*) FROM PickPackages WHERE PalletID = 'CP000002'")).intValue());
         assertEquals("P0001", Db.value("SELECT BinNo FROM PickPallets WHERE CPkgID = 'CP000002'"));
     }

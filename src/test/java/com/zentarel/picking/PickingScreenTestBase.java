@@ -6,32 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.media.RingtoneManager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.zentarel.newpda.FirstActivity;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadows.util.DataSource;
 
 import standin.Db;
 
 /** The picking screens of part 1: the hub and dialog helpers of AssignmentPickTestBase, and the device's sounds they play. */
 public abstract class PickingScreenTestBase extends AssignmentPickTestBase {
-
-    /** The device's default alarm and ringtone sounds, which the screens play on a result or a message. */
-    @Before
-    public void deviceSounds() {
-        for (int type : new int[] {RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_RINGTONE}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context(), RingtoneManager.getDefaultUri(type)),
-                    new ShadowMediaPlayer.MediaInfo());
-        }
-    }
 
     /** The list with this id in a shown popup window of the screen, or null. */
     protected static ListView popupList(Activity a, int id) {

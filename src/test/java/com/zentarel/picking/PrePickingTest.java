@@ -22,7 +22,7 @@ public class PrePickingTest extends PickingScreenTestBase {
         waitFor("the floors", () -> ((Spinner) a.findViewById(R.id.dropprefloor)).getCount() > 1);
         scan(a, R.id.pre_pid, order);
         if (cartons > 0) {
-            waitFor("the order's cartons", () -> rows(a, R.id.pre_list) == cartons);
+            waitFor("the order's cartons", () -> rowCount(a, R.id.pre_list) == cartons);
         }
         return a;
     }

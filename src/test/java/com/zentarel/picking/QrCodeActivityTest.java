@@ -62,7 +62,7 @@ public class QrCodeActivityTest extends AssignmentPickTestBase {
     @Test
     public void noOrdersAndBadPalletTextShowEmptyLists() {
         QrCodeActivity a = open("", "not json");
-        assertEquals(0, rows(a, R.id.lv_mainimgs));
-        assertEquals(0, rows(a, R.id.lv_plate));
+        assertEquals(0, rowCount(a, R.id.lv_mainimgs));
+        assertEquals(0, rowCount(a, R.id.lv_plate));
     }
 }

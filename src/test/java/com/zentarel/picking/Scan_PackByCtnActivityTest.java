@@ -21,7 +21,7 @@ public class Scan_PackByCtnActivityTest extends PickingScreenTestBase {
         loggedIn("alice", "PDA01");
         Scan_PackByCtnActivity a = start(Scan_PackByCtnActivity.class);
         scan(a, R.id.txtscanpick, "LD26120202");
-        waitFor("the packages to pick", () -> rows(a, R.id.lstpickInfo) == 2);
+        waitFor("the packages to pick", () -> rowCount(a, R.id.lstpickInfo) == 2);
         assertEquals("2", text(a, R.id.txtctn));
 
         scan(a, R.id.txtscanpick, "PKG26120201");
@@ -43,10 +43,10 @@ public class Scan_PackByCtnActivityTest extends PickingScreenTestBase {
         Scan_PackByCtnActivity a = start(Scan_PackByCtnActivity.class);
         scan(a, R.id.txtscanpick, "LD00000000");
         waitForToast("LoadingNo LD00000000 不存在");
-        assertEquals(0, rows(a, R.id.lstpickInfo));
+        assertEquals(0, rowCount(a, R.id.lstpickInfo));
 
         scan(a, R.id.txtscanpick, "LD26120202");
-        waitFor("the packages to pick", () -> rows(a, R.id.lstpickInfo) == 2);
+        waitFor("the packages to pick", () -> rowCount(a, R.id.lstpickInfo) == 2);
         scan(a, R.id.txtscanpick, "PKG26120101");
         waitForToast("箱號 PKG26120101 不在待揀清單");
         scan(a, R.id.txtscanpick, "PKG26120201");

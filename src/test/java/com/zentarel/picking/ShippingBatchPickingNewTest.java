@@ -13,7 +13,7 @@ public class ShippingBatchPickingNewTest extends AssignmentPickTestBase {
         loggedIn("alice", "PDA01");
         ShippingBatchPickingNew a = fromHub(ShippingBatchPickingNew.class);
         scan(a, R.id.txt_orderno, "PXT2612101");
-        waitFor("the PXT's cartons", () -> rows(a, R.id.lv_main) == 2);
+        waitFor("the PXT's cartons", () -> rowCount(a, R.id.lv_main) == 2);
         return a;
     }
 
@@ -25,7 +25,7 @@ public class ShippingBatchPickingNewTest extends AssignmentPickTestBase {
         scan(a, R.id.txt_orderno, "A0102");
         waitForToast("請輸入SXT");
         scan(a, R.id.txt_orderno, "SXT2612202");
-        waitFor("one carton left", () -> rows(a, R.id.lv_main) == 1);
+        waitFor("one carton left", () -> rowCount(a, R.id.lv_main) == 1);
         assertEquals("掃描成功當前:SXT2612202__2", text(a, R.id.tv_txt_tips));
         assertEquals("Y", pickFlag("BP2612101002"));
     }

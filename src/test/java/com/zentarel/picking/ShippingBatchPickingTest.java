@@ -15,14 +15,14 @@ public class ShippingBatchPickingTest extends AssignmentPickTestBase {
         loggedIn("alice", "PDA01");
         ShippingBatchPicking a = fromHub(ShippingBatchPicking.class);
         scan(a, R.id.txt_orderno, "PXT2612101");
-        waitFor("the PXT's cartons", () -> rows(a, R.id.lv_main) == 2);
+        waitFor("the PXT's cartons", () -> rowCount(a, R.id.lv_main) == 2);
         assertTrue(visibleTexts(a.findViewById(R.id.lv_main)).contains("BP2612101001"));
         assertTrue(text(a, R.id.tv_txt_tips1).contains("SXT2612201"));
 
         scan(a, R.id.txt_orderno, "BP2612101001");
         waitForToast("請輸入SXT");
         scan(a, R.id.txt_orderno, "SXT2612201");
-        waitFor("one carton left", () -> rows(a, R.id.lv_main) == 1);
+        waitFor("one carton left", () -> rowCount(a, R.id.lv_main) == 1);
         assertEquals("掃描成功當前:SXT2612201__1", text(a, R.id.tv_txt_tips));
         assertEquals("Y", pickFlag("BP2612101001"));
 
@@ -41,7 +41,7 @@ public class ShippingBatchPickingTest extends AssignmentPickTestBase {
         scan(a, R.id.txt_orderno, "PXT0000000");
         waitForAlert("揀貨單 PXT0000000 不存在");
         scan(a, R.id.txt_orderno, "PXT2612101");
-        waitFor("the PXT's cartons", () -> rows(a, R.id.lv_main) == 2);
+        waitFor("the PXT's cartons", () -> rowCount(a, R.id.lv_main) == 2);
         scan(a, R.id.txt_orderno, "PKG261200100001");
         waitForAlert("箱號 PKG261200100001 不屬於 PXT2612101 或已揀");
         scan(a, R.id.txt_orderno, "BP2612101001");

@@ -26,11 +26,7 @@ public class Accept_AbnormalActivityTest extends ReceivingScreenTestBase {
     @Before
     @After
     public void removePhotos() {
-        File[] files = PHOTOS.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            files[i].delete();
-        }
-        PHOTOS.delete();
+        removeFolder(PHOTOS);
     }
 
     @Test

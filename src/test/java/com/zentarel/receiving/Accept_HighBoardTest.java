@@ -33,11 +33,7 @@ public class Accept_HighBoardTest extends AppTestBase {
     @Before
     @After
     public void removePhotos() {
-        File[] files = PHOTOS.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            files[i].delete();
-        }
-        PHOTOS.delete();
+        removeFolder(PHOTOS);
     }
 
     /** Logs in with the menu codes of FirstActivity and opens one of its receiving screens. */

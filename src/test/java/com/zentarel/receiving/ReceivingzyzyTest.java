@@ -2,9 +2,6 @@ package com.zentarel.receiving;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
 
 import com.zentarel.AppTestBase;
 import com.zentarel.newmodule.ReceivingActivity;
@@ -14,19 +11,10 @@ import com.zentarel.newpda.Receivingzyzy;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Db;
 
 public class ReceivingzyzyTest extends AppTestBase {
-
-    static void waitForDialog(String message) {
-        waitFor("dialog " + message, () -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
-        });
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
-    }
 
     @Test
     public void fromTheReceivingMenuASupportJobIsStartedAndEnded() throws Exception {
@@ -45,7 +33,7 @@ public class ReceivingzyzyTest extends AppTestBase {
         assertEquals("", h.getString("EndDate"));
 
         scan(a, R.id.orderno_binno_boxno_edit, "OXT2612120002");
-        waitForDialog("請operationend繼續掃描下一單");
+        waitForDialog("請operationend繼續掃描下一單").dismiss();
         scan(a, R.id.orderno_binno_boxno_edit, "operationend");
         waitForToast("OXT2612120001 支援作業結束");
         assertEquals("", text(a, R.id.orderno_oxt));
@@ -57,9 +45,9 @@ public class ReceivingzyzyTest extends AppTestBase {
         loggedIn("alice", "PDA01");
         Receivingzyzy a = start(Receivingzyzy.class);
         scan(a, R.id.receiving_scan_user, "zed");
-        waitForDialog("用戶 zed 不存在");
+        waitForDialog("用戶 zed 不存在").dismiss();
         scan(a, R.id.orderno_binno_boxno_edit, "ABC123");
-        waitForDialog("無效的OperationNo");
+        waitForDialog("無效的OperationNo").dismiss();
         scan(a, R.id.orderno_binno_boxno_edit, "OXT0000000000");
         waitForToast("OperationNo OXT0000000000 不存在");
         assertEquals(0L, ((Number) Db.value("SELECT COUNT(*) FROM OperationHelps")).longValue());

@@ -39,11 +39,7 @@ public class LoadTruckTest extends AppTestBase {
 
     @After
     public void removePhotos() {
-        File[] files = PHOTOS.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            files[i].delete();
-        }
-        PHOTOS.delete();
+        removeFolder(PHOTOS);
     }
 
     /** Types into a field of a dialog or popup and presses Enter on it. */

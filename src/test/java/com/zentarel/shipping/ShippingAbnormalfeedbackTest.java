@@ -30,11 +30,7 @@ public class ShippingAbnormalfeedbackTest extends AppTestBase {
 
     @After
     public void removePhotos() {
-        File[] files = PHOTOS.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            files[i].delete();
-        }
-        PHOTOS.delete();
+        removeFolder(PHOTOS);
     }
 
     /** Opened from truck loading (Load_TruckActivity's 異常反饋) with the loaded order. */

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.zentarel.newmodule.NewMainActivity;
 import com.zentarel.newmodule.ShippingActivity;
-import com.zentarel.newpda.NewLoginActivity;
 import com.zentarel.newpda.R;
 import com.zentarel.newpda.Shippingzc;
 
@@ -26,13 +25,7 @@ public class ShippingMenuWalkTest extends ShippingScreenTestBase {
 
     @Test
     public void fromTheLauncherToLoadingATruck() {
-        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, launch).setup().get();
-        type(login, R.id.login_username, "alice");
-        type(login, R.id.login_password, "pw1");
-        type(login, R.id.login_device, "PDA01");
-        login.findViewById(R.id.login_btn_submit).performClick();
-        NewMainActivity main = mainMenu(waitForStarted(login));
+        NewMainActivity main = logInFromLauncher("alice", "pw1", "PDA01");
         main.findViewById(R.id.ll_shipping).performClick();
         ShippingActivity menu = next(main, ShippingActivity.class);
         ViewGroup tiles = (ViewGroup) menu.findViewById(R.id.menu_tiles);

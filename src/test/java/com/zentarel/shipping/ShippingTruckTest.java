@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,14 +39,7 @@ public class ShippingTruckTest extends AppTestBase {
 
     private static ShippingTruckActivity truckMenu() {
         loggedIn("alice", "PDA01");
-        ShippingActivity hub = start(ShippingActivity.class);
-        ViewGroup tiles = (ViewGroup) hub.findViewById(R.id.menu_tiles);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            if (ShippingTruckActivity.class.getName().equals(tiles.getChildAt(i).getTag())) {
-                tiles.getChildAt(i).performClick();
-            }
-        }
-        return follow(hub, ShippingTruckActivity.class);
+        return fromMenu(ShippingActivity.class, ShippingTruckActivity.class);
     }
 
     private static ListView list(Activity a, int id, int rows) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.zentarel.newmodule.NewMainActivity;
 import com.zentarel.newmodule.SpecialActivity;
-import com.zentarel.newpda.NewLoginActivity;
 import com.zentarel.newpda.R;
 
 import org.junit.Test;
@@ -24,13 +23,7 @@ public class SpecialMenuTest extends SpecialTestBase {
 
     @Test
     public void fromTheLauncherEverySpecialCustomerTileOpensItsScreen() {
-        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, launch).setup().get();
-        type(login, R.id.login_username, "alice");
-        type(login, R.id.login_password, "pw1");
-        type(login, R.id.login_device, "PDA01");
-        login.findViewById(R.id.login_btn_submit).performClick();
-        NewMainActivity main = mainMenu(waitForStarted(login));
+        NewMainActivity main = logInFromLauncher("alice", "pw1", "PDA01");
         main.findViewById(R.id.ll_special).performClick();
         SpecialActivity hub = Robolectric.buildActivity(SpecialActivity.class, waitForStarted(main)).setup().get();
         ViewGroup tiles = (ViewGroup) hub.findViewById(R.id.menu_tiles);
