@@ -101,10 +101,12 @@ public class StopAndDevicesTest extends AppTestBase {
         waitFor("unknown equipment", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("設備 NOPE-999 不存在", dialogMessage());
         scan(a, R.id.orderno_binno_boxno_edit, "fork-0001");
+        waitFor("the equipment", () -> dialogMessage().equals("設備 FORK-0001"));
         scan(a, R.id.orderno_area, "AREA1");
         waitFor("the loan", () -> dialogMessage().equals("設備 FORK-0001 已領用"));
         assertTrue(text(a, R.id.orderno_equipmentstartdate).length() > 0);
         scan(a, R.id.orderno_binno_boxno_edit, "FORK-0001");
+        waitFor("the equipment again", () -> dialogMessage().equals("設備 FORK-0001"));
         scan(a, R.id.orderno_area, "AREA1");
         waitFor("the return", () -> dialogMessage().equals("設備 FORK-0001 已歸還"));
         assertTrue(text(a, R.id.orderno_equipmentenddate).length() > 0);
@@ -121,6 +123,7 @@ public class StopAndDevicesTest extends AppTestBase {
         waitFor("unknown battery", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("電池 BAT-0999 不存在", dialogMessage());
         scan(a, R.id.battery, "BAT-0101");
+        waitFor("the battery's state", () -> text(a, R.id.battery_state).startsWith("電池 BAT-0101"));
         scan(a, R.id.deviceno, "SCAN-0002");
         waitFor("the binding", () -> "SCAN-0002".equals(Db.value("SELECT DeviceNo FROM Batteries WHERE BatteryCode = 'BAT-0101'")));
     }

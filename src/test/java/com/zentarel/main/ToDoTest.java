@@ -48,7 +48,7 @@ public class ToDoTest extends AppTestBase {
         assertEquals(MyUserUntreatedActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
         MyUserUntreatedActivity a = start(MyUserUntreatedActivity.class);
         waitFor("the order list", () -> rows(a) == 5);
-        assertTrue(visibleTexts(a.findViewById(R.id.lv_main)).contains("ACME Ltd    箱数：12"));
+        assertEquals("ACME Ltd    箱数：12 SXT2612001 4/12 2026-12-12 08:00 揀貨 SXT2612001", rows(a, R.id.lv_main).get(0));
     }
 
     /** Taps the telescope's row of this order and returns the screen it starts. */

@@ -46,6 +46,7 @@ public class AssignmentReceivingActivityTest extends ReceivingScreenTestBase {
         waitFor("the order's boxes", () -> boxes(a) != null && boxes(a).getCount() == 3);
         assertEquals("0/3", text(a, R.id.boxscanrate));
         scan(a, R.id.orderno_binno_boxno_edit, "BX2612120000101");
+        waitFor("one box checked", () -> boxes(a).getIsCheck().size() == 1);
         scan(a, R.id.orderno_binno_boxno_edit, "bx2612120000102");
         waitFor("two boxes checked", () -> boxes(a).getIsCheck().size() == 2);
         scan(a, R.id.orderno_binno_boxno_edit, "R-01-01");

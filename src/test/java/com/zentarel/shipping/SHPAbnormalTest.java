@@ -1,6 +1,7 @@
 package com.zentarel.shipping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,6 +69,8 @@ public class SHPAbnormalTest extends AppTestBase {
         scan(a, R.id.shp_abnormal_Edit_LoadingNo, "T241205001");
         waitFor("the consignee", () -> !text(a, R.id.shp_abnormal_Edit_board_Consignee).isEmpty());
         scan(a, R.id.shp_abnormal_Edit_PackageID, "PKG10011");
+        settle();
+        assertFalse(a.findViewById(R.id.shp_abnormal_Edit_board_Remark).hasFocus());
         scan(a, R.id.shp_abnormal_Edit_PackageID, "PKG10001");
         waitFor("the remark asked", () -> a.findViewById(R.id.shp_abnormal_Edit_board_Remark).hasFocus());
         assertEquals(0L, Db.value("SELECT COUNT(*) FROM ShipPhotos"));

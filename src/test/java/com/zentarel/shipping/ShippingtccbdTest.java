@@ -21,6 +21,7 @@ public class ShippingtccbdTest extends ShippingScreenTestBase {
     public void bindsTruckOrdersToAParkingRegisterAndEnds() {
         Shippingtccbd a = open();
         scan(a, R.id.orderno_registerno, "PK2612120001");
+        waitFor("the register's orders", () -> a.findViewById(R.id.truckorderno).hasFocus());
         scan(a, R.id.truckorderno, "TXT2612120001");
         waitFor("bound order listed", () -> rows(a, R.id.shipping_bdfh_list).equals(Collections.singletonList("TXT2612120001")));
         scan(a, R.id.truckorderno, "D261212001");
@@ -42,6 +43,7 @@ public class ShippingtccbdTest extends ShippingScreenTestBase {
         waitForDialog("停車場單號 PK9999999999 不存在");
         dismissLatest();
         scan(a, R.id.orderno_registerno, "PK2612120002");
+        waitFor("the register's orders", () -> a.findViewById(R.id.truckorderno).hasFocus());
         scan(a, R.id.truckorderno, "X123");
         waitForDialog("無效的作業單號");
         dismissLatest();

@@ -8,6 +8,7 @@ import com.zentarel.newpda.R;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AOSAssignmentTest extends SpecialTestBase {
 
@@ -58,6 +59,7 @@ public class AOSAssignmentTest extends SpecialTestBase {
         waitForDialog("設備 PDA09 未登記或已停用");
         assertEquals("PDA09;", text(a, R.id.receiving_scan_device));
         scan(a, R.id.receiving_scan_user, "bob");
+        waitFor("the user checked", () -> !ShadowDialog.getLatestDialog().isShowing());
         scan(a, R.id.aos_rxt, "RXT2612AOS01");
         waitFor("order progress", () -> text(a, R.id.aos_frombino).equals("0/3"));
         scan(a, R.id.aos_pkgid, "AOS00000003");
