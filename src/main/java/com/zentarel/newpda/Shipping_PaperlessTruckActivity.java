@@ -18,6 +18,7 @@ import android.view.Window;
 import android.view.WindowManager.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ import org.json.JSONException;
 
 /**
  * Lists truck orders for the Type given by the caller. Tapping a row opens Load_TruckActivity for
- * that order.
+ * that order; a long press opens its invoice lines in Shipping_PaperlessTruckInvActivity.
  */
 public class Shipping_PaperlessTruckActivity extends Activity implements OnKeyListener, OnFocusChangeListener
 {
@@ -316,6 +317,33 @@ public class Shipping_PaperlessTruckActivity extends Activity implements OnKeyLi
 						overridePendingTransition(R.anim.slide_in_right,
 								R.anim.slide_out_left);
 
+					}
+				});
+
+				// A long press opens the row's receiving and invoice lines.
+				listview.setOnItemLongClickListener(new OnItemLongClickListener()
+				{
+					@Override
+					public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
+											int arg2, long arg3)
+					{
+						HashMap<String, Object> info = (HashMap<String, Object>) new MyAdapter(
+								Shipping_PaperlessTruckActivity.this, list).getItem(arg2);
+
+						Intent intent = new Intent();
+
+						intent.setClass(Shipping_PaperlessTruckActivity.this,
+								Shipping_PaperlessTruckInvActivity.class);
+						intent.putExtra("Tag", Tag);
+						intent.putExtra("Type", Type);
+						intent.putExtra("TruckOrder", info.get("TruckOrder")
+								.toString());
+
+						startActivity(intent);
+
+						overridePendingTransition(R.anim.slide_in_right,
+								R.anim.slide_out_left);
+						return true;
 					}
 				});
 			}

@@ -107,10 +107,15 @@ public class ShippingTruckTest extends AppTestBase {
     }
 
     @Test
-    public void listsTheInvoiceLinesOfATruckAndOpensTheirCheckPage() throws Exception {
-        loggedIn("alice", "PDA01");
-        Intent i = new Intent(context(), Shipping_PaperlessTruckInvActivity.class).putExtra("Type", "Truck").putExtra("TruckOrder", "T241205001");
-        Shipping_PaperlessTruckInvActivity inv = Robolectric.buildActivity(Shipping_PaperlessTruckInvActivity.class, i).setup().get();
+    public void longPressOnATruckListsItsInvoiceLinesAndOpensTheirCheckPage() throws Exception {
+        ShippingTruckActivity menu = truckMenu();
+        menu.findViewById(R.id.ll_zgzc).performClick();
+        Shipping_PaperlessTruckActivity trucks = follow(menu, Shipping_PaperlessTruckActivity.class);
+        type(trucks, R.id.orderno_querytxtd, "T241205001");
+        trucks.findViewById(R.id.btn_txt_select).performClick();
+        ListView t = list(trucks, R.id.list_txtdmain, 1);
+        t.getOnItemLongClickListener().onItemLongClick(t, t.getAdapter().getView(0, null, t), 0, 0);
+        Shipping_PaperlessTruckInvActivity inv = follow(trucks, Shipping_PaperlessTruckInvActivity.class);
         assertEquals("裝車T241205001", text(inv, R.id.titletxt));
         ListView l = list(inv, R.id.list_txtinvlist, 2);
         assertEquals("RXT24120002", row(l, 1, R.id.txtinv_receivingno));
