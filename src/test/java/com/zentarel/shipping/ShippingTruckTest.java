@@ -42,6 +42,14 @@ public class ShippingTruckTest extends AppTestBase {
         return fromMenu(ShippingActivity.class, ShippingTruckActivity.class);
     }
 
+    /** Opens 中港裝車 from the truck menu and waits for its open trucks, before a search replaces them. */
+    private static Shipping_PaperlessTruckActivity trucks(ShippingTruckActivity menu) {
+        menu.findViewById(R.id.ll_zgzc).performClick();
+        Shipping_PaperlessTruckActivity trucks = follow(menu, Shipping_PaperlessTruckActivity.class);
+        list(trucks, R.id.list_txtdmain, ((Number) Db.value("SELECT COUNT(*) FROM TruckOrders WHERE Status = 'Open' AND Type = 'Truck'")).intValue());
+        return trucks;
+    }
+
     private static ListView list(Activity a, int id, int rows) {
         ListView l = (ListView) a.findViewById(id);
         waitFor(rows + " rows", () -> l.getAdapter() != null && l.getAdapter().getCount() == rows);
@@ -59,10 +67,8 @@ public class ShippingTruckTest extends AppTestBase {
         String waiting = String.valueOf(Db.value("SELECT COUNT(*) FROM TruckOrders WHERE Status = 'Open'"));
         waitFor("the trucks waiting", () -> text(menu, R.id.txt_zgzc).equals(waiting));
 
-        menu.findViewById(R.id.ll_zgzc).performClick();
-        Shipping_PaperlessTruckActivity trucks = follow(menu, Shipping_PaperlessTruckActivity.class);
+        Shipping_PaperlessTruckActivity trucks = trucks(menu);
         assertEquals("中港裝車", text(trucks, R.id.titletxt));
-        list(trucks, R.id.list_txtdmain, ((Number) Db.value("SELECT COUNT(*) FROM TruckOrders WHERE Status = 'Open' AND Type = 'Truck'")).intValue());
         type(trucks, R.id.orderno_querytxtd, "T241205001");
         trucks.findViewById(R.id.btn_txt_select).performClick();
         ListView l = list(trucks, R.id.list_txtdmain, 1);
@@ -82,9 +88,7 @@ public class ShippingTruckTest extends AppTestBase {
     @Test
     public void anUnknownTruckOrderListsNothing() {
         ShippingTruckActivity menu = truckMenu();
-        menu.findViewById(R.id.ll_zgzc).performClick();
-        Shipping_PaperlessTruckActivity trucks = follow(menu, Shipping_PaperlessTruckActivity.class);
-        list(trucks, R.id.list_txtdmain, ((Number) Db.value("SELECT COUNT(*) FROM TruckOrders WHERE Status = 'Open' AND Type = 'Truck'")).intValue());
+        Shipping_PaperlessTruckActivity trucks = trucks(menu);
         type(trucks, R.id.orderno_querytxtd, "T000000000");
         trucks.findViewById(R.id.btn_txt_select).performClick();
         list(trucks, R.id.list_txtdmain, 0);
@@ -109,8 +113,7 @@ public class ShippingTruckTest extends AppTestBase {
     @Test
     public void longPressOnATruckListsItsInvoiceLinesAndOpensTheirCheckPage() throws Exception {
         ShippingTruckActivity menu = truckMenu();
-        menu.findViewById(R.id.ll_zgzc).performClick();
-        Shipping_PaperlessTruckActivity trucks = follow(menu, Shipping_PaperlessTruckActivity.class);
+        Shipping_PaperlessTruckActivity trucks = trucks(menu);
         type(trucks, R.id.orderno_querytxtd, "T241205001");
         trucks.findViewById(R.id.btn_txt_select).performClick();
         ListView t = list(trucks, R.id.list_txtdmain, 1);
