@@ -327,8 +327,7 @@ public class Shipping_PaperlessTruckActivity extends Activity implements OnKeyLi
 					public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 											int arg2, long arg3)
 					{
-						HashMap<String, Object> info = (HashMap<String, Object>) new MyAdapter(
-								Shipping_PaperlessTruckActivity.this, list).getItem(arg2);
+						Map<String, Object> info = list.get(arg2);
 
 						Intent intent = new Intent();
 

@@ -50,6 +50,13 @@ public class ShippingTruckTest extends AppTestBase {
         return trucks;
     }
 
+    /** Searches the truck list for this order and waits for the rows found. */
+    private static ListView search(Shipping_PaperlessTruckActivity trucks, String order, int rows) {
+        type(trucks, R.id.orderno_querytxtd, order);
+        trucks.findViewById(R.id.btn_txt_select).performClick();
+        return list(trucks, R.id.list_txtdmain, rows);
+    }
+
     private static ListView list(Activity a, int id, int rows) {
         ListView l = (ListView) a.findViewById(id);
         waitFor(rows + " rows", () -> l.getAdapter() != null && l.getAdapter().getCount() == rows);
@@ -69,9 +76,7 @@ public class ShippingTruckTest extends AppTestBase {
 
         Shipping_PaperlessTruckActivity trucks = trucks(menu);
         assertEquals("中港裝車", text(trucks, R.id.titletxt));
-        type(trucks, R.id.orderno_querytxtd, "T241205001");
-        trucks.findViewById(R.id.btn_txt_select).performClick();
-        ListView l = list(trucks, R.id.list_txtdmain, 1);
+        ListView l = search(trucks, "T241205001", 1);
         assertEquals("Acme Electronics HK", row(l, 0, R.id.EndCustomer));
         assertEquals("1板 14箱2散箱", row(l, 0, R.id.sizeNum));
 
@@ -89,9 +94,7 @@ public class ShippingTruckTest extends AppTestBase {
     public void anUnknownTruckOrderListsNothing() {
         ShippingTruckActivity menu = truckMenu();
         Shipping_PaperlessTruckActivity trucks = trucks(menu);
-        type(trucks, R.id.orderno_querytxtd, "T000000000");
-        trucks.findViewById(R.id.btn_txt_select).performClick();
-        list(trucks, R.id.list_txtdmain, 0);
+        search(trucks, "T000000000", 0);
     }
 
     @Test
@@ -114,9 +117,7 @@ public class ShippingTruckTest extends AppTestBase {
     public void longPressOnATruckListsItsInvoiceLinesAndOpensTheirCheckPage() throws Exception {
         ShippingTruckActivity menu = truckMenu();
         Shipping_PaperlessTruckActivity trucks = trucks(menu);
-        type(trucks, R.id.orderno_querytxtd, "T241205001");
-        trucks.findViewById(R.id.btn_txt_select).performClick();
-        ListView t = list(trucks, R.id.list_txtdmain, 1);
+        ListView t = search(trucks, "T241205001", 1);
         t.getOnItemLongClickListener().onItemLongClick(t, t.getAdapter().getView(0, null, t), 0, 0);
         Shipping_PaperlessTruckInvActivity inv = follow(trucks, Shipping_PaperlessTruckInvActivity.class);
         assertEquals("裝車T241205001", text(inv, R.id.titletxt));
