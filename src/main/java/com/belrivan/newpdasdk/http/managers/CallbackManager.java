@@ -81,10 +81,11 @@ public class CallbackManager {
                     ToastUtil.show(mContext, mContext.getString(R.string.ServiceFixing));
                     onFailure(code, "500 系统维护中", false);
                     break;
-                // STATUS_ERR means the body was null, so response.body() here throws
-                // NullPointerException.
+                // STATUS_ERR means the body was null, so the message is read only when a body
+                // exists.
                 case -2:
-                    onFailure(code, response.body().getMsg(), false);
+                    onFailure(code, response.body() != null ? response.body().getMsg()
+                            : "调用接口出错 code = " + code, false);
                     break;
                 case SUCCESS:
                     // The data hook runs even for unregistered invokers; only the view hook is
