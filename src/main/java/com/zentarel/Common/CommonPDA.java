@@ -27,22 +27,22 @@ public class CommonPDA {
 		List<Inventroy> inventroylist =new ArrayList<Inventroy>();
 		 JSONObject StrObject;
 		int count=Str.length();
-		 // The key checks below search the whole array's text, not each element. If one element
-		 // has "Qty", getString runs on every element, and any element without it is dropped.
+		 // The key checks below look at each element itself, so a field is only read from an
+		 // element that has that key.
 		 String str=Str.toString();
 		 for(int i=0;i<count;i++){
 					try {
 						StrObject=Str.getJSONObject(i);
 							Inventroy inventroy=new Inventroy();
-							// The key is also found inside a value or a longer key (for example
-							// "Qty" inside "QtyTotal"), which then makes getString throw.
-							if(str.contains("JobNo"))
+							// Only an exact key match counts (for example "Qty" does not match
+							// "QtyTotal").
+							if(StrObject.has("JobNo"))
 							inventroy.setJobNo(StrObject.getString("JobNo"));
-							if(str.contains("BinNo"))
+							if(StrObject.has("BinNo"))
 							inventroy.setBinNo(StrObject.getString("BinNo"));
-							if(str.contains("PartNo"))
+							if(StrObject.has("PartNo"))
 							inventroy.setPartNo(StrObject.getString("PartNo"));
-							if(str.contains("Qty"))
+							if(StrObject.has("Qty"))
 							inventroy.setQty(StrObject.getString("Qty"));
 							inventroylist.add(inventroy);
 					} catch (JSONException e) {
@@ -53,8 +53,8 @@ public class CommonPDA {
 	}
 	
 	/**
-	 * Same whole-array key check as getInventroy. An element missing "Code" or "Value" that
-	 * another element has is dropped.
+	 * Same per-element key check as getInventroy. An element missing "Code" or "Value" is kept
+	 * with that field left unset.
 	 */
 	public static List<Print> getPrintlist(JSONArray Str){
 		List<Print> Strlist=new ArrayList<Print>();
@@ -65,9 +65,9 @@ public class CommonPDA {
 					try {
 						StrObject=Str.getJSONObject(i);
 							Print print=new Print();
-							if(str.contains("Code"))
+							if(StrObject.has("Code"))
 							print.setCode(StrObject.getString("Code"));
-							if(str.contains("Value"))
+							if(StrObject.has("Value"))
 							print.setValue(StrObject.getString("Value"));
 							Strlist.add(print);
 					} catch (JSONException e) {
@@ -79,8 +79,7 @@ public class CommonPDA {
 	
 	
 	/**
-	 * An element lacking "PackageID", when any other element has it, is skipped rather than added
-	 * with an empty id.
+	 * An element lacking "PackageID", when any other element has it, is added with an empty id.
 	 */
 	public static List<ScanPackageId> getPackagelist(JSONArray Str){
 		List<ScanPackageId> Strlist=new ArrayList<ScanPackageId>();
@@ -92,7 +91,7 @@ public class CommonPDA {
 						StrObject=Str.getJSONObject(i);
 							ScanPackageId scan=new ScanPackageId();
 							if(str.contains("PackageID"))
-							scan.setPackageID(StrObject.getString("PackageID"));
+							scan.setPackageID(StrObject.optString("PackageID"));
 							Strlist.add(scan);
 					} catch (JSONException e) {
 						e.printStackTrace();
