@@ -351,6 +351,7 @@ public class AmazonBinMove extends Activity implements View.OnKeyListener,View.O
 			}
 
 			handler.sendMessage(mess); //告诉主线程执行任务
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
@@ -406,6 +407,7 @@ public class AmazonBinMove extends Activity implements View.OnKeyListener,View.O
 			}
 
 			handler.sendMessage(mess); //告诉主线程执行任务
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
@@ -496,6 +498,8 @@ public class AmazonBinMove extends Activity implements View.OnKeyListener,View.O
 			{
 				json = CommonMethods.GetAmazonMove(OperationNo,"","",ScanBy,mac,Device,"SyncRcvBinNo");
 			}
+			// The handler runs on the main looper, so this worker's looper is quit and the loop below returns at once.
+			Looper.myLooper().quit();
 
 			if(json == null) {
 				mess.arg1 = 1001;  // 自定义消息内容
@@ -556,6 +560,7 @@ public class AmazonBinMove extends Activity implements View.OnKeyListener,View.O
 							query.id(R.id.txt_FromBin).text("");
 							query.id(R.id.txt_pkg_edit).text("");
 							query.id(R.id.txt_boxno_edit).text("");
+							CartonID = "";
 							// Focus moves to the order field after a successful move; with AQuery,
 							// getEditText on a missing view or a non-EditText may not return a
 							// usable field.

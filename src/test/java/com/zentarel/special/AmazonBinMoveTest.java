@@ -42,4 +42,19 @@ public class AmazonBinMoveTest extends SpecialTestBase {
         waitForDialog("儲位不正確 Z9999");
         assertEquals("RCV01", value("SELECT BinNo FROM AmazonCartons WHERE CartonID = 'AMZC000000002'"));
     }
+
+    @Test
+    public void aCartonTypedWithoutEnterAfterAMoveIsNotTakenForThePreviousOne() {
+        loggedIn("alice", "PDA01");
+        AmazonBinMove a = start(AmazonBinMove.class);
+        scan(a, R.id.txt_pkg_edit, "AMZC000000001");
+        waitFor("carton's order", () -> text(a, R.id.txt_orderno).equals("AMZ2612001"));
+        scan(a, R.id.txt_boxno_edit, "A0101");
+        waitForToast("OK");
+        type(a, R.id.txt_pkg_edit, "AMZC000000002");
+        scan(a, R.id.txt_boxno_edit, "A0102");
+        waitForDialog("無效的箱號 ");
+        assertEquals("A0101", value("SELECT BinNo FROM AmazonCartons WHERE CartonID = 'AMZC000000001'"));
+        assertEquals("RCV01", value("SELECT BinNo FROM AmazonCartons WHERE CartonID = 'AMZC000000002'"));
+    }
 }
