@@ -214,9 +214,9 @@ public class PickingIntactCarton extends Activity implements OnKeyListener,
 								// match with a BIN of at least two characters the carton is saved
 								// (mode 3). Otherwise the BIN field is cleared for a rescan.
 								if(IsBinNo.equals("True")){
-									showNormalDialogTips(OperationNo,this.query.id(R.id.txt_pkg_edit).getText().toString().trim().toUpperCase(), "","PDAPickingIntactCartonBinNO");
+									showNormalDialogTips(OperationNo,strInput, "","PDAPickingIntactCartonBinNO");
 								}else if(this.query.id(R.id.txt_boxno_edit).getText().toString().trim().toUpperCase().length()>1 && IsBinNo.equals("")){
-									new Thread(new GetPickingListThread(PickingIntactCarton.this, this.query.id(R.id.txt_boxno_edit).getText().toString().trim().toUpperCase(),this.query.id(R.id.txt_pkg_edit).getText().toString().trim().toUpperCase(), 3)).start();
+									new Thread(new GetPickingListThread(PickingIntactCarton.this, this.query.id(R.id.txt_boxno_edit).getText().toString().trim().toUpperCase(),strInput, 3)).start();
 								 }else{
 										this.query.id(R.id.txt_boxno_edit).text("");
 										this.query.id(R.id.txt_boxno_edit).getEditText().postDelayed(new Runnable() {
@@ -388,7 +388,7 @@ public class PickingIntactCarton extends Activity implements OnKeyListener,
 									ActionType);
 						} else {
 							if (ActionType.equals("PDAPickingIntactCartonBinNO")) {
-								new Thread(new GetPickingListThread(PickingIntactCarton.this, pbinno, query.id(R.id.txt_pkg_edit).getText().toString().trim().toUpperCase(), 3)).start();
+								new Thread(new GetPickingListThread(PickingIntactCarton.this, pbinno, OrderId, 3)).start();
 								// The entered BIN is copied into the BIN field so that the reload
 								// after the save highlights that BIN's rows.
 								query.id(R.id.txt_boxno_edit).text(pbinno);
@@ -423,6 +423,8 @@ public class PickingIntactCarton extends Activity implements OnKeyListener,
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					showNormalDialog(getResources().getString(R.string.No_Internet));
 				}
 			}
 		};
@@ -440,9 +442,10 @@ public class PickingIntactCarton extends Activity implements OnKeyListener,
 		}
 
 		public void run() {
-			// Looper.prepare/loop keep this worker thread's looper running after the request.
-			// loop() does not return here.
+			// Looper.prepare/loop set up this worker thread's looper, which is quit at once,
+			// so loop() returns after the request.
 			Looper.prepare();
+			Looper.myLooper().quit();
 			Message mess = new Message();
 			String mac = Shippingzc.getMacAddr();
 			json = CommonMethods.PDAPickingPlate("PalletEnd", P_TxtNo, "",
@@ -480,6 +483,7 @@ public class PickingIntactCarton extends Activity implements OnKeyListener,
 
 		public void run() {
 			Looper.prepare();
+			Looper.myLooper().quit();
 			Message mess = new Message();
 			String mac = Shippingzc.getMacAddr();
 			json = CommonMethods.getSirenActrion("PDAAssignmentShippingIP",
@@ -533,6 +537,7 @@ public class PickingIntactCarton extends Activity implements OnKeyListener,
 
 		public void run() {
 			Looper.prepare();
+			Looper.myLooper().quit();
 			Message mess = new Message();
 			String mac = Shippingzc.getMacAddr();
 			json = CommonMethods.CheckBinNo("CheckBinNo", OperationNo, InputStr,
@@ -670,6 +675,7 @@ public class PickingIntactCarton extends Activity implements OnKeyListener,
 		}
 		public void run() {
 			Looper.prepare();
+			Looper.myLooper().quit();
 			Message mess = new Message();
 			String mac = Shippingzc.getMacAddr();
 			if (i == 0) {
