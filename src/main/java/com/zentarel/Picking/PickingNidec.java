@@ -278,6 +278,7 @@ public class PickingNidec extends Activity implements View.OnKeyListener,View.On
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -322,6 +323,7 @@ public class PickingNidec extends Activity implements View.OnKeyListener,View.On
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -391,6 +393,7 @@ public class PickingNidec extends Activity implements View.OnKeyListener,View.On
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -517,6 +520,7 @@ public class PickingNidec extends Activity implements View.OnKeyListener,View.On
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
