@@ -231,14 +231,13 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
                                     // saved to the scanned BIN (flag 3) when that BIN is longer
                                     // than one character.
                                     if (IsBinNo.equals("True")) {
-                                        showNormalDialogTips(OperationNo, query.id(R.id.txt_pkg_edit).getText().toString().trim()
-                                                .toUpperCase(), "", "PickingSplitGoodsBinNO");
+                                        showNormalDialogTips(OperationNo, strInput, "", "PickingSplitGoodsBinNO");
                                     } else {
                                         if (query.id(R.id.txt_boxno_edit).getText().toString().trim()
                                                 .toUpperCase().length() > 1 && IsBinNo.equals("")) {
 
                                             new Thread(new GetPickingListThread(this, query.id(R.id.txt_boxno_edit).getText().toString().trim().toUpperCase(),
-                                                    query.id(R.id.txt_pkg_edit).getText().toString().trim().toUpperCase(), 3))
+                                                    strInput, 3))
                                                     .start();
 
 
@@ -446,7 +445,7 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
                 } else {
 
                     if (ActionType.equals("PickingSplitGoodsBinNO")) {
-                        new Thread(new GetPickingListThread(PickingSplitGoods.this, pbinno, query.id(R.id.txt_pkg_edit).getText().toString().trim().toUpperCase(), 3))
+                        new Thread(new GetPickingListThread(PickingSplitGoods.this, pbinno, OrderId, 3))
                                 .start();
 
                         // The typed BIN is copied into the BIN field so later package scans check
@@ -470,8 +469,8 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
     /**
      * Each worker thread makes its own Looper. Its Handler is created while the thread object is
      * being built, so handleMessage runs on the constructing thread's looper, which is the UI
-     * thread when the thread is built from UI code. The Looper.loop() in run() then keeps the
-     * worker thread alive afterwards.
+     * thread when the thread is built from UI code. Here run() quits that Looper before
+     * Looper.loop(), so this worker thread ends after its request.
      */
     @SuppressLint("HandlerLeak")
     public class PickingPlateThread extends Thread {
@@ -517,6 +516,7 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
 
         }
@@ -548,6 +548,7 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
                         }
                         break;
                     case 1001:
+                        showNormalDialog(getResources().getString(R.string.No_Internet));
                         break;
 
                 }
@@ -595,6 +596,7 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
 
         }
@@ -647,6 +649,7 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
 
         }
@@ -747,6 +750,7 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
 
         }
