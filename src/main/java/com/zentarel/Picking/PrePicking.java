@@ -479,15 +479,18 @@ public class PrePicking extends Activity implements View.OnKeyListener, View.OnF
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // jsonData is set even when the request returned null. In that case Bind fails
-                // inside getData.
+                // jsonData is set even when the request returned null. In that case Bind is
+                // skipped.
                 jsonData=json;
-                Bind();
+                if(jsonData!=null){
+                    Bind();
+                }
             }
         };
     }
@@ -544,12 +547,16 @@ public class PrePicking extends Activity implements View.OnKeyListener, View.OnF
 
             // arg1 is never set here. The handler decides from json alone.
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if(action==0){
+                    OperationNo="";
+                }
                 if (json != null) {
                     JSONObject strObject;
                     try {
@@ -585,6 +592,7 @@ public class PrePicking extends Activity implements View.OnKeyListener, View.OnF
                                     // The loaded rows are kept in jsonarry for later recolouring
                                     // by BindBinFloor. This first draw ignores the floor filter.
                                     jsonarry=json;
+                                    OperationNo=InputStr;
                                     ListView listview = (ListView) findViewById(R.id.pre_list);
                                     listview.setAdapter(null);
                                     List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -735,6 +743,7 @@ public class PrePicking extends Activity implements View.OnKeyListener, View.OnF
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
