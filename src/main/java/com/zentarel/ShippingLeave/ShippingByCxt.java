@@ -243,8 +243,8 @@ public class ShippingByCxt extends Activity implements View.OnKeyListener,
 					String strInput = edt.getText().toString().trim()
 							.toUpperCase();
 					TruckOrder = strInput;
-					// Type 0 loads the carton list for the CXT. The thread reads the TruckOrder
-					// field, not its constructor argument.
+					// Type 0 loads the carton list for the CXT. The thread uses the CXT it was
+					// created with.
 					new Thread(new GetShippingThread(
 							ShippingByCxt.this, TruckOrder, 0)).start();
 					break;
@@ -403,6 +403,7 @@ public class ShippingByCxt extends Activity implements View.OnKeyListener,
 	public class GetShippingThread extends Thread {
 		JSONArray json = null;
 		String InputStr = "";
+		String CxtNo = "";
 		int i;
 		String ScanBy = "";
 		String Device = "";
@@ -489,6 +490,7 @@ public class ShippingByCxt extends Activity implements View.OnKeyListener,
 			i = type;
 			context = c;
 			InputStr = inputStrt;
+			CxtNo = TruckOrder;
 			SharedPreferences sp = getSharedPreferences("User", Context.MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
@@ -496,24 +498,23 @@ public class ShippingByCxt extends Activity implements View.OnKeyListener,
 
 		@Override
 		public void run() {
-			// The Looper is prepared before the request, and loop() never returns, so the worker
-			// thread stays alive after each request.
+			// The Looper is prepared before the request; the reply goes to the handler on the
+			// creating thread, so the worker thread ends after each request.
 			Looper.prepare();
 			Message mess = new Message();
 			String mac = Shippingzc.getMacAddr();
-			// Reads the fields TruckOrder and PackageID when the thread runs, so a later scan
-			// could change them before the request is sent.
+			// Uses the CXT and input captured when the thread was created, so a later scan
+			// cannot change them before the request is sent.
 			if (i == 0) { //TruckOrder 掃描
 				json = CommonMethods.GetShippingByInv("GetCxtCartonList",
-						TruckOrder, "", ScanBy, "", mac, Device);
+						CxtNo, "", ScanBy, "", mac, Device);
 			}
 			if (i == 1) { //包裹號掃描
 				json = CommonMethods.GetShippingByInv("UpdateCxtCarton",
-						TruckOrder, PackageID, ScanBy, "", mac, Device);
+						CxtNo, InputStr, ScanBy, "", mac, Device);
 			}
 
 			handler.sendMessage(mess);
-			Looper.loop();
 		}
 	}
 
@@ -600,6 +601,7 @@ public class ShippingByCxt extends Activity implements View.OnKeyListener,
 				}
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -718,6 +720,7 @@ public class ShippingByCxt extends Activity implements View.OnKeyListener,
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
