@@ -216,11 +216,13 @@ public class ShippingByInvLeave extends Activity implements
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			switch (id) {
 			// TXT scan: input is trimmed and upper-cased, then fetched in mode 0. The invoice list
-			// in jsonarry is replaced only when the reply succeeds.
+			// in jsonarry is cleared here and filled again only when the reply succeeds.
 			case R.id.byinvtxt:
 				final String strInput = this.query.id(R.id.byinvtxt)
 						.getText().toString().trim().toUpperCase();
 				TruckOrder = strInput;
+				InvoiceNo = "";
+				jsonarry = null;
 				new Thread(new GetShippingThread(ShippingByInvLeave.this,
 						TruckOrder, 0)).start();
 				break;
@@ -551,6 +553,7 @@ public class ShippingByInvLeave extends Activity implements
                         ScanBy,	InputStr, s, Device);
 	        }
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -738,6 +741,7 @@ public class ShippingByInvLeave extends Activity implements
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
