@@ -441,8 +441,9 @@ public class ShippingByInvLeaveSub extends Activity
 			// The message carries no data. The handler reads the json field set just above, and a
 			// null json means the request failed.
 			handler.sendMessage(mess);
-			// Looper.loop() does not return until quit is called, and nothing here calls quit, so
-			// the thread stays alive after its one message is handled.
+			// quit is called before Looper.loop(), so loop returns at once and the thread ends
+			// after sending its one message.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -463,7 +464,11 @@ public class ShippingByInvLeaveSub extends Activity
 								showNormalDialog(strObject.getString("Msg"));
 							} else {
 								// Only the detail request (i == 1) fills the list. A successful
-								// delete (i == 3) shows nothing and does not reload the list.
+								// delete (i == 3) removes every detail row of the invoice, so it
+								// clears the list.
+								if (i == 3) {
+									((ListView) findViewById(R.id.aos_list)).setAdapter(null);
+								}
 								if (i == 1) {
 									// The full response is kept in jsonarry, and every element
 									// becomes one list row.

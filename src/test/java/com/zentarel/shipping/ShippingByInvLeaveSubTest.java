@@ -32,6 +32,7 @@ public class ShippingByInvLeaveSubTest extends ShippingScreenTestBase {
         a.findViewById(R.id.btn_delete).performClick();
         waitFor("releases deleted", () -> count("InvoiceReleases WHERE InvoiceNo = 'INV-A26001'").equals("0"));
         assertEquals("1", count("InvoiceReleases WHERE InvoiceNo = 'INV-A26002'"));
+        waitFor("the list emptied", () -> rows(a, R.id.aos_list).isEmpty());
     }
 
     @Test
