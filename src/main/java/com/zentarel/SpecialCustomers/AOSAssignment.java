@@ -566,8 +566,8 @@ public class AOSAssignment extends Activity implements android.view.View.OnKeyLi
 		}
 
 		public void run() {
-			// A looper is prepared so this thread may create loopers and handlers. Looper.loop
-			// then keeps the thread alive after the request.
+			// A looper is prepared so this thread may create loopers and handlers. The looper is
+			// quit after the request, so Looper.loop returns and the thread ends.
 			Looper.prepare();
 			final Message mess = new Message();
 			final String mac = Shippingzc.getMacAddr();
@@ -585,6 +585,7 @@ public class AOSAssignment extends Activity implements android.view.View.OnKeyLi
 			// The message is only a signal. The handler tells success from failure by whether json
 			// is null.
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -769,6 +770,7 @@ public class AOSAssignment extends Activity implements android.view.View.OnKeyLi
 				}
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -831,6 +833,7 @@ public class AOSAssignment extends Activity implements android.view.View.OnKeyLi
 			else
 				mess.arg1 = 1000; // get this thread' json data ;
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
