@@ -278,7 +278,7 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 
 					@Override
 					public void onClick(View view) {
-						((AQuery) query.id(R.id.tv_chilisn_pkgid))
+						((AQuery) query.id(R.id.chilisn_pkgid))
 								.getEditText().requestFocus();
 					}
 				});
@@ -572,6 +572,8 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 											.text("");
 									((AQuery) query.id(R.id.chilisn_bin))
 											.text("");
+									((AQuery) query.id(R.id.chilisn_rxt))
+											.text("");
 									((AQuery) query.id(R.id.chilisn_pkgid))
 											.getEditText().requestFocus();
 
@@ -723,8 +725,8 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 
 		@Override
 		public void run() {
-			// Looper.prepare and loop keep this worker thread alive after the message is sent. The
-			// handler itself belongs to the UI thread.
+			// The looper prepared here is quit before loop, so this worker thread ends after the
+			// message is sent. The handler itself belongs to the UI thread.
 			Looper.prepare();
 			Message mess = new Message();
 			String mac = Shippingzc.getMacAddr();
@@ -739,6 +741,7 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 						ScanBy, InputStr, mac);
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
@@ -825,6 +828,7 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 				}
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -942,6 +946,7 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 			}
 
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
