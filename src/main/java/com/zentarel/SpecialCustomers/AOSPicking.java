@@ -619,6 +619,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 				}
 			}
 			handler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -740,6 +741,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 				}
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -784,6 +786,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 				json = CommonMethods.UpdateAOSTruckList(TruckNo, InputStr, ScanBy, Device, mac);			
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 			
 		}
@@ -884,6 +887,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 			Looper.prepare();
 			mess.arg1 = 1000;
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
@@ -971,6 +975,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 				}
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
@@ -1019,6 +1024,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
