@@ -431,6 +431,7 @@ public class FerroxcubeAssignment extends Activity implements
 		String ScanBy = "";
 		String Device = "";
 		int i;
+		ArrayList sentPkgs;
 
 		Context context;
 
@@ -438,6 +439,7 @@ public class FerroxcubeAssignment extends Activity implements
 			this.i = i;
 			this.context = context;
 			InputStr = inputStrt;
+			sentPkgs = new ArrayList<String>(list_pakgid);
 			// User and device are read when the thread is constructed, so a later change in
 			// preferences does not affect a request already built.
 			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
@@ -466,15 +468,15 @@ public class FerroxcubeAssignment extends Activity implements
 						ReceivingNo, InputStr, ScanBy, "",mac);
 			else if(i == 2)
 				json = CommonMethods.GetFerroxcubeRcvShp("UpdateAssignmentBinNo",
-						ReceivingNo, listToString(list_pakgid, ','), ScanBy, InputStr,mac);	
+						ReceivingNo, listToString(sentPkgs, ','), ScanBy, InputStr,mac);	
 			else if(i == 3)
 				json = CommonMethods.GetFerroxcubeRcvShp("UpdateAssignmentBinNo",
 						ReceivingNo,query.id(R.id.aos_pkgid).getText()
 						.toString().trim().toUpperCase(), ScanBy, InputStr,mac);
 				
 			handler.sendMessage(mess);
-			// 进入消息循环
-			Looper.loop();
+			// 结束本线程的消息循环
+			Looper.myLooper().quit();
 		}
 
 		// 创建Handler对象与主线程Looper相关联处理UI
@@ -550,9 +552,11 @@ public class FerroxcubeAssignment extends Activity implements
 								} else {
 									if(i== 2)
 									{
-										// After a bulk bin submit the scanned list is cleared.
-										// Mode 3 keeps it because it submitted only one package.
-										list_pakgid = new ArrayList<String>();
+										// After a bulk bin submit the sent packages are removed
+										// and any scanned since are kept. Mode 3 keeps the list
+										// because it submitted only one package.
+										list_pakgid = new ArrayList<String>(list_pakgid);
+										list_pakgid.removeAll(sentPkgs);
 									}
 									list_type = new ArrayList<String>();
 									for (int i = 0; i < json.length(); i++) {
@@ -672,6 +676,7 @@ public class FerroxcubeAssignment extends Activity implements
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -796,6 +801,7 @@ public class FerroxcubeAssignment extends Activity implements
 			}
 			handler.sendMessage(mess);
 			// 进入消息循环
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
