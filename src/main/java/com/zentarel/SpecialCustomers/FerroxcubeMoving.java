@@ -287,7 +287,7 @@ public class FerroxcubeMoving extends Activity implements View.OnKeyListener,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						EditText et = query.id(R.id.tv_chilisn_pkgid)
+						EditText et = query.id(R.id.chilisn_pkgid)
 								.getEditText();
 
 						et.requestFocus();
@@ -590,6 +590,7 @@ public class FerroxcubeMoving extends Activity implements View.OnKeyListener,
 											"");
 									query.id(R.id.chilisn_bin).text(
 											"");
+									query.id(R.id.chilisn_rxt).text("");
 									query.id(R.id.chilisn_pkgid)
 											.getEditText().requestFocus();//扫描包装条码
 									Toast.makeText(context, getResources().getString(R.string.resultmove), Toast.LENGTH_SHORT).show();
@@ -738,6 +739,7 @@ public class FerroxcubeMoving extends Activity implements View.OnKeyListener,
 			}
 			handler.sendMessage(mess);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -823,6 +825,7 @@ public class FerroxcubeMoving extends Activity implements View.OnKeyListener,
 				}
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -944,6 +947,7 @@ public class FerroxcubeMoving extends Activity implements View.OnKeyListener,
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
