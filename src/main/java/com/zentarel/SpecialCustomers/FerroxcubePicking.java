@@ -682,6 +682,7 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
                 }
             }
             handler.sendMessage(msg);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -823,6 +824,7 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
                 }
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -870,6 +872,7 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
                         TruckNo, InputStr, ScanBy, Device, MacAddress);
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -984,6 +987,7 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
             Looper.prepare();
             mess.arg1 = 1000;
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -1073,6 +1077,7 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
                 }
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -1123,6 +1128,7 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
