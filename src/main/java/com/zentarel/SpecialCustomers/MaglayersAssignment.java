@@ -514,6 +514,7 @@ public class MaglayersAssignment extends Activity implements View.OnKeyListener,
         String ScanBy = "";
         String Device = "";
         int i;
+        ArrayList sentPkgs;
         Context context;
 
         /**
@@ -579,10 +580,11 @@ public class MaglayersAssignment extends Activity implements View.OnKeyListener,
                                     listView1.setAdapter(adapter2);
                                 } else {
                                     if (i == 2) {
-                                        // After a successful bin assignment for all scanned
-                                        // packages, the list is cleared for the next batch. Mode 3
+                                        // After a successful bin assignment, the sent packages are
+                                        // removed and any scanned since are kept. Mode 3
                                         // keeps it.
-                                        list_pakgid = new ArrayList();
+                                        list_pakgid = new ArrayList(list_pakgid);
+                                        list_pakgid.removeAll(sentPkgs);
                                     }
                                     list_type = new ArrayList();
                                     for (int i = 0; i < json.length(); i++) {
@@ -668,6 +670,7 @@ public class MaglayersAssignment extends Activity implements View.OnKeyListener,
             this.i = i;
             this.context = context;
             this.InputStr = inputStrt;
+            this.sentPkgs = new ArrayList(list_pakgid);
 
             SharedPreferences sp = getSharedPreferences("User", Context.MODE_PRIVATE);
             this.ScanBy = sp.getString("UserName", null);
@@ -693,9 +696,9 @@ public class MaglayersAssignment extends Activity implements View.OnKeyListener,
                 json = CommonMethods.GetSpecialRcvShp("CheckPkg", ReceivingNo, InputStr, ScanBy,
                         "", mac);
             } else if (i == 2) {
-                // ReceivingNo and list_pakgid are read here on the worker thread while the UI
-                // thread may change them.
-                json = CommonMethods.GetSpecialRcvShp("UpdateAssignmentBinNo", ReceivingNo, listToString(list_pakgid, ','), ScanBy,
+                // ReceivingNo is read here on the worker thread while the UI thread may change it;
+                // the packages are the copy taken at construction.
+                json = CommonMethods.GetSpecialRcvShp("UpdateAssignmentBinNo", ReceivingNo, listToString(sentPkgs, ','), ScanBy,
                         InputStr, mac);
 
             } else if (i == 3) {
@@ -705,6 +708,7 @@ public class MaglayersAssignment extends Activity implements View.OnKeyListener,
             }
 
             handler.sendMessage(mess);
+            Looper.myLooper().quitSafely();
             Looper.loop();
 
         }
@@ -785,6 +789,7 @@ public class MaglayersAssignment extends Activity implements View.OnKeyListener,
                 }
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -877,6 +882,7 @@ public class MaglayersAssignment extends Activity implements View.OnKeyListener,
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
