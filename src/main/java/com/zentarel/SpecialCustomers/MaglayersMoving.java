@@ -223,7 +223,7 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
         (query.id(R.id.receiving_scan_device_confirm)).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                (query.id(R.id.tv_chilisn_pkgid)).getEditText().requestFocus();
+                (query.id(R.id.chilisn_pkgid)).getEditText().requestFocus();
             }
         });
         query.id(R.id.receiving_scan_user).getEditText().setOnKeyListener(this);
@@ -444,7 +444,7 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
                 json = CommonMethods.GetSpecialRcvShp("SevePkgMove", query.id(R.id.chilisn_rxt).getText().toString().trim().toUpperCase(), PackageID, ScanBy, InputStr, mac);
             }
             handler.sendMessage(mess);
-            Looper.loop();
+            Looper.myLooper().quit();
         }
         /**
          * Created as a field while the constructor runs, so the handler binds to the looper of the
@@ -478,6 +478,7 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
                                     query.id(R.id.chilisn_pkgid).text("");
                                     query.id(R.id.chilisn_frombino).text("");
                                     query.id(R.id.chilisn_bin).text("");
+                                    query.id(R.id.chilisn_rxt).text("");
                                     query.id(R.id.chilisn_pkgid).getEditText().requestFocus();
                                     Toast.makeText(context, getResources().getString(R.string.resultmove), Toast.LENGTH_SHORT).show();
                                     Uri uri = RingtoneManager
@@ -638,6 +639,7 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
                 }
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
         String Flag;
@@ -706,6 +708,7 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
         Handler handler = new Handler() {
