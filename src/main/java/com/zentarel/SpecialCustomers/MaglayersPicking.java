@@ -519,6 +519,7 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 					}
 				}
 	            handler.sendMessage(msg);
+	            Looper.myLooper().quit();
 	            Looper.loop();
 	        }
 
@@ -657,6 +658,7 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 					}
 				}
 				handler.sendMessage(mess);
+				Looper.myLooper().quit();
 				Looper.loop();
 
 			}
@@ -732,6 +734,7 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 	            Looper.prepare();
                 mess.arg1 = 1000;
 	            handler.sendMessage(mess);
+	            Looper.myLooper().quit();
 	            Looper.loop();
 
 	        }
@@ -831,6 +834,7 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 	            }
 
 	            handler.sendMessage(mess);
+	            Looper.myLooper().quit();
 	            Looper.loop();
 
 	        }
@@ -951,6 +955,7 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 	                json = CommonMethods.UpdateSpecialTruckList(TruckNo, InputStr, ScanBy, Device, mac);
 	            }
 	            handler.sendMessage(mess);
+	            Looper.myLooper().quit();
 	            Looper.loop();
 
 	        }
@@ -1095,6 +1100,7 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 
 
 	            handler.sendMessage(mess);
+	            Looper.myLooper().quit();
 	            Looper.loop();
 
 	        }
