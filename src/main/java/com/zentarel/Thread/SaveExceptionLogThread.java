@@ -56,6 +56,7 @@ public class SaveExceptionLogThread extends Thread {
         }
 
         handler.sendMessage(mes);
+        Looper.myLooper().quit();
         Looper.loop();
     }
 }
