@@ -93,6 +93,7 @@ public class UnlockThread extends Thread {
             mes.arg1 = 1000;
         }
         handler.sendMessage(mes);
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }
