@@ -57,6 +57,7 @@ public class DialogView {
 		this.n = n;
 		this.TruckOrder = TruckOrder;
 		this.query = query;
+		this.PackageIDs = PKG;
 	}
 	public void poputWindowShow(){
 		View view=LayoutInflater.from(context).inflate(R.layout.dialogview, null);
@@ -230,6 +231,8 @@ public class DialogView {
 		}
 		public DialogThread(String TruckOrder,String PackageID,String PlateNo,String DockName,String ScanBy,int i,String PalltePrintCode){
 			this.i=i;
+			this.PackageID=PackageID;
+			this.PalltePrintCode=PalltePrintCode;
 			this.PlateNo=PlateNo;
 			this.TruckOrder=TruckOrder;
 			this.PlateNo=PlateNo;
@@ -238,6 +241,8 @@ public class DialogView {
 		}
 		public DialogThread(String TruckOrder,String PackageID,String PlateNo,String DockName,String ScanBy,int i,String PalltePrintCode,Boolean IsDbill){
 			this.i=i;
+			this.PackageID=PackageID;
+			this.PalltePrintCode=PalltePrintCode;
 			this.PlateNo=PlateNo;
 			this.TruckOrder=TruckOrder;
 			this.PlateNo=PlateNo;
@@ -303,6 +308,7 @@ public class DialogView {
 				}
 			}
 			handler.sendMessage(mes);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		@SuppressLint("DefaultLocale")
