@@ -49,6 +49,7 @@ public class MainGuideActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {  
+            super.onCreate(savedInstanceState);
             finish();  
         }else{
 		Log.i("Tag", Tag);
@@ -256,7 +257,7 @@ public class MainGuideActivity extends Activity implements View.OnClickListener 
 				CommonMethods.GetUserImtreatedListToken("http://203.0.113.10:9091/user/login", object1.toString(),context);
 				JSONObject object2 = new JSONObject();
 				try {
-					object2.put("endDate","2023-01-01");
+					object2.put("endDate",new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 					object2.put("beginDate", "2019-05-01");
 					object2.put("userCode",ScanBy);
 					object2.put("accept",2);
@@ -271,6 +272,7 @@ public class MainGuideActivity extends Activity implements View.OnClickListener 
 				mess.arg1=1000;
 			}
 			 handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		Handler handler=new Handler(){
@@ -281,8 +283,10 @@ public class MainGuideActivity extends Activity implements View.OnClickListener 
 				String Version="";
 				String IsUpdate="";
 				try {
+					if(json!=null){
 					Version=   json.getJSONObject(0).getString("SelectValue");
 					IsUpdate=   json.getJSONObject(0).getString("SelectText");
+					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
