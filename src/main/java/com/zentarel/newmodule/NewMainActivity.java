@@ -56,8 +56,9 @@ public class NewMainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // FLAG_ACTIVITY_BROUGHT_TO_FRONT means an instance of this screen was already on the task
-        // stack, so this copy finishes before super.onCreate, setContentView or addWidget run.
+        // stack, so this copy calls super.onCreate and finishes before setContentView or addWidget run.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {// 如果當前Activity已在堆棧中
+            super.onCreate(savedInstanceState);
             finish();// 結束當前Activity
         } else {
             Log.i("Tag", "NewMainActivity");
@@ -258,9 +259,9 @@ public class NewMainActivity extends Activity implements View.OnClickListener {
         }
 
         public void run() {
-            // The thread needs its own Looper so the Handler field, created on this thread, can
-            // receive the message. Looper.loop never returns, so the thread stays alive after the
-            // message is handled.
+            // The Handler field is created with this object on the UI thread, so the message is
+            // handled there. The looper is quit before Looper.loop, so loop returns and the thread
+            // ends.
             Looper.prepare();
             Message mess = new Message();
             // Whatever the outcome, arg1 is set and never read; handleMessage reads json directly.
@@ -272,6 +273,7 @@ public class NewMainActivity extends Activity implements View.OnClickListener {
             }
 
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -286,9 +288,11 @@ public class NewMainActivity extends Activity implements View.OnClickListener {
                     // All three values come from the first element of the returned array. If a key
                     // is missing, the remaining reads are skipped and the defaults ("" and "0")
                     // are kept, which means the screen still opens.
-                    Version = json.getJSONObject(0).getString("SelectValue");
-                    IsUpdate = json.getJSONObject(0).getString("SelectText");
-                    AbnormalNum = json.getJSONObject(0).getString("AbnormalNum");
+                    if (json != null) {
+                        Version = json.getJSONObject(0).getString("SelectValue");
+                        IsUpdate = json.getJSONObject(0).getString("SelectText");
+                        AbnormalNum = json.getJSONObject(0).getString("AbnormalNum");
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -307,7 +311,7 @@ public class NewMainActivity extends Activity implements View.OnClickListener {
                     }
                     // This refreshes the abnormal-count badge that TepsThread attached to
                     // ll_abnormal.
-                    badgeView.setText(AbnormalNum);
+                    if (badgeView != null) badgeView.setText(AbnormalNum);
                     // == compares references. It matches here because onClick passes string
                     // literals, which are interned and therefore identical to these literals. A
                     // value built at runtime would match no branch.
@@ -435,6 +439,7 @@ public class NewMainActivity extends Activity implements View.OnClickListener {
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -442,6 +447,7 @@ public class NewMainActivity extends Activity implements View.OnClickListener {
             @Override
             public void handleMessage(Message msg) {
                 Intent intent = new Intent();
+                if (json == null) return;
                 try {
                     // The count comes from the first element's "num". A JSON error leaves the
                     // badge uncreated.
@@ -484,6 +490,7 @@ public class NewMainActivity extends Activity implements View.OnClickListener {
             }
 
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
