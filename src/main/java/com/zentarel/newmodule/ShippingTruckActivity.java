@@ -107,6 +107,7 @@ public class ShippingTruckActivity extends Activity implements View.OnClickListe
             }
 
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -114,6 +115,9 @@ public class ShippingTruckActivity extends Activity implements View.OnClickListe
             @Override
             public void handleMessage(Message msg) {
                 Intent intent = new Intent();
+                if (msg.arg1 != 1000) {
+                    return;
+                }
                 try {
                     // The first element's "Num" is shown on the txt_zgzc label. A missing key
                     // leaves the label unchanged.
