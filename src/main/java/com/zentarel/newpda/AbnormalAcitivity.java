@@ -74,6 +74,9 @@ public class AbnormalAcitivity {
         Log.i("Tag", "AbnormalAcitivity");
         addWidget();
         setView(param, beFrom);
+        if (popupWindow == null) {
+            return;
+        }
         ((AQuery) query.id(view.findViewById(R.id.unlock))).clicked(new OnClickListener() {
 
             @Override
@@ -185,7 +188,9 @@ public class AbnormalAcitivity {
                 } else {
                     // With no saved lock, popupWindow is still null at this point, since nothing
                     // has created it.
-                    popupWindow.dismiss();
+                    if (popupWindow != null) {
+                        popupWindow.dismiss();
+                    }
                 }
             } else {
                 if (be.equals(RECEIVING_PACKAGEPN_GETPARTNO)) {
@@ -307,10 +312,12 @@ public class AbnormalAcitivity {
         edit.putString("parameterTwo", parameters[1]);
         edit.putString("parameterThree", parameters[2]);
         edit.putString("parameterFour", parameters[3]);
-        // The fifth value is optional here; when it is absent, an older parameterFive stays in
-        // preferences.
+        // The fifth value is optional here; when it is absent, any older parameterFive is
+        // removed from preferences.
         if (parameters.length > 4) {
             edit.putString("parameterFive", parameters[4]);
+        } else {
+            edit.remove("parameterFive");
         }
 
         edit.putBoolean("state", true);
