@@ -973,6 +973,7 @@ public class GetAssignmentReceivingListThread extends Thread {
 		}
 	
 		handler.sendMessage(mess);
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 
@@ -1159,6 +1160,7 @@ public class ScanBoxNoThread extends Thread {
 		Looper.prepare();
 		mess.arg1 = 1000;  
 		handler.sendMessage(mess);
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 	
@@ -1227,6 +1229,7 @@ public class UpdateExceptionBoxThread extends Thread {
 			mess.arg1 = 1000;
 		}
 		handler.sendMessage(mess);
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 
@@ -1333,6 +1336,7 @@ public class DeleteExceptionBoxNoThread extends Thread {
 			}
 		}
 		handler.sendMessage(mess);
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 
@@ -1416,7 +1420,7 @@ else
 }
 		
 		handler.sendMessage(mess);
-		Looper.loop();
+		Looper.myLooper().quit();
 	}
 
 	Handler handler = new Handler() {
@@ -1476,8 +1480,9 @@ else
 						.setPositiveButton("Confirm", null)
 						.create();
 				
-						// This overwrites the list view used by the abnormal-type dialog. A
-						// message dialog with no items may return no list view here.
+						// A message dialog with no items may return no list view here, and then
+						// the list view used by the abnormal-type dialog is kept.
+						if(builder.getListView()!=null)
 						listViewException = builder.getListView();
 															
 						builder.show();
@@ -1542,7 +1547,7 @@ public class CheckBinThread extends Thread {
 			mess.arg1 = 1000;
 		}
 		handler.sendMessage(mess);
-		Looper.loop();
+		Looper.myLooper().quit();
 	}
 
 	Handler handler = new Handler() {
@@ -1627,6 +1632,7 @@ public class PickingPlateThread extends Thread {
 			mess.arg1 = 1000;
 		}
 		handler.sendMessage(mess);
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 
@@ -1694,6 +1700,7 @@ public class SirenThread extends Thread {
 			
 		}
 		handler.sendMessage(mess);
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 
