@@ -729,17 +729,18 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 		@Override
 		public void run() {
 			// A looper is prepared because the handler field was created on the UI thread;
-			// Looper.loop() at the end keeps this thread alive after the message is sent.
+			// the looper is quit after the message is sent, so this thread ends.
 			Looper.prepare();
 			Message msg = new Message();
-			// With no checked boxes, this sends Flag "N" and enters the loop, which keeps this
-			// thread parked and never reaches the save call below.
+			// With no checked boxes, this sends Flag "N" and returns without reaching the save
+			// call below.
 			List<String> Boxs = adapterass.getIsCheck();
 			if (Boxs.size() == 0) {
 				msg.arg1 = 1000;
 				Flag = "N";
 				handler.sendMessage(msg);
-				Looper.loop();
+				Looper.myLooper().quit();
+				return;
 			}
 			String mac = Shippingzc.getMacAddr();
 			json = CommonMethods.SaveBoxNoByOperationNo(OperationNo,
@@ -758,7 +759,7 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 				}
 			}
 			handler.sendMessage(msg);
-			Looper.loop();
+			Looper.myLooper().quit();
 		}
 	}
 
@@ -863,6 +864,7 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 				}
 			}
 			handler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -950,10 +952,8 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 
 								if (packagesArry.length() > 0) {
 									// OperationNo is built as a comma-terminated list with one
-									// "bxt" entry per order that has packages, e.g. "A1,B2,". It
-									// always reads from order 0, so each entry repeats the first
-									// order's value.
-									OperationNo = OperationNo+ordersArry.getJSONObject(0).getString("bxt")+",";
+									// "bxt" entry per order that has packages, e.g. "A1,B2,".
+									OperationNo = OperationNo+ordersArry.getJSONObject(j).getString("bxt")+",";
 									try {
 										CreateDate = sdf.parse(ordersArry.getJSONObject(0).getString("createDate"));
 										CurrDate = sdf.parse(ordersArry.getJSONObject(0).getString("serverDate"));
@@ -1040,6 +1040,7 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 				}
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -1148,6 +1149,7 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 
 
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -1201,7 +1203,7 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 				Flag = "X";
 			}
 			handler.sendMessage(mess);
-			Looper.loop();
+			Looper.myLooper().quit();
 		}
 	}
 
