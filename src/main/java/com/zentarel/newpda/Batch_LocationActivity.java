@@ -118,6 +118,7 @@ public class Batch_LocationActivity extends Activity
 			// A null list stands for "nothing scanned", and fillListData recreates it on the next
 			// accepted id.
 			modellist=null;
+			currentposition=-1;
 			adapter = null;						
 			myListView.setAdapter(adapter);
             multi_pid__location_item_PKG_ID.requestFocus();
@@ -165,6 +166,7 @@ public class Batch_LocationActivity extends Activity
 					  // give "A1,B2,". The worker thread reads this field when it runs, so it must
 					  // be filled before the thread starts.
 					  PackageIDList="";
+					  if(modellist!=null)
 					  for(int j=0;j<modellist.size();j++)
 					  {
 						  PackageIDList+=modellist.get(j).getPackageID()+",";
@@ -297,6 +299,7 @@ public class Batch_LocationActivity extends Activity
 						// After a successful bin update the list and the id string are cleared for
 						// the next pallet.
 						modellist=null;
+						currentposition=-1;
 						adapter = null;
 						myListView.setAdapter(adapter);
 						PackageIDList="";

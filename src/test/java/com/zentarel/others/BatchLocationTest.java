@@ -68,6 +68,10 @@ public class BatchLocationTest extends OthersTestBase {
         assertEquals(Arrays.asList("PKG51005"), rows(a, R.id.multi_pid__location_operate_list_ID));
         a.findViewById(R.id.multi_pid__location_operate_removeall).performClick();
         assertTrue(rows(a, R.id.multi_pid__location_operate_list_ID).isEmpty());
+        a.findViewById(R.id.multi_pid__location_operate_removeone).performClick();
+        assertEquals(a.getString(R.string.no_remove), ShadowToast.getTextOfLatestToast());
+        scan(a, R.id.multi_pid__location_operate_binno, "FG-01");
+        waitForToast("沒有可入庫的箱號");
         assertEquals(0, count("SELECT COUNT(*) FROM BinMoves"));
     }
 }
