@@ -354,8 +354,9 @@ public class BinNoAbnormal_ScanActivity extends Activity implements
 								.getText().toString().trim();
 						// 更新储位
 						new Thread(new NewMoving_ScanThread(
-								BinNoAbnormal_ScanActivity.this, BinNo,
-								hubCode, 2, user, device)).start();
+								BinNoAbnormal_ScanActivity.this,
+								moving_scan_item_PKG_ID.getText().toString().trim(), BinNo,
+								moving_scan_item_From.getText().toString(), 2, user, device)).start();
 						moving_scan_item_PKG_ID.requestFocus();
 					}
 				}
