@@ -428,7 +428,7 @@ public class Box_Data_Collect extends Activity implements OnKeyListener {
 	}
 	/**
 	 * Guards against stacking scan-list popups. It is cleared when a list is shown and set again
-	 * when a row is deleted.
+	 * when the popup closes.
 	 */
 	boolean boonotscan = true;
 	public void adddialognotscan(List<PackagePNEntity> popupnotscanList) {
@@ -456,6 +456,12 @@ public class Box_Data_Collect extends Activity implements OnKeyListener {
 				listview.setAdapter(adapter);
 			}
 			popupWindownotscan.setAnimationStyle(R.style.AnimationPreview);
+			popupWindownotscan.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					boonotscan = true;
+				}
+			});
 		} catch (Exception ex) {
 			Log.i("Box_Data_Collect", ex.toString());
 		}
@@ -609,6 +615,7 @@ public class Box_Data_Collect extends Activity implements OnKeyListener {
 			json = CommonMethods.PDA_Receiving_BoxInfo_DeleteBoxOne(PKG_ID, BoxNo);
 			Message mess = new Message();
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -670,6 +677,7 @@ public class Box_Data_Collect extends Activity implements OnKeyListener {
 			json = CommonMethods.PDA_Receiving_BoxInfo_GetScanCartons(PKG_ID);
 			Message mess = new Message();
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		@SuppressLint("HandlerLeak")
@@ -755,6 +763,7 @@ public class Box_Data_Collect extends Activity implements OnKeyListener {
 			json = CommonMethods.PACKAGEEND(ReceivingNo, PKG_ID, ScanBy);
 			Message mess = new Message();
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -813,6 +822,7 @@ public class Box_Data_Collect extends Activity implements OnKeyListener {
 			json = CommonMethods.PDA_Receiving_BoxInfo_GetPNList(ReceivingNo,InvoiceNo);
 			Message mess = new Message();
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		@SuppressLint("HandlerLeak")
@@ -900,6 +910,7 @@ public class Box_Data_Collect extends Activity implements OnKeyListener {
 			json = CommonMethods.PDA_Receiving_BoxInfo_Collect(ReceivingNo,PackageID,PartNo,Qty,Ctns,BatchNo,MfgDate,ScanBy);
 			Message mess = new Message();
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		
@@ -977,6 +988,7 @@ public class Box_Data_Collect extends Activity implements OnKeyListener {
 			json = CommonMethods.PDA_Receiving_BoxInfo_CheckPartNo(PackageID,ReceivingNo,InvoiceNo,ScanStr,ScanBy);
 			Message mess = new Message();
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		
@@ -1052,6 +1064,7 @@ public class Box_Data_Collect extends Activity implements OnKeyListener {
 
 			Message mess = new Message();
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		
