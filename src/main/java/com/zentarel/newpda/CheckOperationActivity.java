@@ -584,6 +584,7 @@ public class CheckOperationActivity extends Activity implements View.OnKeyListen
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -627,6 +628,7 @@ public class CheckOperationActivity extends Activity implements View.OnKeyListen
                         e.printStackTrace();
                     }
                 } else {
+                    BinNo = "";
                     showNormalDialog(getResources().getString(R.string.No_Internet));
                 }
             }
@@ -680,6 +682,7 @@ public class CheckOperationActivity extends Activity implements View.OnKeyListen
                 }
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -792,6 +795,7 @@ public class CheckOperationActivity extends Activity implements View.OnKeyListen
                 }
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -850,6 +854,7 @@ public class CheckOperationActivity extends Activity implements View.OnKeyListen
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
         Handler handler = new Handler(){
