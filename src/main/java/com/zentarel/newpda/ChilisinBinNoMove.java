@@ -237,7 +237,7 @@ public class ChilisinBinNoMove extends Activity implements View.OnKeyListener, V
         //确认设备后焦点移到包号
         query.id(R.id.receiving_scan_device_confirm).clicked(new View.OnClickListener() {
 			public void onClick(View v) {
-		  		 query.id(R.id.tv_chilisn_pkgid).getEditText().requestFocus();
+		  		 query.id(R.id.chilisn_pkgid).getEditText().requestFocus();
 			}
 		});    
       	/*******************绑定onKey事件***********************************/
@@ -294,8 +294,7 @@ public class ChilisinBinNoMove extends Activity implements View.OnKeyListener, V
 				  	    break;}
 						case R.id.chilisn_pkgid: {    	
 							String values=query.id(R.id.chilisn_pkgid).getText().toString().trim().toUpperCase();	
-					    	PackageID = values;  
-                            new Thread(new GetChilisinMoveThread(ChilisinBinNoMove.this, PackageID, 1)).start(); 
+                            new Thread(new GetChilisinMoveThread(ChilisinBinNoMove.this, values, 1)).start(); 
 							
 					    break;}    
 						case R.id.chilisn_bin: {
@@ -456,8 +455,9 @@ public class ChilisinBinNoMove extends Activity implements View.OnKeyListener, V
 			    }
 			    handler.sendMessage(mess);
 			   
-			    // Looper.loop() never returns until the looper quits, so this worker thread stays
-			    // alive after its single message is sent.
+			    // The looper is quit before Looper.loop(), so loop() returns at once and this
+			    // worker thread ends after its single message is sent.
+			    Looper.myLooper().quit();
 			    Looper.loop();
 			}
 		   
@@ -493,6 +493,7 @@ public class ChilisinBinNoMove extends Activity implements View.OnKeyListener, V
 			        				  query.id(R.id.chilisn_pkgid).text("");
 			        				  query.id(R.id.chilisn_frombino).text("");
 			        				  query.id(R.id.chilisn_bin).text("");
+			        				  query.id(R.id.chilisn_rxt).text("");
 				                      query.id(R.id.chilisn_pkgid).getEditText().requestFocus();
 		        					  Toast.makeText(context, getResources().getString(R.string.resultmove), Toast.LENGTH_SHORT).show();
 									Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
@@ -620,6 +621,7 @@ public class ChilisinBinNoMove extends Activity implements View.OnKeyListener, V
              	 
                 }
            		handler.sendMessage(mess);//往Handler添加一个消息。
+           	 	Looper.myLooper().quit();
            	 	Looper.loop();
                 }
            
@@ -671,6 +673,7 @@ public class ChilisinBinNoMove extends Activity implements View.OnKeyListener, V
                     mess.arg1 = 1000;
                   }
                   handler.sendMessage(mess);//往Handler添加一个消息。
+                  Looper.myLooper().quit();
                   Looper.loop();
                  }
            
