@@ -335,13 +335,12 @@ public class ChilisinMove extends Activity implements View.OnKeyListener,
 			case R.id.chilisn_rxt:
 				String strInput = query.id(R.id.chilisn_rxt).getText().toString()
 						.trim().toUpperCase();
-				ReceivingNo = strInput;
 				// Only numbers starting with "RXT" are accepted, after trimming and upper-casing.
 				// For example, "rxt0012" passes and "RX1" is rejected.
-				if (ReceivingNo.length() >= 3
-						&& ReceivingNo.substring(0, 3).toUpperCase().equals("RXT")) {
+				if (strInput.length() >= 3
+						&& strInput.substring(0, 3).toUpperCase().equals("RXT")) {
 					new Thread(new GetChilisinMoveThread(
-							ChilisinMove.this, ReceivingNo, 0))
+							ChilisinMove.this, strInput, 0))
 							.start();
 				} else {
 					query.id(R.id.chilisn_rxt).getEditText()
@@ -546,7 +545,6 @@ public class ChilisinMove extends Activity implements View.OnKeyListener,
 			}
 			// mess carries no arg1. The handler decides only by whether json is null.
 			handler.sendMessage(mess);
-			Looper.loop();
 		}
 
 		Handler handler = new Handler() {
@@ -776,6 +774,7 @@ public class ChilisinMove extends Activity implements View.OnKeyListener,
 				}
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
@@ -849,6 +848,7 @@ public class ChilisinMove extends Activity implements View.OnKeyListener,
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
