@@ -101,6 +101,7 @@ public class Combine_PalletsActivity extends Activity {
 					// emptying it.
 					modellist = null;
 					adapter = null;
+					currentposition = -1;
 					myListView.setAdapter(adapter);
 					combine_pallets_item_PKG_ID.requestFocus();
 					combine_pallets_item_PLT_Type_ID.setText("");
@@ -162,6 +163,7 @@ public class Combine_PalletsActivity extends Activity {
 					if (!combine_pallets_item_New_PKG_ID.getText().equals("")) {
 						modellist.clear();
 						adapter = null;
+						currentposition = -1;
 						myListView.setAdapter(adapter);
 						combine_pallets_item_PLT_Type_ID.setText("");
 						combine_pallets_item_HUB_PLT_ID.setText("");

@@ -1,7 +1,9 @@
 package com.zentarel.shipping;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.zentarel.AppTestBase;
@@ -9,6 +11,7 @@ import com.zentarel.newpda.Combine_PalletsActivity;
 import com.zentarel.newpda.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Db;
 
@@ -48,5 +51,18 @@ public class CombinePalletsTest extends AppTestBase {
         scan(a, R.id.combine_pallets_item_PKG_ID, "PKG10011");
         waitFor("the other order locked", () -> "Y".equals(Db.value("SELECT Locked FROM TruckOrders WHERE TruckOrder = 'T241205002'")));
         assertEquals(1, ((ListView) a.findViewById(R.id.combine_pallets_list_ID)).getAdapter().getCount());
+    }
+
+    @Test
+    public void removingOneAfterRemovingAllAsksForARow() {
+        Combine_PalletsActivity a = open();
+        ListView list = (ListView) a.findViewById(R.id.combine_pallets_list_ID);
+        scan(a, R.id.combine_pallets_item_PKG_ID, "PKG10001");
+        waitFor("the first carton listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).performItemClick(0);
+        a.findViewById(R.id.combine_pallets_remove_all).performClick();
+        a.findViewById(R.id.combine_pallets_remove_one).performClick();
+        assertEquals(a.getString(R.string.no_remove), ShadowToast.getTextOfLatestToast());
     }
 }
