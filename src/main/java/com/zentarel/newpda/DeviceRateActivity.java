@@ -614,6 +614,7 @@ public class DeviceRateActivity extends Activity implements View.OnKeyListener, 
                 }
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -716,12 +717,13 @@ public class DeviceRateActivity extends Activity implements View.OnKeyListener, 
 
         @Override
         public void run() {
-            // Looper.loop() never returns, so every lookup leaves one idle thread running.
+            // The worker's Looper is quit before loop(), so loop() returns at once and the thread ends.
             Looper.prepare();
             Message mess = new Message();
             String mac = com.zentarel.newpda.Shippingzc.getMacAddr();
             json = CommonMethods.GetEquipmentLog(EquipmentCode, Area, ScanBy, Device, mac);
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -787,6 +789,7 @@ public class DeviceRateActivity extends Activity implements View.OnKeyListener, 
             Looper.prepare();
             mess.arg1 = 1000;
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -850,6 +853,7 @@ public class DeviceRateActivity extends Activity implements View.OnKeyListener, 
                 }
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -960,6 +964,7 @@ public class DeviceRateActivity extends Activity implements View.OnKeyListener, 
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -1094,6 +1099,7 @@ public class DeviceRateActivity extends Activity implements View.OnKeyListener, 
                 }
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
