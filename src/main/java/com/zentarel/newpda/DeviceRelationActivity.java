@@ -202,6 +202,7 @@ public class DeviceRelationActivity extends Activity implements View.OnKeyListen
                     // The entered user is saved so the next screen and every request read it from
                     // "User"/"UserName".
                     mDialog = CommonM.addDialog(DeviceRelationActivity.this, R.layout.loading_process_dialog_anim);
+                    mDialog.dismiss();
                     //记住用户
                     SharedPreferences sp = this.getSharedPreferences("User", Context.MODE_PRIVATE);
                     sp.edit().putString("UserName", user).commit();
@@ -238,6 +239,7 @@ public class DeviceRelationActivity extends Activity implements View.OnKeyListen
                     if (items.length > 0) {
                         if (!"".equals(items[items.length - 1])) {
                             mDialog = CommonM.addDialog(DeviceRelationActivity.this, R.layout.loading_process_dialog_anim);
+                            mDialog.dismiss();
                         } else {
                             query.id(R.id.receiving_scan_device)
                                     .getEditText().selectAll();//全选
@@ -410,8 +412,8 @@ public class DeviceRelationActivity extends Activity implements View.OnKeyListen
 
         @Override
         public void run() {
-            // Looper.loop() blocks, so this worker thread does not end after it posts its one
-            // message.
+            // The looper is quit before Looper.loop(), so this worker thread ends after it posts
+            // its one message.
             Looper.prepare();
             Message mess = new Message();
             Shippingzc.getMacAddr();
@@ -425,6 +427,7 @@ public class DeviceRelationActivity extends Activity implements View.OnKeyListen
             }
             // The message carries no data; the handler reads the json field instead.
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -489,6 +492,7 @@ public class DeviceRelationActivity extends Activity implements View.OnKeyListen
 
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -588,6 +592,7 @@ public class DeviceRelationActivity extends Activity implements View.OnKeyListen
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
