@@ -211,9 +211,8 @@ public class EidtReceivingActivity extends Activity implements
 		JSONArray json = null;
 		@Override
 		public void run() {
-			// The worker thread gets its own Looper so the handler field, created with this
-			// thread's looper, can receive the message below. loop() never returns, so the thread
-			// stays alive after handling it.
+			// The handler field was created on the UI thread, so the message below is handled there.
+			// This thread's looper is quit instead of run, so the thread ends after sending it.
 			Looper.prepare();
 			Message mess = new Message();
 			String rxtNo = ((TextView) findViewById(R.id.txt_orderrxt)).getText().toString().trim();
@@ -226,7 +225,7 @@ public class EidtReceivingActivity extends Activity implements
 
 			// 把消息发送到目标线程的消息队列
 			handler.sendMessage(mess);
-			Looper.loop();
+			Looper.myLooper().quit();
 		}
 		/**
 		 * This Handler is built when the thread object is created on the UI thread, so
@@ -362,7 +361,7 @@ public class EidtReceivingActivity extends Activity implements
 
 			// 把消息发送到目标线程的消息队列
 			handler.sendMessage(mess);
-			Looper.loop();
+			Looper.myLooper().quit();
 		}
 		Handler handler = new Handler() {
 			// 接收到消息后处理消息
