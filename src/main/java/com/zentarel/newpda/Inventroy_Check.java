@@ -227,12 +227,13 @@ import org.json.JSONObject;
 
 		@Override
 		public void run() {
-			// Looper.loop() below never returns, so each request leaves a thread running for the
-			// life of the process.
+			// The looper is quit before Looper.loop() below, so the loop returns at once and the
+			// thread ends.
 			Looper.prepare();
 			json = CommonMethods.InventroyCheckJobNo(JobNo,User);
 			Message mess = new Message();
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -306,6 +307,7 @@ import org.json.JSONObject;
 			json = CommonMethods.InventroyCheckBinNo(JobNo, CheckBinNo,User);
 			Message mess = new Message();
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -384,6 +386,7 @@ import org.json.JSONObject;
 			json = CommonMethods.InventroyCheckPID(JobNo, CheckBinNo,User,PackageID,Qty,Ctns);
 			Message mess = new Message();
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		
@@ -410,6 +413,7 @@ import org.json.JSONObject;
 									query.id(R.id.inventroy_check_item_left_Locs).text("");
 									query.id(R.id.inventroy_check_item_left_PN).text("");
 									query.id(R.id.inventroy_check_item_left_qty).text("");
+									query.id(R.id.inventroy_check_edit).text("");
 								}else if(Nextstep == 0){
 									startActivity(new Intent(Inventroy_Check.this,Inventroy_Check.class));
 									finish();
@@ -462,6 +466,7 @@ import org.json.JSONObject;
 			}
 			Message mess = new Message();
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		
