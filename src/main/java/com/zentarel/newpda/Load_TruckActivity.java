@@ -434,6 +434,8 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 				// then marks the pallet loaded, and on success its handler uploads the photos.
 				if (pid.equals("") || !isE(path + pid)) {
 					showNormalDialog(getResources().getString(R.string.photos_first));
+				} else if (TruckNo.equals("")) {
+					showNormalDialog(getResources().getString(R.string.scan_Truck));
 				} else {
 					mDialog = CommonM.addDialog(Load_TruckActivity.this, R.layout.loading_process_dialog_anim);
 					if (TruckNo.substring(0, 1).toUpperCase().equals("D")) {
@@ -568,9 +570,13 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 
 	}
 
-	// i 0 removes one package, i 1 removes every package on TruckNo. TruckNo must be non-empty
-	// here, which holds because the scanned list is only fetched for a loaded order.
+	// i 0 removes one package, i 1 removes every package on TruckNo. With no loaded order the user
+	// is asked to scan one first.
 	public void newThread(int i, String pkg) {
+		if (TruckNo.equals("")) {
+			showNormalDialog(getResources().getString(R.string.scan_Truck));
+			return;
+		}
 		if (i == 0) {
 			if (TruckNo.substring(0, 1).toUpperCase().equals("D")) {
 				new Thread(new RemoveThread(i, pkg, true)).start();
@@ -1184,9 +1190,9 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 									if ((strObject.getInt("LeftPkgs") == 0)) {
 
 										if (isDbill) {
-											new Thread(new LoadTruckThread(context, 5, edit, ScanBys, true)).start();
+											new Thread(new LoadTruckThread(context, 5, TruckNo, ScanBys, true)).start();
 										} else {
-											new Thread(new LoadTruckThread(context, 5, edit, ScanBys)).start();
+											new Thread(new LoadTruckThread(context, 5, TruckNo, ScanBys)).start();
 										}
 
 									}
@@ -1248,7 +1254,12 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 											context.getResources().getString(R.string.submitted_OK),
 											Toast.LENGTH_SHORT).show();
 									boolean isCnHkTruck = strObject.getInt("IsCrossBorder") == 1 ? true : false;
+									// edit holds the completed order, since an unloaded-list
+									// refresh may already have cleared TruckNo.
+									String current = TruckNo;
+									TruckNo = edit;
 									dialog(isCnHkTruck);
+									TruckNo = current;
 								} else if (state == -1) {
 									String errMsg = strObject.getString("Msg");
 									showNormalDialog(errMsg);
@@ -1364,13 +1375,13 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 					String device = query.id(R.id.receiving_scan_device).getText().toString().trim();
 					ScanBy = user;
 					String mac = Shippingzc.getMacAddr();
-					json = CommonMethods.getShipping_Shipping_LoadTruckCompleteOfD(TruckNo, ScanBy, device, mac);
+					json = CommonMethods.getShipping_Shipping_LoadTruckCompleteOfD(edit, ScanBy, device, mac);
 				} else {
 					String user = query.id(R.id.receiving_scan_user).getText().toString().trim();
 					String device = query.id(R.id.receiving_scan_device).getText().toString().trim();
 					ScanBy = user;
 					String mac = Shippingzc.getMacAddr();
-					json = CommonMethods.getShipping_Shipping_LoadTruckComplete(TruckNo, ScanBy, device, mac);
+					json = CommonMethods.getShipping_Shipping_LoadTruckComplete(edit, ScanBy, device, mac);
 				}
 				if (json == null) {
 					mes.arg1 = 1001;
@@ -1379,6 +1390,7 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 				}
 			}
 			handler.sendMessage(mes);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -1433,6 +1445,7 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 
 	public class GetScanListThread extends Thread {
 		List<Scan> ScanList = null;
+		String orderNo = TruckNo;
 		Boolean isDbill = false;
 		Handler handler = new Handler() {
 			@Override
@@ -1467,14 +1480,14 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 		public void run() {
 			Looper.prepare();
 			Message me = new Message();
-			// TruckNo is read at run time, so it must still hold the loaded order when the thread
-			// starts.
+			// The order is taken from TruckNo when the thread object is created.
 			if (isDbill) {
-				ScanList = CommonMethods.getShipping_Shipping_ScannedListOfD(TruckNo);
+				ScanList = CommonMethods.getShipping_Shipping_ScannedListOfD(orderNo);
 			} else {
-				ScanList = CommonMethods.getShipping_Shipping_ScannedList(TruckNo);
+				ScanList = CommonMethods.getShipping_Shipping_ScannedList(orderNo);
 			}
 			handler.sendMessage(me);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -1511,7 +1524,7 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 							showNormalDialog(strObject.getString("Msg"));
 						} else {
 							Toast.makeText(Load_TruckActivity.this, strObject.getString("Msg"), Toast.LENGTH_SHORT).show();
-							new Thread(new GetScanListThread()).start();
+							new Thread(new GetScanListThread(isDbill)).start();
 							if (i == 0) {
 								ProjectActionModel action = new ProjectActionModel();
 								action.TruckOrder = TruckNo;
@@ -1573,6 +1586,7 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 				}
 			}
 			handler.sendMessage(mmm);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
@@ -1626,6 +1640,7 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 			}
 
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
@@ -1694,6 +1709,7 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}

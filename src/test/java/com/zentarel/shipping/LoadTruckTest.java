@@ -114,6 +114,9 @@ public class LoadTruckTest extends AppTestBase {
         scanInto(end.getWindow().getDecorView(), R.id.editEndShip, "ENDSHIP");
         waitFor("end ship checked", () -> !end.isShowing());
         assertEquals("alice", Db.value("SELECT EndShipBy FROM TruckOrders WHERE TruckOrder = 'T241205001'"));
+        waitFor("the loaded order's list emptied", () -> rows(a, R.id.load_truck_list).isEmpty());
+        a.findViewById(R.id.load_truck_upload).performClick();
+        waitForDialog(a.getString(R.string.scan_Truck));
     }
 
     @Test
