@@ -160,6 +160,7 @@ public class Load_TruckLoadingListNoCheckDialog extends Dialog implements View.O
 				msg.arg1=1000;
 			}
 			handler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 			}
 
