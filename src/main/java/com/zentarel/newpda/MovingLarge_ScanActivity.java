@@ -809,12 +809,14 @@ public class MovingLarge_ScanActivity extends Activity implements OnFocusChangeL
 							String BinNo = moving_scan_item_To_Loc
 									.getText().toString().trim();
 
-							// A new thread is started for the update (mode 2), passing this
-							// object's BinNoFrom. That value is always null here, because the
-							// mode-3 constructor does not set it.
+							// A new thread is started for the update (mode 2), passing the
+							// source bin shown by the package lookup, because the mode-3
+							// constructor does not set this object's BinNoFrom.
+							String binNoFrom = moving_scan_item_From
+									.getText().toString();
 							new Thread(new NewMoving_ScanThread(
 									MovingLarge_ScanActivity.this, pkg_id,
-									BinNo, BinNoFrom, 2,user,device)).start();
+									BinNo, binNoFrom, 2,user,device)).start();
 
 							break;
 						}
