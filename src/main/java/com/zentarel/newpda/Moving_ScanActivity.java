@@ -602,7 +602,7 @@ public class Moving_ScanActivity extends Activity implements
 								String pkg_id = moving_scan_item_PKG_ID.getText().toString().trim();
 								String BinNo=moving_scan_item_To_Loc.getText().toString().trim();
 								new Thread(new NewMoving_ScanThread(Moving_ScanActivity.this,
-										pkg_id, BinNo, BinNoFrom, 2,user,device)).start();
+										pkg_id, BinNo, moving_scan_item_From.getText().toString().trim(), 2,user,device)).start();
 							}
 							break;
 						default:
