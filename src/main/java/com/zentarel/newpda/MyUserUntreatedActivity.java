@@ -196,6 +196,7 @@ public class MyUserUntreatedActivity extends Activity implements
 			}
 			// 发送消息
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
@@ -307,6 +308,7 @@ public class MyUserUntreatedActivity extends Activity implements
 
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
