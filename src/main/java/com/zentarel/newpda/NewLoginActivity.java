@@ -173,6 +173,7 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
 				}
 				handler.sendMessage(mes);
 
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 
