@@ -523,6 +523,7 @@ public class NewPickingActivity extends Activity implements View.OnClickListener
 			}
 
 			handlers.sendMessage(nes);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
@@ -810,6 +811,7 @@ public class NewPickingActivity extends Activity implements View.OnClickListener
 			json = CommonMethods.getShipping_Pick_GetQtyByRegular(TruckOrder,
 					PackageID, ScanStr, ScanBy, device, 0);
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
@@ -873,6 +875,7 @@ public class NewPickingActivity extends Activity implements View.OnClickListener
 			json = CommonMethods.getShipping_Pick_GetPartNoByRegular(TruckOrder,
 					PackageID, ScanStr, ScanBy, device, 0);
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
@@ -954,6 +957,7 @@ public class NewPickingActivity extends Activity implements View.OnClickListener
 						ScanBy, device, 0);
 			}
 			handler.sendMessage(mes);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
@@ -1030,6 +1034,7 @@ public class NewPickingActivity extends Activity implements View.OnClickListener
 			json = CommonMethods.getShipping_Pick_ScanTruckOrder(Truckid,
 					ScanBy, device, 0);
 			handler.sendMessage(mes);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
@@ -1124,6 +1129,7 @@ public class NewPickingActivity extends Activity implements View.OnClickListener
 			json = CommonMethods.getShipping_Pick_ScanPID(TruckOrder, PKG_ID,
 					ScanBy, device, 0, mac);
 			handlers.sendMessage(mes);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
@@ -1297,6 +1303,7 @@ public class NewPickingActivity extends Activity implements View.OnClickListener
 					ScanBy, device, 0);
 
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
@@ -1432,6 +1439,7 @@ public class NewPickingActivity extends Activity implements View.OnClickListener
 					PartNo, QtyByCtn, Ctns, PackageID, ScanBy, device, 0, Ctns,
 					mac);
 			handler.sendMessage(mes);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
@@ -1457,13 +1465,17 @@ public class NewPickingActivity extends Activity implements View.OnClickListener
 							Process = jsons.getString("Process");
 							SplitFlag = jsons.getString("SplitFlag");
 
-							// Both values were checked as numeric in onKey, or QtyByCtn was
-							// replaced by the server. The total is per-carton quantity times
-							// cartons, for example 12 × 3 = 36.
-							int numQTy = Integer.parseInt(QtyByCtn);
-							int numCTn = Integer.parseInt(Ctns);
-							query.id(R.id.newpicking_item_left_allCount).text(
-									(numQTy * numCTn) + "");
+							// The values are not always numeric here, so a value that is not a
+							// whole number leaves the total empty. The total is per-carton quantity
+							// times cartons, for example 12 × 3 = 36.
+							try {
+								int numQTy = Integer.parseInt(QtyByCtn);
+								int numCTn = Integer.parseInt(Ctns);
+								query.id(R.id.newpicking_item_left_allCount).text(
+										(numQTy * numCTn) + "");
+							} catch (NumberFormatException e) {
+								query.id(R.id.newpicking_item_left_allCount).text("");
+							}
 							// 設置未取出列表
 							JSONArray jsonTwo = strObject.getJSONArray("T2");
 							List<UnscannedEntity> Unscan = getTTwo(jsonTwo);
@@ -1504,10 +1516,14 @@ public class NewPickingActivity extends Activity implements View.OnClickListener
 							SplitFlag = jsons.getString("SplitFlag");
 							// Same total as the Rows == 1 branch, for example 12 per carton × 3
 							// cartons = 36.
-							int numQTy = Integer.parseInt(QtyByCtn);
-							int numCTn = Integer.parseInt(Ctns);
-							query.id(R.id.newpicking_item_left_allCount).text(
-									(numQTy * numCTn) + "");
+							try {
+								int numQTy = Integer.parseInt(QtyByCtn);
+								int numCTn = Integer.parseInt(Ctns);
+								query.id(R.id.newpicking_item_left_allCount).text(
+										(numQTy * numCTn) + "");
+							} catch (NumberFormatException e) {
+								query.id(R.id.newpicking_item_left_allCount).text("");
+							}
 							// 設置未取出列表
 							JSONArray jsonTwo = strObject.getJSONArray("T2");
 							List<UnscannedEntity> Unscan = getTTwo(jsonTwo);
