@@ -678,6 +678,7 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 			}
 			handler.sendMessage(mess);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -751,6 +752,7 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 			Looper.prepare();
 			mess.arg1 = 1000;
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -863,6 +865,7 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 			}
 			handler.sendMessage(mess);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -964,8 +967,9 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 			}
 			handler.sendMessage(mess);
 
-			// Looper.loop never returns unless the looper quits, so this thread stays alive after
+			// The looper is quit first, so Looper.loop returns at once and this thread ends after
 			// the request.
+			Looper.myLooper().quit();
 			Looper.loop();
         }
         
@@ -1104,6 +1108,7 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 				}
 			}
 			handler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
