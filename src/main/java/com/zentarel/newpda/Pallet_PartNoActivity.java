@@ -280,8 +280,8 @@ public class Pallet_PartNoActivity extends Activity implements OnClickListener,
 						.trim();
 				Ctns = query.id(R.id.pallet_partno_QTY_s).getText().toString()
 						.trim();
-				// QTY itself is not checked for being numeric here, only for being non-empty.
-				if (!QTY.equals("") && (!Ctns.equals("")) && CommonM.isNumeric(Ctns)) {
+				// Both QTY and Ctns must be non-empty and numeric here.
+				if (!QTY.equals("") && CommonM.isNumeric(QTY) && (!Ctns.equals("")) && CommonM.isNumeric(Ctns)) {
 					count = Double.parseDouble(QTY)
 							* Double.parseDouble(Ctns);
 					pallet_partno_allCountss.setText("" + count);
@@ -831,11 +831,13 @@ public class Pallet_PartNoActivity extends Activity implements OnClickListener,
 								query.id(R.id.pallet_partno_QTY).text(strObject.getString("Qty"));
 								QTY = strObject.getString("Qty");
 								// The total uses the quantity from the server times the carton
-								// field read on Enter. A non-numeric carton value throws
-								// NumberFormatException here.
-								count = Double.parseDouble(QTY)
-										* Double.parseDouble(Ctns);
-								pallet_partno_allCountss.setText("" + count);
+								// field read on Enter. It is only computed when the carton value
+								// is numeric.
+								if (!Ctns.equals("") && CommonM.isNumeric(Ctns)) {
+									count = Double.parseDouble(QTY)
+											* Double.parseDouble(Ctns);
+									pallet_partno_allCountss.setText("" + count);
+								}
 								query.id(R.id.pallet_partno_BatchNo).enabled(true).getEditText().requestFocus();
 							}else if(row ==-1){
 								showNormalDialog(strObject.getString("Msg"));
@@ -1016,7 +1018,7 @@ public class Pallet_PartNoActivity extends Activity implements OnClickListener,
 			} 
 
 			handler.sendMessage(mes);
-			Looper.loop();
+			Looper.myLooper().quit();
 		}
 
 		
@@ -1064,7 +1066,7 @@ public class Pallet_PartNoActivity extends Activity implements OnClickListener,
 			Message nes = new Message();
 			json =  CommonMethods.getReceiving_PackagePN_PalletType(HubCode);
             handler.sendMessage(nes);
-			Looper.loop();
+			Looper.myLooper().quit();
 		}
 
 	}
@@ -1106,7 +1108,7 @@ public class Pallet_PartNoActivity extends Activity implements OnClickListener,
 			if (!ReceivingNo.equals("") && !InvoiceNo.equals(""))
 				listString = CommonMethods.getReceiving_PackagePN_ScanedList(ReceivingNo, PKG_ID, UserName);
 			handlers.sendMessage(nes);
-			Looper.loop();
+			Looper.myLooper().quit();
 		}
 
 	}
@@ -1176,7 +1178,7 @@ public class Pallet_PartNoActivity extends Activity implements OnClickListener,
 			if (!ReceivingNo.equals("") && !InvoiceNo.equals(""))
 				listString = CommonMethods.getReceiving_PackagePN_PNList(ReceivingNo, InvoiceNo);
 			handlers.sendMessage(nes);
-			Looper.loop();
+			Looper.myLooper().quit();
 		}
 
 	}
@@ -1216,7 +1218,7 @@ public class Pallet_PartNoActivity extends Activity implements OnClickListener,
 			Message nes = new Message();
 		
 			handlers.sendMessage(nes);
-			Looper.loop();
+			Looper.myLooper().quit();
 		}
 
 	}
@@ -1299,7 +1301,7 @@ public class Pallet_PartNoActivity extends Activity implements OnClickListener,
 			}
 
 			handler.sendMessage(mes);
-			Looper.loop();
+			Looper.myLooper().quit();
 		}
 
 	}

@@ -184,4 +184,16 @@ public class Pallet_PartNoActivityTest extends ReceivingScreenTestBase {
         assertEquals("箱號 PKG99999 不存在", shadowOf(waitForAlert("unknown package")).getMessage().toString());
         assertEquals("", text(a, R.id.pallet_partno_RCV_NO));
     }
+
+    @Test
+    public void aQuantityLabelScannedWithNoCartonCountMovesOnToTheBatch() {
+        loggedIn("alice", "PDA01");
+        Pallet_PartNoActivity a = fromReceivingScan("PKG41001");
+        scan(a, R.id.pallet_partno_PN, "CAP-100UF-25V");
+        waitForFocus(a, R.id.pallet_partno_QTY);
+        type(a, R.id.pallet_partno_QTY_s, "");
+        scan(a, R.id.pallet_partno_QTY, "Q:100");
+        waitForFocus(a, R.id.pallet_partno_BatchNo);
+        assertEquals("100", text(a, R.id.pallet_partno_QTY));
+    }
 }
