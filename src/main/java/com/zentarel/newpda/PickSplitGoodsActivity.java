@@ -465,7 +465,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 							}
 						}
 
-						if (OperationNo == "")
+						if ("".equals(OperationNo))
 						{
 							if (strInput.startsWith("SXT") || strInput.startsWith("TXT") || strInput.startsWith("PXT") || strInput.startsWith("PO") || strInput.startsWith("CPO"))
 							{
@@ -804,6 +804,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 
 			}
 			handler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -855,6 +856,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -1048,6 +1050,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 				}
 
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -1187,6 +1190,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 			mess.arg1 = 1000;
 			handler.sendMessage(mess);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -1259,6 +1263,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 
 			handler.sendMessage(mess);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -1352,6 +1357,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 			}
 			handler.sendMessage(mess);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -1524,6 +1530,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 			int indexBoxNo1 = adapterass.getPositionByBoxNoBin(InputStr,Meg);
 
 			json = CommonMethods.CheckBinNo("CheckBinNo",LoadingNo,InputStr,ScanBy,mac,Meg,indexBoxNo1+"","PDAPickingSplitCarton");
+			Looper.myLooper().quit();
 
 			if(json==null){
 				mess.arg1 = 1001;
@@ -1605,6 +1612,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
