@@ -153,8 +153,8 @@ public class PickingActivity extends Activity {
 		@Override
 		public void run() {
 			// The looper is prepared here so the handler field, created when this object was
-			// constructed on the UI thread, already belongs to the main looper; Looper.loop then
-			// keeps this worker thread alive after sending.
+			// constructed on the UI thread, already belongs to the main looper; the worker looper
+			// is quit before Looper.loop, so this thread ends after sending.
 			Looper.prepare();
 			Message mes = new Message();// 返回消息
 			// 1.获取服务器装货号码信息
@@ -187,6 +187,7 @@ public class PickingActivity extends Activity {
 				}
 			}
 			handler.sendMessage(mes);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
