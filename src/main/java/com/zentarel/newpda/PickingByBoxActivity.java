@@ -299,6 +299,7 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 	public void DeletDialog(final SplitEntity split, final int j) {
 		//dialog点击事件
 		final String[] stringItems = {"Remove", "Remove All"};
+		singlestate = true;
 		new AlertDialog.Builder(this)
 				.setTitle("Tip")
 				.setIcon(android.R.drawable.ic_dialog_info)
@@ -314,7 +315,7 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 				})
 				.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// singlestate starts as true and keeps the last choice across dialogs.
+						// singlestate is set to true, matching the preselected item, when the dialog opens.
 						// "Remove" deletes the tapped row by its RID, and "Remove All" deletes
 						// every row for the truck order.
 						if (singlestate) {
@@ -528,6 +529,7 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 			json = getbyBox(TruckOrder, PackageID);
 			Message mess = new Message();
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -544,9 +546,11 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 				if (msg.arg1 == 1000) {
 					try {
 						// The first printer in the list is selected before the spinner fires.
-						// printlist.get(0) throws if "Datas" is empty.
+						// An empty "Datas" list keeps the current Print value.
 						printlist = CommonPDA.getPrintlist(json.getJSONArray("Datas"));
-						Print = printlist.get(0).getValue();
+						if (printlist.size() > 0) {
+							Print = printlist.get(0).getValue();
+						}
 						PrintListAdapter adapter = new PrintListAdapter(PickingByBoxActivity.this, printlist);
 						spinner1.setAdapter(adapter);
 						spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -583,6 +587,7 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 				mess.arg1 = 1001;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -615,6 +620,7 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 				listString = CommonMethods.getShipping_Pick_GetPartList(TruckOrder, PackageID, 1);
 			}
 			handlers.sendMessage(nes);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -663,6 +669,7 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 			Message mess = new Message();
 			json = CommonMethods.getShipping_Pick_GetQtyByRegular(TruckOrder, PackageID, ScanStr, ScanBy, 1);
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -715,6 +722,7 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 			Message mess = new Message();
 			json = CommonMethods.getShipping_Pick_GetPartNoByRegular(TruckOrder, PackageID, ScanStr, ScanBy, 1);
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -795,6 +803,7 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 
 			}
 			handler.sendMessage(mes);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -815,7 +824,7 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 						if (i == 0) {
 							JSONArray array1 = js.getJSONArray("T1");
 							// Rows "0" in the first entry means the table is empty. In that case
-							// the old adapter is kept, so stale rows remain visible.
+							// an empty adapter replaces the old one.
 							if (!array1.getJSONObject(0).getString("Rows").equals("0")) {
 								int count = array1.length();
 								final List<SplitEntity> splitlist = new ArrayList<SplitEntity>();
@@ -841,6 +850,8 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 												}
 											});
 								}
+							} else {
+								query.id(R.id.pickingbybox_Split_List).adapter(new SplitAdapter(PickingByBoxActivity.this, new ArrayList<SplitEntity>()));
 							}
 						} else {
 							JSONArray array = js.getJSONArray("T2");
@@ -896,6 +907,7 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 			// to show.
 			json = CommonMethods.getShipping_Pick_ScannedList(TruckOrder, ScanBy, 1);
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -948,6 +960,7 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 			Message mes = new Message();
 			json = CommonMethods.getShipping_Pick_CartonSize(TruckOrder, Ctns, PackageID, ScanBy);
 			handler.sendMessage(mes);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -1066,6 +1079,7 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 			// unchanged.
 			json = CommonMethods.getShipping_Pick_ScanQtyorCtns(TruckOrder, PartNo, QtyByCtn, BatchNo, PackageID, ScanBy, 1, "");
 			handler.sendMessage(mes);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -1176,6 +1190,7 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 			Message mes = new Message();
 			json = CommonMethods.getShipping_Pick_ScanPID(TruckOrder, PKG_ID, ScanBy, 1);
 			handlers.sendMessage(mes);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -1242,6 +1257,7 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 			// from the box on the Enter press.
 			json = CommonMethods.getShipping_Pick_ScanTruckOrder(Truckid, ScanBy, 1);
 			handler.sendMessage(mes);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

@@ -1,13 +1,17 @@
 package com.zentarel.picking;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.zentarel.newpda.PickingByBoxActivity;
 import com.zentarel.newpda.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Db;
 
@@ -64,5 +68,32 @@ public class PickingByBoxActivityTest extends PickingScreenTestBase {
         scan(a, R.id.pickingbybox_item_left_Ctns, "0");
         waitFor("a wrong carton count", () -> tip(a).equals("箱數錯誤：0"));
         assertEquals(0, ((Number) Db.value("SELECT COUNT(*) FROM BoxLabelPrints")).intValue());
+    }
+
+    @Test
+    public void removeTakesOffOnlyTheTappedLineAfterRemoveAllWasChosenAndCancelled() {
+        PickingByBoxActivity a = openTruck();
+        scan(a, R.id.pickingbybox_item_edit, "PKG26120401");
+        waitFor("its one part offered", () -> text(a, R.id.pickingbybox_item_left_Part).equals("PN-2001"));
+        scan(a, R.id.pickingbybox_item_left_QTYbyCtn, "30");
+        waitFor("one split line", () -> lines() == 1);
+        scan(a, R.id.pickingbybox_item_left_QTYbyCtn, "30");
+        waitFor("two split lines", () -> lines() == 2);
+        a.findViewById(R.id.pickingbybox_Split).performClick();
+        ListView list = (ListView) a.findViewById(R.id.pickingbybox_Split_List);
+        waitFor("two split lines listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        shadowOf(list).performItemClick(0);
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(1);
+        choice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(list).performItemClick(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("one line removed", () -> lines() == 1);
+        settle();
+        assertEquals(1, lines());
+    }
+
+    private static int lines() {
+        return ((Number) Db.value("SELECT COUNT(*) FROM PickSplitLines WHERE PackageID = 'PKG26120401'")).intValue();
     }
 }
