@@ -187,7 +187,7 @@ public class PickingPlateMove extends Activity implements View.OnKeyListener,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						query.id(R.id.tv_pickingplate_pkgid).getEditText()
+						query.id(R.id.pickingplate_pkgid).getEditText()
 								.requestFocus();
 					}
 				});
@@ -461,8 +461,9 @@ public class PickingPlateMove extends Activity implements View.OnKeyListener,
 			}
 			// The message carries no data. The handler relies on the json field set just above.
 			handler.sendMessage(mess);
-			// Looper.loop keeps this worker thread running after it sends the message. Nothing
-			// here calls quit.
+			// The looper is quit before Looper.loop, so the loop returns and this worker thread
+			// ends after it sends the message.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -606,6 +607,7 @@ public class PickingPlateMove extends Activity implements View.OnKeyListener,
 			}
 
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -680,6 +682,7 @@ public class PickingPlateMove extends Activity implements View.OnKeyListener,
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
