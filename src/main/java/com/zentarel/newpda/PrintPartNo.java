@@ -92,13 +92,13 @@ public class PrintPartNo extends Activity {
 		}
 
 		public void run() {
-			// A looper is prepared on this worker thread so the Handler field, created on this
-			// thread, can receive the message; Looper.loop() then blocks and the thread never
-			// ends.
+			// A looper is prepared on this worker thread and quit before Looper.loop(), so the loop
+			// returns and the thread ends once the message is sent.
 			Looper.prepare();
 			json = getRemoteInfo(ReceivingNo, serverPath);
 			Message mess = new Message();
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -156,6 +156,7 @@ public class PrintPartNo extends Activity {
 				mess.arg1 = 1001;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -211,6 +212,7 @@ public class PrintPartNo extends Activity {
 			transport.call(soapAction, envelope);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "ERROR";
 		}
 
 		// 获取返回的数据
