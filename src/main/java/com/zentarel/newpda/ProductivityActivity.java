@@ -127,6 +127,7 @@ public class ProductivityActivity extends Activity implements OnKeyListener {
 				break;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
