@@ -152,8 +152,8 @@ public class PutawayActivity extends Activity implements OnKeyListener {
 		}
 
 		public void run() {
-			// The looper lets this worker thread keep its own message queue; Looper.loop() blocks,
-			// so each request leaves a live thread behind.
+			// The looper lets this worker thread keep its own message queue; it is quit before
+			// Looper.loop(), so the loop returns and the thread ends.
 			Looper.prepare();
 			Message mess = new Message();
 			switch (type) {
@@ -183,6 +183,7 @@ public class PutawayActivity extends Activity implements OnKeyListener {
 				handler.sendMessage(mess);
 				break;
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
