@@ -557,10 +557,10 @@ public class Receiving_EditGeneralActivity extends Activity implements
 								}
 							}
 						}
-						// The loading dialog is dismissed here and again below. The isShowing
-						// check makes the second call harmless, and it also covers paths that
-						// never opened a dialog, such as mode 3.
-						if (mDialog.isShowing()) {
+						// The loading dialog is dismissed here and again below. The null and
+						// isShowing checks make the second call harmless, and they also cover
+						// paths that never opened a dialog, such as mode 3.
+						if (mDialog != null && mDialog.isShowing()) {
 							mDialog.dismiss();
 						}
 					} catch (JSONException e) {
@@ -569,7 +569,7 @@ public class Receiving_EditGeneralActivity extends Activity implements
 				}else {
 					showNormalDialog(getResources().getString(R.string.No_Internet));
 				}
-				if (mDialog.isShowing()) {
+				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}
 			};
@@ -649,9 +649,9 @@ public class Receiving_EditGeneralActivity extends Activity implements
 				String HUB_PLT = query.id(R.id.receiving_scan_HUB_PLT).getText()
 						.toString().trim();
 				Log.e("HUB_PLT", HUB_PLT);
-				mDialog = CommonM.addDialog(this, R.layout.loading_process_dialog_anim);
 				// A pallet type can only be looked up after a package scan has set ReceivingNos.
 				if (!ReceivingNos.equals("")) {
+					mDialog = CommonM.addDialog(this, R.layout.loading_process_dialog_anim);
 					new Thread(new Receiving_ScanThread(ReceivingNos, HUB_PLT,
 							1)).start();
 				} else {

@@ -2,6 +2,7 @@ package com.zentarel.receiving;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -13,6 +14,7 @@ import com.zentarel.newpda.Receiving_EditGeneralActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Db;
 
@@ -66,5 +68,16 @@ public class Receiving_EditGeneralActivityTest extends ReceivingScreenTestBase {
         scan(b, R.id.receiving_scan_PKG_ID, "PKG41001");
         waitFor("the lock shown again", () -> popup() != lock && popup().isShowing());
         assertEquals("RXT24121101", ((TextView) popup().getContentView().findViewById(R.id.pallet_partno_abnormal_pna_RCV_No)).getText().toString());
+    }
+
+    @Test
+    public void palletSizeAndTypeScannedBeforeAPackageLeaveNoLoadingDialog() {
+        loggedIn("alice", "PDA01");
+        Receiving_EditGeneralActivity a = fromReceivingMenu(Receiving_EditGeneralActivity.class);
+        scan(a, R.id.receiving_scan_PLT_Type, "S1");
+        waitFor("pallet size", () -> text(a, R.id.receiving_scan_PLT_Type).equals("120X100"));
+        scan(a, R.id.receiving_scan_HUB_PLT, "PLT-W");
+        waitForDialog(a.getString(R.string.scan_PKG));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 }
