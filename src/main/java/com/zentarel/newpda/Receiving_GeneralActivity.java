@@ -109,8 +109,8 @@ public class Receiving_GeneralActivity extends Activity implements View.OnKeyLis
 
 		@Override
 		public void run() {
-			// Prepares a looper for the worker thread itself. Looper.loop() then keeps this thread
-			// running after the message is sent.
+			// Prepares a looper for the worker thread itself. The looper is quit before
+			// Looper.loop(), so the thread ends once the message is sent.
 			Looper.prepare();
 			Message mess = new Message();
 			String rxtNo =  ((TextView) findViewById(R.id.orderno_queryrxt)).getText().toString().trim();
@@ -123,6 +123,7 @@ public class Receiving_GeneralActivity extends Activity implements View.OnKeyLis
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -134,6 +135,9 @@ public class Receiving_GeneralActivity extends Activity implements View.OnKeyLis
 				ListView listview = (ListView) findViewById(R.id.lv_main);
 				List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 
+				if (msg.arg1 != 1000 || json == null) {
+					return;
+				}
 				// Any row missing one of the fields is logged and dropped, and the remaining rows
 				// still display.
 				for (int i = 0; i < json.length(); i++) {
