@@ -108,8 +108,7 @@ public class Receiving_GeneralMaxActivity extends Activity implements View.OnKey
 
 		@Override
 		public void run() {
-			// Gives the worker thread a looper. Looper.loop() then keeps the thread running after
-			// sending.
+			// Gives the worker thread a looper, which is quit after sending so the thread can end.
 			Looper.prepare();
 			Message mess = new Message();
 			String rxtNo = ((TextView) findViewById(R.id.orderno_queryrxt)).getText().toString().trim();
@@ -120,7 +119,7 @@ public class Receiving_GeneralMaxActivity extends Activity implements View.OnKey
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
-			Looper.loop();
+			Looper.myLooper().quit();
 		}
 
 		Handler handler = new Handler() {
@@ -130,6 +129,9 @@ public class Receiving_GeneralMaxActivity extends Activity implements View.OnKey
 				Intent intent = new Intent();
 				ListView listview = (ListView) findViewById(R.id.lv_main);
 				List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+				if (json == null) {
+					return;
+				}
 
 				// Rows without ReceivingNo are logged and skipped.
 				for (int i = 0; i < json.length(); i++) {
