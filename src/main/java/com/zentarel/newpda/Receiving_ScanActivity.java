@@ -337,9 +337,9 @@ public class Receiving_ScanActivity extends Activity implements
                 case R.id.receiving_scan_PLT_Type:
                     String PKGSIZE = query.id(R.id.receiving_scan_PLT_Type).getText().toString().trim();
                     if (!PKGSIZE.equals("")){
-                        // Mode 3 turns the scanned pallet size into a pallet type. No loading
-                        // dialog is created here, so the handler dismisses whatever mDialog
-                        // already refers to.
+                        // Mode 3 turns the scanned pallet size into a pallet type. The loading
+                        // dialog is created first, because the handler dismisses mDialog.
+                        mDialog = CommonM.addDialog(this, R.layout.loading_process_dialog_anim);
                         new Thread(new Receiving_ScanThread(ReceivingNos, PKGSIZE, 3)).start();
                     }else{
                         showNormalDialog(getResources().getString(R.string.scan_PLTSize));
@@ -348,10 +348,10 @@ public class Receiving_ScanActivity extends Activity implements
                 case R.id.receiving_scan_HUB_PLT:
                     String HUB_PLT = query.id(R.id.receiving_scan_HUB_PLT).getText().toString().trim();
                     Log.e("HUB_PLT", HUB_PLT);
-                    mDialog = CommonM.addDialog(this, R.layout.loading_process_dialog_anim);
                     // A pallet scan needs a receiving number from an earlier package lookup.
                     // Without one, the user is asked to scan the package first.
                     if (!ReceivingNos.equals("")){
+                        mDialog = CommonM.addDialog(this, R.layout.loading_process_dialog_anim);
                         new Thread(new Receiving_ScanThread(ReceivingNos, HUB_PLT, 1)).start();
                     }else{
                         showNormalDialog(getResources().getString(R.string.scan_PKG));

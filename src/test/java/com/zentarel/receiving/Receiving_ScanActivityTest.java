@@ -3,6 +3,7 @@ package com.zentarel.receiving;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.zentarel.newpda.Pallet_PartNoActivity;
@@ -12,6 +13,7 @@ import com.zentarel.newpda.Receiving_ScanActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Db;
 
@@ -101,5 +103,16 @@ public class Receiving_ScanActivityTest extends ReceivingScreenTestBase {
         waitForDialog("請掃描包裝");
         scan(a, R.id.receiving_scan_PKG_ID, "PKG41002");
         waitForDialog("RXT24121103不存在此箱號");
+    }
+
+    @Test
+    public void palletSizeAndTypeScannedBeforeAPackageLeaveNoLoadingDialog() {
+        loggedIn("alice", "PDA01");
+        Receiving_ScanActivity a = open(new Intent().putExtra("Tag", "CollectGoodsActivity"));
+        scan(a, R.id.receiving_scan_PLT_Type, "S1");
+        waitFor("pallet size", () -> text(a, R.id.receiving_scan_PLT_Type).equals("120X100"));
+        scan(a, R.id.receiving_scan_HUB_PLT, "PLT-W");
+        waitForDialog(a.getString(R.string.scan_PKG));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 }
