@@ -245,10 +245,8 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 					// input is refused until that happens.
 					if (TruckNo != "" && strInput.toLowerCase().equals("operationend")) {
 						new Thread(new GetAssignmentShippingListThread(Receivingzyzy.this,TruckNo)).start();
-					} else if (TruckNo != "" && TruckNo != strInput) {
+					} else if (TruckNo != "" && !TruckNo.equals(strInput)) {
 						showNormalDialog("請operationend繼續掃描下一單");
-						((AQuery) query.id(R.id.orderno_oxt)).text("");
-						((AQuery) query.id(R.id.orderno_oxttime)).text("");
 						((AQuery) query.id(R.id.orderno_binno_boxno_edit)).text("");
 					} else if (strInput.length() >= 3 && strInput.substring(0, 3).toUpperCase().equals("OXT")) {
 						// This start time goes into orderno_oxttime, and
@@ -540,6 +538,7 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 				}
 			}
 			handler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -645,6 +644,7 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -692,6 +692,7 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 			Looper.prepare();
 			mess.arg1 = 1000;
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -777,6 +778,7 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 				}
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -826,6 +828,7 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
