@@ -158,8 +158,8 @@ public class ReleaseTruckActivity extends Activity implements View.OnClickListen
 
 			
     	public void run() {
-    		// The looper is prepared before the message is sent, and loop blocks afterwards, so
-    		// run does not return.
+    		// The looper is prepared before the message is sent, and is quit before loop, so
+    		// run returns.
     		Looper.prepare();
 			Message ness = new  Message();
 
@@ -179,6 +179,7 @@ public class ReleaseTruckActivity extends Activity implements View.OnClickListen
 				
 			}
 			handler.sendMessage(ness);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
     }
