@@ -193,6 +193,10 @@ public class SHPAbnormal extends Activity implements View.OnClickListener, View.
 		try {
 			// Every image in the loading number's folder is uploaded, including photos left there
 			// from earlier sessions.
+			if (Num.equals("")) {
+				Toast.makeText(SHPAbnormal.this,getResources().getString(R.string.no_load_num), 0).show();
+				return;
+			}
 			String RecFileRootPath = path + Num + "/";
 			String[] PhotoName = CommonM.getImageNames(RecFileRootPath);//上传文件名
 			// With no photos, nothing is uploaded and no message is shown.
@@ -380,12 +384,13 @@ public class SHPAbnormal extends Activity implements View.OnClickListener, View.
 		@Override
 		public void run() {
 			// Each check thread gets its own Looper. The Handler field is created during
-			// construction on the UI thread, so handleMessage runs on the UI thread. Looper.loop()
-			// never returns, which keeps this thread alive after the reply.
+			// construction on the UI thread, so handleMessage runs on the UI thread. The Looper is
+			// quit before Looper.loop(), so loop() returns at once and the thread ends after the reply.
 			Looper.prepare();
 			Message mes = new Message();
 			json = CommonMethods.CheckLoadingNoByShp(loadingNo);
 			handler.sendMessage(mes);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -433,6 +438,7 @@ public class SHPAbnormal extends Activity implements View.OnClickListener, View.
 				Message mes = new Message();
 				json = CommonMethods.AbnormalTypeList();
 				handler.sendMessage(mes);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 
@@ -451,6 +457,9 @@ public class SHPAbnormal extends Activity implements View.OnClickListener, View.
 							}
 		
 							int count = json.length();
+							if (count == 0) {
+								return;
+							}
 							SelectValue = new String[count];
 							SelectText = new String[count];
 					        for (int i = 0; i < count; i++) {
@@ -505,6 +514,7 @@ public class SHPAbnormal extends Activity implements View.OnClickListener, View.
 			Message mes = new Message();
 			json = CommonMethods.CheckPackageID(loadingNoStr, PKGIDStr);
 			handler.sendMessage(mes);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		
