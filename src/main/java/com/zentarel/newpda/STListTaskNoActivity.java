@@ -102,6 +102,7 @@ public class STListTaskNoActivity extends Activity implements View.OnKeyListener
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
