@@ -168,9 +168,11 @@ public class Scan_PackByCtnActivity extends Activity implements
 							txtCnt.setText("");
 							lstSanpackId.setAdapter(null);
 							_target = 1;
+							PackLists = PackLists + PackageId + ";";
 							Toast.makeText(Scan_PackByCtnActivity.this, message,
 									Toast.LENGTH_SHORT).show();
 						}else if (Rows.equals("1")){
+							PackLists = PackLists + PackageId + ";";
 							new Thread(new ScanLoadingNoThreed()).start();
 						}
 					} catch (JSONException e) {
@@ -183,10 +185,9 @@ public class Scan_PackByCtnActivity extends Activity implements
 		@Override
 		public void run() {
 			Looper.prepare();
-			// The ID is read from the field at run time and appended before the request, so it
-			// stays in PackLists even if the request fails.
+			// The ID is read from the field at run time and is added to PackLists only once the
+			// server accepts it.
 			PackageId = scanpackinfo.getText().toString();
-			PackLists = PackLists + PackageId + ";";
 			json = CommonMethods.GetSanPickingPackageID(loadingNo, PackageId,
 					ScanBy);
 			Message mess = new Message();
@@ -197,6 +198,7 @@ public class Scan_PackByCtnActivity extends Activity implements
 			}
 			handler.sendMessage(mess);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -289,6 +291,7 @@ public class Scan_PackByCtnActivity extends Activity implements
 			}
 			handler.sendMessage(mess);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -345,6 +348,7 @@ public class Scan_PackByCtnActivity extends Activity implements
 
 			handler.sendMessage(mess);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

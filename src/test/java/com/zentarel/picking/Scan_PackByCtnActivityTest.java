@@ -55,4 +55,21 @@ public class Scan_PackByCtnActivityTest extends PickingScreenTestBase {
         waitForToast("更新失敗！");
         assertEquals("A0102", bin("PKG26120201"));
     }
+
+    @Test
+    public void aRefusedPackageIsNotDroppedOnTheBin() {
+        loggedIn("alice", "PDA01");
+        Db.exec("UPDATE TruckPackages SET Picked = 'Y' WHERE PackageID = 'PKG26120301'");
+        Scan_PackByCtnActivity a = start(Scan_PackByCtnActivity.class);
+        scan(a, R.id.txtscanpick, "LD26120202");
+        waitFor("the packages to pick", () -> rowCount(a, R.id.lstpickInfo) == 2);
+        scan(a, R.id.txtscanpick, "PKG26120301");
+        waitForToast("箱號 PKG26120301 不在待揀清單");
+        scan(a, R.id.txtscanpick, "PKG26120201");
+        waitFor("one package left", () -> text(a, R.id.txtctn).equals("1"));
+        scan(a, R.id.txtBinNO, "C0301");
+        waitForToast("更新成功！");
+        assertEquals("C0301", bin("PKG26120201"));
+        assertEquals("A0201", bin("PKG26120301"));
+    }
 }
