@@ -307,8 +307,8 @@ public class ShippingBatchPicking extends Activity implements View.OnKeyListener
 
 		@Override
 		public void run() {
-			// Looper.loop never returns, so this worker thread stays alive after sending its
-			// message. Every scan leaves one more thread running.
+			// The looper is quit before Looper.loop is entered, so loop returns at once and this
+			// worker thread ends after sending its message.
 			Looper.prepare();
 			Message mess			= new Message();
 			if(_CheckFlag.equals("0"))
@@ -325,6 +325,7 @@ public class ShippingBatchPicking extends Activity implements View.OnKeyListener
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
