@@ -184,13 +184,13 @@ public class ShippingBatchPickingNew extends Activity implements View.OnKeyListe
 						if (CartonNo == "") {
 							
 							// The carton is stored before it is checked against the loaded list,
-							// so the next non-PXT/SXT scan is taken as the bin even when this
-							// check fails.
+							// and cleared again when this check fails so the next scan is taken
+							// as a carton.
 							CartonNo = strInput;
 							String CheckPkg = "";
 							// A carton matches if any PackageID in the last loaded list equals it,
 							// ignoring case; with no match the dialog is shown.
-							for (int j = 0; j < jsonarry.length(); j++) {
+							for (int j = 0; jsonarry != null && j < jsonarry.length(); j++) {
 								try {
 									if (jsonarry.getJSONObject(j).getString("PackageID")
 											.toUpperCase().equals(strInput.toUpperCase())) {
@@ -202,6 +202,7 @@ public class ShippingBatchPickingNew extends Activity implements View.OnKeyListe
 							}
 
 							if (CheckPkg == "") {
+								CartonNo = "";
 								showNormalDialog("箱號掃描錯誤");
 							} else {
 								Toast.makeText(ShippingBatchPickingNew.this, "請掃描儲位", 0).show();
@@ -361,6 +362,7 @@ public class ShippingBatchPickingNew extends Activity implements View.OnKeyListe
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop(); // run the current looper to execute above message
 							// handler
 		}
