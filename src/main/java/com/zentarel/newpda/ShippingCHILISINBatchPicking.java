@@ -382,6 +382,7 @@ public class ShippingCHILISINBatchPicking extends Activity implements View.OnKey
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -536,7 +537,9 @@ public class ShippingCHILISINBatchPicking extends Activity implements View.OnKey
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
-			// As in SaveThread, the looper keeps this thread running after it posts its message.
+			// The looper is quit first, so loop() returns at once and this thread ends after
+			// posting its message.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
