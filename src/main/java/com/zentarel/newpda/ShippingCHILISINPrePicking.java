@@ -645,6 +645,7 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 			}
 
 			handler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -781,6 +782,7 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 			}
 
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -815,8 +817,8 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 
 		@Override
 		public void run() {
-			// Looper.prepare lets this worker thread own a Looper. Looper.loop then blocks the
-			// thread after the message is posted to the UI-bound handler.
+			// Looper.prepare lets this worker thread own a Looper. It is quit after the message is
+			// posted to the UI-bound handler, so Looper.loop returns and the thread ends.
 			Looper.prepare();
 			Message mess = new Message();
 
@@ -833,6 +835,7 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 			}
 
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -950,6 +953,7 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 			Looper.prepare();
 			mess.arg1 = 1000;
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -1040,6 +1044,7 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 				}
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -1096,6 +1101,7 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
