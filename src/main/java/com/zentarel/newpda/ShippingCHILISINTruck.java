@@ -129,9 +129,9 @@ public class ShippingCHILISINTruck extends Activity implements View.OnKeyListene
 	}
 	/**
 	 * Equipment prompt. Its button labels and actions depend on IsCollect: "1" means a device is
-	 * held, so the buttons offer confirm (code 2, CollectDevice) or stop using it (code 6,
-	 * UpdateEquipment); any other value offers return by bin scan (code 3, ReturnDevice) or keep
-	 * using it (code 6).
+	 * held, so the buttons offer confirm (code 2, CollectDevice) or not using one (IsDevice "1");
+	 * any other value offers return by bin scan (code 3, ReturnDevice) or keep using it (code 6,
+	 * UpdateEquipment).
 	 */
 	public void TpsEquipmentCollect(String Tilte,String ActionType,String OrderNo,String Device,String BinNo,String Pid){
 		final String _OrderNo = OrderNo;
@@ -579,6 +579,7 @@ public class ShippingCHILISINTruck extends Activity implements View.OnKeyListene
 				}
 			}
 			handler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}		
 		Handler handler = new Handler(){
@@ -688,6 +689,7 @@ public class ShippingCHILISINTruck extends Activity implements View.OnKeyListene
 				}
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}		
 		Handler handler = new Handler(){
@@ -727,6 +729,7 @@ public class ShippingCHILISINTruck extends Activity implements View.OnKeyListene
 				json = CommonMethods.UpdateCrlTruckList(TruckNo,InputStr,ScanBy,Device,mac);
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -819,6 +822,7 @@ public class ShippingCHILISINTruck extends Activity implements View.OnKeyListene
 			Looper.prepare();
 			mess.arg1 = 1000;
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -896,6 +900,7 @@ public class ShippingCHILISINTruck extends Activity implements View.OnKeyListene
 				}
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		Handler handler = new Handler() {
@@ -942,6 +947,7 @@ public class ShippingCHILISINTruck extends Activity implements View.OnKeyListene
 				mess.arg1 = 1000;				
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
