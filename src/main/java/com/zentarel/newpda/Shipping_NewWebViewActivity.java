@@ -155,6 +155,9 @@ public class Shipping_NewWebViewActivity extends Activity implements View.OnKeyL
 				Intent intent = new Intent();
 				ListView listview = (ListView) findViewById(R.id.lv_main);
 				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+				if (msg.arg1 == 1001) {
+					return;
+				}
 				for (int i = 0; i < json.length(); i++) {
 					try {
 						String ReceivingNo = json.getJSONObject(i).getString(
@@ -195,6 +198,7 @@ public class Shipping_NewWebViewActivity extends Activity implements View.OnKeyL
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
