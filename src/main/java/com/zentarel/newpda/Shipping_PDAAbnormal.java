@@ -583,6 +583,7 @@ public class Shipping_PDAAbnormal extends Activity implements
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -590,11 +591,13 @@ public class Shipping_PDAAbnormal extends Activity implements
 
 			@Override
 			public void handleMessage(Message msg) {
-				// A null result is also stored, and Bind then fails when reading the tables; arg1
-				// is never read.
+				// A null result is also stored, and Bind is then skipped so the spinners stay
+				// empty; arg1 is never read.
 				jsonData = json;
 
-				Bind();
+				if (jsonData != null) {
+					Bind();
+				}
 
 			}
 		};
@@ -655,6 +658,7 @@ public class Shipping_PDAAbnormal extends Activity implements
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -720,6 +724,7 @@ public class Shipping_PDAAbnormal extends Activity implements
 			json = CommonMethods.GetEndCustomerOrderNo(
 					"GetEndCustomerOrderNo", StrProcess, InputStr);
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
