@@ -230,6 +230,7 @@ public class Shipping_PDAAbnormalList extends Activity implements OnKeyListener,
 
 			handler.sendMessage(mess);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
