@@ -211,6 +211,7 @@ public class Shipping_PDAAbnormalView extends Activity implements
 
 			handler.sendMessage(mess);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -233,9 +234,9 @@ public class Shipping_PDAAbnormalView extends Activity implements
 			public void handleMessage(Message msg) {
 
 				// A null result, including the case of an empty RowsID where no call is made,
-				// shows "saved"; any result shows "resolved".
+				// shows "not updated"; any result shows "resolved".
 				if (json == null) {
-					Toast.makeText(Shipping_PDAAbnormalView.this, "已保存",
+					Toast.makeText(Shipping_PDAAbnormalView.this, "未更新",
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(Shipping_PDAAbnormalView.this, "已解決",
@@ -271,6 +272,7 @@ public class Shipping_PDAAbnormalView extends Activity implements
 
 			handler.sendMessage(mess);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -408,6 +410,7 @@ public class Shipping_PDAAbnormalView extends Activity implements
 			json = CommonMethods.GetEndCustomerOrderNo(
 					"GetEndCustomerOrderNo", StrProcess, InputStr);
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
