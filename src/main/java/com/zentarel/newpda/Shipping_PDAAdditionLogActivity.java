@@ -208,6 +208,7 @@ public class Shipping_PDAAdditionLogActivity extends Activity implements
 
 			handler.sendMessage(mess);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
