@@ -495,8 +495,8 @@ public class Shipping_PDAReduceLogActivity extends Activity implements View.OnKe
 
 		@Override
 		public void run() {
-			// Looper.loop() does not return until the looper quits, so this thread stays alive
-			// after sending its message.
+			// The looper is quit before Looper.loop(), so loop() returns at once and this thread
+			// ends after sending its message.
 			Looper.prepare();
 			Message mess = new Message();
 			json = CommonMethods.GetMyPDAAdditionLogList("GetPDADifficultyGrade",ScanBy); 
@@ -509,6 +509,7 @@ public class Shipping_PDAReduceLogActivity extends Activity implements View.OnKe
 
 			}
 			 handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
@@ -525,7 +526,9 @@ public class Shipping_PDAReduceLogActivity extends Activity implements View.OnKe
 			public void handleMessage(Message msg) {
 
 				jsonData = json;
-				Bind();
+				if (jsonData != null) {
+					Bind();
+				}
 
 			}
 
@@ -575,6 +578,7 @@ public class Shipping_PDAReduceLogActivity extends Activity implements View.OnKe
 
 			}
 			 handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
