@@ -230,6 +230,7 @@ public class Shipping_PaperlessTruckActivity extends Activity implements OnKeyLi
 			}
 			handler.sendMessage(mess);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
