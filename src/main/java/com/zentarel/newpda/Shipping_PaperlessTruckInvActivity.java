@@ -218,6 +218,7 @@ public class Shipping_PaperlessTruckInvActivity extends Activity implements OnKe
 			}
 			handler.sendMessage(mess);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
