@@ -162,6 +162,7 @@ public class Shipping_Pre_StockingActivity extends Activity implements OnKeyList
 			}
 			handler.sendMessage(mess);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
