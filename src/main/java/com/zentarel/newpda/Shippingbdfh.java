@@ -674,6 +674,7 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 			}
 
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -720,7 +721,7 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 							}
 							// 100 clears the list. The return-device reminder appears only when
 							// equipment is still marked as collected ("2").
-							if (sss == 100) {
+							else if (sss == 100) {
 								if (IsCollect.equals("2")) {
 									IsCollect = "2";
 									TpsEquipmentCollect("归还设备提醒",
@@ -739,10 +740,9 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 										.id(R.id.orderno_binno_boxno_edit))
 										.getEditText().requestFocus();
 							} else {
-								// Any Rows value other than 100, including the error codes above,
-								// rebuilds the list from each row's ReceivingNo. A row missing
-								// that field is skipped after logging. A non-empty list then
-								// starts the equipment check (mode 0).
+								// Any other Rows value rebuilds the list from each row's ReceivingNo.
+								// A row missing that field is skipped after logging. A non-empty list
+								// then starts the equipment check (mode 0).
 								List<String> list_type = new ArrayList<String>();
 								for (int i = 0; i < json.length(); i++) {
 									try {
@@ -858,6 +858,7 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 			}
 
 			handler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -948,6 +949,7 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 			Looper.prepare();
 			mess.arg1 = 1000;
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -1037,6 +1039,7 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 				}
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -1093,6 +1096,7 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 			} else
 				mess.arg1 = 1000;
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -1139,6 +1143,7 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 			else
 				mess.arg1 = 1000;
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -1413,6 +1418,7 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 				}
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
