@@ -602,6 +602,7 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
                 }
             }
             handler.sendMessage(msg);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -668,6 +669,7 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
 
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -717,7 +719,7 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
 							// Rows 100 means the truck is finished: the list is cleared, and a
 							// device-return prompt is shown when a device is still checked out
 							// (IsCollect "2").
-							if (sss == 100) {
+							else if (sss == 100) {
 								if (IsCollect.equals("2")) {
 									IsCollect = "2";
 									TpsEquipmentCollect("归还设备提醒", "PDAShippingbdfh", TruckNo, "", "", "");
@@ -797,6 +799,7 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
 			// The handler tests json directly rather than arg1, so a null result shows the
 			// no-network toast.
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -964,6 +967,7 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
 			Looper.prepare();
             mess.arg1 = 1000;
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -1047,6 +1051,7 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
 			if (json == null)mess.arg1 = 1001;
             else mess.arg1 = 1000;
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -1110,6 +1115,7 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
 				}
 			}	
 			handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -1277,6 +1283,7 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
 			else
 				mess.arg1 = 1000;
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
