@@ -629,6 +629,7 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
                 }
             }
             handler.sendMessage(msg);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -699,7 +700,8 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
 
         @Override
         public void run() {
-            // Looper.loop() blocks this worker after the message is sent. The result is still
+            // This worker's looper is quit before Looper.loop(), so the worker ends once the
+            // message is sent. The result is still
             // handled by the handler, which is bound to the looper of the thread that built this
             // object. Here that is the UI thread, because the object is created from onKey or a
             // handler callback.
@@ -747,6 +749,7 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
             }
 
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -984,6 +987,7 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
             Looper.prepare();
             mess.arg1 = 1000;
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -1046,6 +1050,7 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
                 }
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -1122,6 +1127,7 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
             }
 
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
