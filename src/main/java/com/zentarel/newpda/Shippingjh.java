@@ -679,6 +679,7 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                 }
             }
             handler.sendMessage(msg);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -810,6 +811,7 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -872,6 +874,7 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
             Looper.prepare();
             mess.arg1 = 1000;
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -930,6 +933,7 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                 }
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -1011,6 +1015,7 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -1059,6 +1064,7 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -1134,7 +1140,7 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
             // 查找该箱号在列表中对应储位的下标，未找到为-1
             for (int i = 0; i < packageIds.size(); i++) {
                 if (packageIds.get(i).getBoxNo().equals(InputStr)) {
-                    if (packageIds.get(i).getBinNo().length() > 5 && packageIds.get(i).getBinNo().contains(Meg)) {
+                    if (!Meg.isEmpty() && packageIds.get(i).getBinNo().length() > 5 && packageIds.get(i).getBinNo().contains(Meg)) {
                         flagebin = i;
                         break;
                     }
@@ -1151,6 +1157,7 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
