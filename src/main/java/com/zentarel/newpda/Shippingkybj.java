@@ -290,7 +290,7 @@ public class Shippingkybj extends Activity implements View.OnKeyListener, View.O
 					query.id(R.id.orderno_oxt).text("");
 					query.id(R.id.orderno_oxttime).text("");
 				}
-				else if (TruckNo != "" && TruckNo != strInput)
+				else if (TruckNo != "" && !TruckNo.equals(strInput))
 				{
 					showNormalDialog("請operationend繼續掃描下一單");
 				} else if (strInput.startsWith("D") || strInput.startsWith("TXT"))
@@ -478,7 +478,8 @@ public class Shippingkybj extends Activity implements View.OnKeyListener, View.O
 		{
 			Message mess = new Message();
 			// Each of these workers prepares a Looper and calls loop() after sending its message.
-			// loop() does not return, so the thread stays alive after the work is done.
+			// Unless its Looper was quit first, loop() does not return, so the thread stays alive
+			// after the work is done.
 			Looper.prepare();
 
 			// The bin number is looked up from the adapter row matching the box. This assumes the
@@ -612,6 +613,7 @@ public class Shippingkybj extends Activity implements View.OnKeyListener, View.O
 			}
 
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -736,6 +738,7 @@ public class Shippingkybj extends Activity implements View.OnKeyListener, View.O
 			}
 
 			handler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -850,6 +853,7 @@ public class Shippingkybj extends Activity implements View.OnKeyListener, View.O
 			}
 
 			handler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -944,6 +948,7 @@ public class Shippingkybj extends Activity implements View.OnKeyListener, View.O
 			mess.arg1 = 1000;
 
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
