@@ -290,7 +290,7 @@ public class Shippingkytb extends Activity implements OnKeyListener ,OnFocusChan
                 }
                 // While a truck is open, any other input is refused until "operationend" is
                 // scanned.
-                if (TruckNo != "" && TruckNo != strInput) {
+                if (TruckNo != "" && !TruckNo.equals(strInput)) {
                     Toast.makeText(this, "請operationend繼續掃描下一單", Toast.LENGTH_SHORT)
                             .show();
                     return false;
@@ -572,6 +572,7 @@ public class Shippingkytb extends Activity implements OnKeyListener ,OnFocusChan
                 }
             }
             handler.sendMessage(msg);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -723,6 +724,7 @@ public class Shippingkytb extends Activity implements OnKeyListener ,OnFocusChan
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -779,6 +781,7 @@ public class Shippingkytb extends Activity implements OnKeyListener ,OnFocusChan
             Looper.prepare();
             mess.arg1 = 1000;
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -877,6 +880,7 @@ public class Shippingkytb extends Activity implements OnKeyListener ,OnFocusChan
                 }
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -934,6 +938,7 @@ public class Shippingkytb extends Activity implements OnKeyListener ,OnFocusChan
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
