@@ -481,6 +481,7 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 			String registerno = query.id(R.id.orderno_registerno).getText().toString().trim().toUpperCase();
 			json = CommonMethods.getShipping_ActionType("CheckTruckOrderNo",registerno,mac, ScanBy,InputStr);
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		Handler handler = new Handler() {
@@ -544,6 +545,7 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 				json = CommonMethods.getShipping_ActionType("BindingEnd",InputStr,mac,ScanBy,Device);
 			}	
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		Handler handler = new Handler() {
@@ -619,6 +621,7 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 			Looper.prepare();
 			mess.arg1 = 1000;
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		Handler handler = new Handler() {
@@ -693,6 +696,7 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 				}
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		Handler handler = new Handler() {
@@ -740,6 +744,7 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		Handler handler = new Handler() {
