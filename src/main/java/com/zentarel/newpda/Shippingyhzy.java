@@ -247,7 +247,7 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
                                 query.id(R.id.orderno_oxt).text("");
                                 query.id(R.id.orderno_oxttime).text("");
                                 TruckNo = "";
-                            }else if(TruckNo!="" && TruckNo != str){
+                            }else if(TruckNo!="" && !TruckNo.equals(str)){
                                 showNormalDialog("請operationend繼續掃描下一單");
                             } else if (!str.startsWith("D") && !str.startsWith("TXT")) {
                                 showNormalDialog("無效的TruckNo");
@@ -548,6 +548,7 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
             }
 
             handler.sendMessage(msg);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -667,6 +668,7 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
                 }
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -733,6 +735,7 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
             Looper.prepare();
             mess.arg1 = 1000;
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -814,6 +817,7 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
             }
 
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -876,6 +880,7 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
