@@ -348,15 +348,14 @@ public class Shippingzc extends Activity implements OnKeyListener,
                     String strInput = query.id(R.id.orderno_binno_boxno_edit)
                             .getText().toString().trim().toUpperCase();
                     // While a truck is active, typing "operationend" sends one more request for
-                    // that truck and then clears the header and TruckNo. Strings are compared with
-                    // != here, which checks object identity rather than content.
+                    // that truck and then clears the header and TruckNo.
                     if (TruckNo != "" && strInput.toLowerCase().equals("operationend")) {
                         new Thread(new GetAssignmentShippingListThread(this,
                                 TruckNo)).start();
                         ((AQuery) (query.id(R.id.orderno_oxt))).text("");
                         ((AQuery) (query.id(R.id.orderno_oxttime))).text("");
                         TruckNo = "";
-                    } else if (TruckNo != "" && TruckNo != strInput) {
+                    } else if (TruckNo != "" && !TruckNo.equals(strInput)) {
                         showNormalDialog("請operationend繼續掃描下一單");
                     } else if (!strInput.startsWith("D")
                             && !strInput.startsWith("TXT")) {
@@ -583,6 +582,7 @@ public class Shippingzc extends Activity implements OnKeyListener,
                 }
             }
             handler.sendMessage(msg);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -685,6 +685,7 @@ public class Shippingzc extends Activity implements OnKeyListener,
                 }
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -750,6 +751,7 @@ public class Shippingzc extends Activity implements OnKeyListener,
             Looper.prepare();
             mess.arg1 = 1000;
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -810,6 +812,7 @@ public class Shippingzc extends Activity implements OnKeyListener,
                 }
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -921,6 +924,7 @@ public class Shippingzc extends Activity implements OnKeyListener,
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
