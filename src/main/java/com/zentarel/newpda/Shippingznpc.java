@@ -578,6 +578,7 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 			}
 			}
 			handler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -642,6 +643,7 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 				}
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -797,6 +799,7 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 						.getShipping_Shipping_getLoadingTruckList(TruckNo,InputStr,ScanBy,Device,mac);
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -863,6 +866,7 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 			Looper.prepare();
 			mess.arg1 = 1000;
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -959,6 +963,7 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 			}
 
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -1024,6 +1029,7 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 				}
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
