@@ -264,6 +264,13 @@ public class SplitCartonActivity extends Activity implements View.OnKeyListener 
 				}
 			});
 			popupWindow.setAnimationStyle(R.style.AnimationPreview);
+			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					popupWindow = null;
+					boos = true;
+				}
+			});
 		}
 	}
 
@@ -321,6 +328,7 @@ public class SplitCartonActivity extends Activity implements View.OnKeyListener 
 			Message mess = new Message();
 			// Sent only after json is assigned, so the handler sees the server result or null.
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -415,6 +423,7 @@ public class SplitCartonActivity extends Activity implements View.OnKeyListener 
 			}
 			Message mess = new Message();
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -504,6 +513,7 @@ public class SplitCartonActivity extends Activity implements View.OnKeyListener 
 				mess.arg1 = 100001;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -594,6 +604,7 @@ public class SplitCartonActivity extends Activity implements View.OnKeyListener 
 			json = CommonMethods.CheckPackageID(DemandNo, User, PackageID);
 			Message mess = new Message();
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -661,6 +672,7 @@ public class SplitCartonActivity extends Activity implements View.OnKeyListener 
 			json = CommonMethods.CheckDemandNo(DemandNo, User);
 			Message mess = new Message();
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
