@@ -492,6 +492,7 @@ public class StopActivity extends Activity implements android.view.View.OnKeyLis
                 }
             }
             handler.sendMessage(msg);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -579,6 +580,7 @@ public class StopActivity extends Activity implements android.view.View.OnKeyLis
             Message mess = new Message();
             mess.arg1 = 1001;
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -643,6 +645,7 @@ public class StopActivity extends Activity implements android.view.View.OnKeyLis
             else
                 mess.arg1 = 1000;
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -702,6 +705,7 @@ public class StopActivity extends Activity implements android.view.View.OnKeyLis
             Looper.prepare();
             mess.arg1 = 1000;
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -758,6 +762,7 @@ public class StopActivity extends Activity implements android.view.View.OnKeyLis
                 }
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -838,6 +843,7 @@ public class StopActivity extends Activity implements android.view.View.OnKeyLis
             else
                 mess.arg1 = 1000;
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
