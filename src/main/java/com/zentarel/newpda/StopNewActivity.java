@@ -328,8 +328,8 @@ public class StopNewActivity extends Activity implements View.OnKeyListener, Vie
 
 		public void run() {
 			// Looper.prepare lets this worker own a looper, but the message goes to the
-			// main-thread handler, so Looper.loop below keeps this thread alive after the request
-			// finishes.
+			// main-thread handler, so the looper is quit before Looper.loop below and this thread
+			// ends once the request finishes.
 			Looper.prepare();
 			Message mess = new Message();
 			json = CommonMethods.GetMyPDAAdditionLogList(
@@ -340,6 +340,7 @@ public class StopNewActivity extends Activity implements View.OnKeyListener, Vie
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -418,6 +419,7 @@ public class StopNewActivity extends Activity implements View.OnKeyListener, Vie
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
