@@ -35,10 +35,12 @@ public class Suppulier_PartNoActivity extends Activity {
     AQuery query;
 
     /**
-     * HubCode and Shipper are set only by a successful package lookup; a submit sent before one
-     * passes null for both.
+     * HubCode and Shipper are set only by a successful package lookup; a submit is sent only for
+     * the package ID that lookup was made for.
      */
     private String user,HubCode,Shipper;
+
+    private String lookedUpPkgId;
 
     private EditText supplier_partno_item_PKG_ID, supplier_partno_item_receivingno, supplier_partno_item_supplier,
             supplier_partno_item_partno, supplier_partno_item_Qtys, supplier_partno_item_BatchNo, supplier_partno_item_Mfg;
@@ -101,6 +103,7 @@ public class Suppulier_PartNoActivity extends Activity {
                         // A fresh dialog replaces any earlier reference, so a second Enter before
                         // the reply leaves the first dialog without a reference and never
                         // dismissed.
+                        lookedUpPkgId=null;
                         mDialog = CommonM.addDialog(Suppulier_PartNoActivity.this,R.layout.loading_process_dialog_anim);
                         // Mode 0 asks the server for package information only.
                         new Thread(new Supplier_PartNoThread(Suppulier_PartNoActivity.this,PKG_ID,0)).start();
@@ -166,10 +169,13 @@ public class Suppulier_PartNoActivity extends Activity {
                     String MfgDate=supplier_partno_item_Mfg.getText().toString().trim();
                     if(Mfg.equals("")){
                         Toast.makeText(Suppulier_PartNoActivity.this, getResources().getString(R.string.scan_mfg), Toast.LENGTH_SHORT).show();
+                    }else if(!PKG_ID.equals(lookedUpPkgId)){
+                        Toast.makeText(Suppulier_PartNoActivity.this, getResources().getString(R.string.no_board_num), Toast.LENGTH_SHORT).show();
                     }else{
                         mDialog = CommonM.addDialog(Suppulier_PartNoActivity.this,R.layout.loading_process_dialog_anim);
-                        // Mode 1 submits all fields; PKG_ID and the other fields are not checked
-                        // for emptiness here, only the manufacture date.
+                        // Mode 1 submits all fields; PKG_ID must match the last successful lookup,
+                        // and the other fields are not checked for emptiness here, only the
+                        // manufacture date.
                         new Thread(new Supplier_PartNoThread(Suppulier_PartNoActivity.this,PKG_ID,ReceivingNo,PartNo,Qty,BatchNo,MfgDate,1)).start();
                     }
                     return true;
@@ -261,6 +267,7 @@ public class Suppulier_PartNoActivity extends Activity {
                                 supplier_partno_item_receivingno.setText(strObject.getString("ReceivingNo"));
                                 supplier_partno_item_supplier.setText(strObject.getString("ShipperName"));
                                 Shipper=strObject.getString("Shipper");
+                                lookedUpPkgId=PackageID;
                                 supplier_partno_item_partno.requestFocus();
                             }else if(i==1){//提交成功,刷新界面
                                 count=count+1;

@@ -47,7 +47,7 @@ public class Suppulier_PartNoActivityTest extends ReceivingScreenTestBase {
         scan(a, R.id.supplier_partno_item_Mfg, "");
         waitForToast(a.getString(R.string.scan_mfg));
         scan(a, R.id.supplier_partno_item_Mfg, "2024-11-20");
-        waitForToast("箱號 PKG99999 不存在");
+        waitForToast(a.getString(R.string.no_board_num));
         assertEquals("0", text(a, R.id.supplier_partno_item_count));
         assertEquals(0L, ((Number) Db.value("SELECT COUNT(*) FROM SupplierPartInfos")).longValue());
     }
