@@ -717,6 +717,7 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 	
 			}}
 			handler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -786,8 +787,8 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 			
 		}
 		/**
-		 * Looper.prepare() and Looper.loop() make this worker keep a message loop; loop() does not
-		 * return while the looper is running, so the thread does not end after sending its
+		 * Looper.prepare() and Looper.loop() make this worker keep a message loop; the looper is
+		 * quit before loop() is entered, so loop() returns and the thread ends after sending its
 		 * message.
 		 */
 		public void run() {
@@ -807,6 +808,7 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -871,6 +873,7 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 			Looper.prepare();
 			mess.arg1 = 1000;
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -929,6 +932,7 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 					}
 				}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -1010,6 +1014,7 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
