@@ -246,9 +246,9 @@ public class UserUntreatedActivity extends Activity implements View.OnKeyListene
 
                 JSONObject jsonToken = new JSONObject();
                 try {
-                    // The query window is fixed by these two literal dates, so orders outside it
+                    // The query window starts at a fixed date and ends today, so orders before it
                     // are never returned.
-                    jsonToken.put("endDate","2023-01-01");
+                    jsonToken.put("endDate",new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                     jsonToken.put("beginDate", "2019-05-01");
                     jsonToken.put("userCode", ScanBy);
                     jsonToken.put("accept", 1);
@@ -267,6 +267,7 @@ public class UserUntreatedActivity extends Activity implements View.OnKeyListene
                 mess.arg1 = 1000;
             }
             handler.sendMessage(mess); //發送消息給handler
+            Looper.myLooper().quit();
             Looper.loop();
 
         }
@@ -280,12 +281,12 @@ public class UserUntreatedActivity extends Activity implements View.OnKeyListene
             // 覆寫這個方法，接收並處理訊息
             public void handleMessage(Message msg) {
                 // The order-state call (flag -1) does not refresh the list or the badges.
-                if (flag!=-1){
+                if (flag!=-1 && json != null){
                 Intent intentRes = new Intent();
                 ListView listview = (ListView) findViewById(R.id.lv_main);
                 List<Map<String, Object>> listems = new ArrayList<Map<String, Object>>();
                 try {
-                    // A missing "stats" or a null json makes the whole badge loop stop at the
+                    // A missing "stats" makes the whole badge loop stop at the
                     // first failure. Orders are parsed in a separate try, so a bad stats array
                     // still lets the list load.
                     JSONArray statsArry = new JSONArray(json.getString("stats"));
@@ -606,6 +607,7 @@ public class UserUntreatedActivity extends Activity implements View.OnKeyListene
 
             // The message carries nothing, and this handler ignores it.
             handler.sendMessage(mess); //發送消息給handler
+            Looper.myLooper().quit();
             Looper.loop();
 
         }
