@@ -354,6 +354,7 @@ public class SpecialTasksAssign extends Activity implements
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -408,6 +409,7 @@ public class SpecialTasksAssign extends Activity implements
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
