@@ -35,8 +35,8 @@ public class ProjectActionAsyncTask extends AsyncTask<String, Integer, Boolean> 
      */
     Context currentContext;
     /**
-     * Starts true and is never changed in this class, so the success toast is shown even when the
-     * request fails or throws.
+     * Starts true and is set to false when the server returns an error status or the request
+     * throws, so the failure toast is shown in those cases.
      */
     boolean state = true;
     private ProjectActionModel _action;
@@ -124,9 +124,12 @@ public class ProjectActionAsyncTask extends AsyncTask<String, Integer, Boolean> 
                         Log.i("AsyncTask", "Fails");
                     resEntity.consumeContent();
                 }
+            } else {
+                state = false;
             }
             httpclient.getConnectionManager().shutdown();
         } catch (Exception e) {
+            state = false;
             Log.e("e", e.toString());
             e.printStackTrace();
         }
