@@ -9,6 +9,8 @@ import android.widget.Toast;
 import com.zentarel.newpda.R;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -96,9 +98,8 @@ public class SHPAbnormalPhotoAsyncTask extends AsyncTask<String, Integer, Boolea
 		// Result is never changed, so doInBackground always returns false and the Result branch in
 		// onPostExecute never runs.
 		Boolean Result = false;
-		// state is overwritten on every file, so it reflects only the last one: if the first
-		// upload fails and the second succeeds, the toast reports success. An empty FileName array
-		// leaves state at its initial true.
+		// state is set false by any failed file and never set back, so the toast reports success
+		// only when every upload succeeded. An empty FileName array leaves state true.
 		for (int f = 0; f < this.FileName.length; f++) {
 			Log.e("fileRootPath", "" + this.FileName[f]);
 			try {
@@ -109,10 +110,10 @@ public class SHPAbnormalPhotoAsyncTask extends AsyncTask<String, Integer, Boolea
 				// Prepare a request object
 
 				REQUEST_URL = this.Url;
-				// Values are concatenated without URL encoding; only spaces are escaped below, so
-				// characters such as & or # in Remark or a file name change the query.
-				REQUEST_URL = REQUEST_URL + "?LoadingNo="+this.LoadingNo+"&Remark="+this.Remark+"&PKGID="+this.PalletNo + "&FileName="
-						+ this.FileName[f] + "&ScanBy=" + this.User
+				// Remark and the file name are URL encoded; for the other values only spaces are
+				// escaped below.
+				REQUEST_URL = REQUEST_URL + "?LoadingNo="+this.LoadingNo+"&Remark="+encodeParam(this.Remark)+"&PKGID="+this.PalletNo + "&FileName="
+						+ encodeParam(this.FileName[f]) + "&ScanBy=" + this.User
 						+ "&ActionType=UpLoadAbnormalPhot"
 						+"&AbnormalType="+this.AbnormalType;
 
@@ -127,8 +128,7 @@ public class SHPAbnormalPhotoAsyncTask extends AsyncTask<String, Integer, Boolea
 				response = httpclient.execute(httppost);
 				// Examine the response status
 				if (response.getStatusLine().getStatusCode() == 200) {
-					// Any 200 reply counts as success even when the JSON result is not "Y"; that
-					// value is only logged.
+					// A 200 reply counts as success unless the JSON result is other than "Y".
 					HttpEntity resEntity = response.getEntity();
 					// Only read and consume the content if the response has an entity
 					if (resEntity != null) {
@@ -141,12 +141,12 @@ public class SHPAbnormalPhotoAsyncTask extends AsyncTask<String, Integer, Boolea
 							Log.i("AsyncTask", "Success");
 						} else {
 							Log.i("AsyncTask", "Fails");
+							this.state = false;
 						}
 						// shutdown below is skipped when an exception is thrown, so a failed
 						// request leaves its client open.
 						resEntity.consumeContent();
 					}
-					this.state = true;
 				} else {
 					this.state = false;
 				}
@@ -160,8 +160,12 @@ public class SHPAbnormalPhotoAsyncTask extends AsyncTask<String, Integer, Boolea
 				this.state = false;
 			}
 		}
-		// With an empty FileName array REQUEST_URL is still null, and Log.e then throws.
-		Log.e("url", this.REQUEST_URL);
+		// With an empty FileName array REQUEST_URL is still null, so it is logged as text.
+		Log.e("url", "" + this.REQUEST_URL);
 		return Result;
+	}
+
+	private static String encodeParam(String value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
 	}
 }

@@ -41,7 +41,7 @@ public class SHPAbnormalTest extends AppTestBase {
         scan(a, R.id.shp_abnormal_Edit_PackageID, "PKG10001");
         waitFor("the remark asked", () -> a.findViewById(R.id.shp_abnormal_Edit_board_Remark).hasFocus());
         ((Spinner) a.findViewById(R.id.shp_abnormal_spinner)).setSelection(2);
-        type(a, R.id.shp_abnormal_Edit_board_Remark, "crushed");
+        type(a, R.id.shp_abnormal_Edit_board_Remark, "crushed & wet");
 
         a.findViewById(R.id.shp_abnormal_btn_photograph).performClick();
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -52,7 +52,7 @@ public class SHPAbnormalTest extends AppTestBase {
         a.findViewById(R.id.shp_abnormal_btn_uploading).performClick();
         waitForToast(a.getString(R.string.Uploaded_successfully));
         assertEquals(jpeg.size(), Db.value("SELECT Bytes FROM ShipPhotos WHERE Source = 'SHPAbnormal' AND OrderNo = 'T241205001' AND PackageID = 'PKG10001'"));
-        assertEquals("crushed", Db.value("SELECT Remark FROM ShipPhotos WHERE Source = 'SHPAbnormal'"));
+        assertEquals("crushed & wet", Db.value("SELECT Remark FROM ShipPhotos WHERE Source = 'SHPAbnormal'"));
         assertEquals(((Spinner) a.findViewById(R.id.shp_abnormal_spinner)).getSelectedItem(),
                 Db.value("SELECT AbnormalType FROM ShipPhotos WHERE Source = 'SHPAbnormal'"));
     }
