@@ -115,6 +115,7 @@ public class CollectGoodsActivity extends Activity implements View.OnClickListen
 				mess.arg1=1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		Handler handler=new Handler(){

@@ -430,6 +430,7 @@ public class Accept_AbnormalActivity extends Activity implements
 				mess.arg1 = 1001;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -506,6 +507,7 @@ public class Accept_AbnormalActivity extends Activity implements
 			Message nes = new Message();
 			listString = CommonMethods.getAbnormalType(HubCore, username);
 			handlers.sendMessage(nes);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
@@ -585,6 +587,7 @@ public class Accept_AbnormalActivity extends Activity implements
 			Looper.prepare();
 			Message mes = new Message();
 			handler.sendMessage(mes);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 

@@ -502,6 +502,7 @@ public class Accept_HighBoard extends Activity implements OnClickListener {
 				mess.arg1 = 1001;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 

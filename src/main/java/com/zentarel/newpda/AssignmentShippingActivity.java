@@ -848,6 +848,7 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 			}
 
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -1005,6 +1006,7 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 			}
 
 			handler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -1048,6 +1050,7 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 			}
 
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -1180,6 +1183,7 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 			}
 
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -1234,6 +1238,7 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 			Looper.prepare();
 			mess.arg1 = 1000;
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -1317,6 +1322,7 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -1390,6 +1396,7 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 			}
 
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -1448,6 +1455,7 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 			}
 
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

@@ -150,6 +150,7 @@ public class Load_IntegralWebActivity extends Activity implements
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

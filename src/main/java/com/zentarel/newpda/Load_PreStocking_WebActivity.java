@@ -156,6 +156,7 @@ public class Load_PreStocking_WebActivity extends Activity  implements View.OnKe
 					mess.arg1=1000;
 				}
 				handler.sendMessage(mess);
+				Looper.myLooper().quit();
 				Looper.loop();
 
 

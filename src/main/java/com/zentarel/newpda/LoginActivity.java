@@ -254,6 +254,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 
 			handler.sendMessage(mes);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

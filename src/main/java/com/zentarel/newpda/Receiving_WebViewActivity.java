@@ -133,6 +133,7 @@ View.OnKeyListener, View.OnFocusChangeListener{
                 mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 

@@ -710,6 +710,7 @@ public class ShippingAbnormalfeedback extends Activity implements OnKeyListener,
 			// DateType first.
 			json = CommonMethods.GetShippingAbnormalPkg(TruckNo, InputStr, DateType);
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

@@ -196,6 +196,7 @@ public class Shipping_WebViewActivity extends Activity implements  View.OnKeyLis
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

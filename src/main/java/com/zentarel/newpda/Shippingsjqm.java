@@ -563,6 +563,7 @@ public class Shippingsjqm extends Activity implements View.OnKeyListener,
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -624,6 +625,7 @@ public class Shippingsjqm extends Activity implements View.OnKeyListener,
 				mess.arg1 = 1000;
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
