@@ -430,8 +430,8 @@ public class PickingNidec extends Activity implements View.OnKeyListener,View.On
                         if(Flag.equals("N")){
                             try {
                                 showNormalDialog(json.getJSONObject(0).getString("Msg").toString());
-                                ((AQuery) PickingNidec.this.query.id(R.id.txt_pkgid_edit)).text("");
-                                ((AQuery) PickingNidec.this.query.id(R.id.txt_pkgid_edit)).getEditText().requestFocus();
+                                PickingNidec.this.query.id(R.id.txt_pkgid_edit).text("");
+                                PickingNidec.this.query.id(R.id.txt_pkgid_edit).getEditText().requestFocus();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -474,8 +474,8 @@ public class PickingNidec extends Activity implements View.OnKeyListener,View.On
                         MyAdapterPickingItem adapter = new MyAdapterPickingItem(PickingNidec.this, list);
                         listview.setAdapter(adapter);
 						if(mode==0){
-							((AQuery) PickingNidec.this.query.id(R.id.txt_pkgid_edit)).text("");
-							((AQuery) PickingNidec.this.query.id(R.id.txt_pkgid_edit)).getEditText().requestFocus();
+							PickingNidec.this.query.id(R.id.txt_pkgid_edit).text("");
+							PickingNidec.this.query.id(R.id.txt_pkgid_edit).getEditText().requestFocus();
 						}
 						}
 					}

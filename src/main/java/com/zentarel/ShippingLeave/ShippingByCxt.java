@@ -200,7 +200,7 @@ public class ShippingByCxt extends Activity implements View.OnKeyListener,
 		query.id(R.id.bypkgid).getEditText()
 				.setOnFocusChangeListener(this);
 
-		((AQuery) query.id(R.id.receiving_scan_device_confirm))
+		query.id(R.id.receiving_scan_device_confirm)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -216,9 +216,9 @@ public class ShippingByCxt extends Activity implements View.OnKeyListener,
 		query.id(R.id.bycxt).getEditText().setOnKeyListener(this);
 		query.id(R.id.bypkgid).getEditText().setOnKeyListener(this);
 
-		((AQuery) query.id(R.id.receiving_scan_user)).text(sp.getString(
+		query.id(R.id.receiving_scan_user).text(sp.getString(
 				"UserName", null));
-		((AQuery) query.id(R.id.receiving_scan_device)).text(sp.getString(
+		query.id(R.id.receiving_scan_device).text(sp.getString(
 				"Device", null));
 		query.id(R.id.bycxt).getEditText().requestFocus();
 	}
@@ -432,9 +432,9 @@ public class ShippingByCxt extends Activity implements View.OnKeyListener,
 							String finishedOrder = TruckOrder;
 							TruckOrder = "";
 							PackageID = "";
-							((AQuery) query.id(R.id.bypkgid)).text("");
-							((AQuery) query.id(R.id.bycxt)).text("");
-							((AQuery) query.id(R.id.bycxt)).getEditText().requestFocus();
+							query.id(R.id.bypkgid).text("");
+							query.id(R.id.bycxt).text("");
+							query.id(R.id.bycxt).getEditText().requestFocus();
 							Toast.makeText(ShippingByCxt.this, finishedOrder+"已完成", Toast.LENGTH_SHORT).show();
 							}else{
 							// For any other RowsID, the list is rebuilt from every reply row.
@@ -469,8 +469,8 @@ public class ShippingByCxt extends Activity implements View.OnKeyListener,
 								// The package field is cleared and refocused, ready for the next
 								// scan on the same CXT.
 								PackageID = "";
-								((AQuery) query.id(R.id.bypkgid)).text("");
-								((AQuery) query.id(R.id.bypkgid)).getEditText().requestFocus();
+								query.id(R.id.bypkgid).text("");
+								query.id(R.id.bypkgid).getEditText().requestFocus();
 							}
 							}
 						}

@@ -198,9 +198,9 @@ public class ShippingByInvLeave extends Activity implements
 		this.query.id(R.id.byinvqty).getEditText().setOnKeyListener(this);
 		this.query.id(R.id.byinvno).getEditText().setOnKeyListener(this);
 
-		((AQuery) this.query.id(R.id.receiving_scan_user)).text(sp.getString(
+		this.query.id(R.id.receiving_scan_user).text(sp.getString(
 				"UserName", null));
-		((AQuery) this.query.id(R.id.receiving_scan_device)).text(sp.getString(
+		this.query.id(R.id.receiving_scan_device).text(sp.getString(
 				"Device", null));
 		this.query.id(R.id.byinvtxt).getEditText().requestFocus();
 
@@ -364,14 +364,14 @@ public class ShippingByInvLeave extends Activity implements
 							switch (i) {
 							case 0:
 								showNormalDialog(strObject.getString("Msg"));
-								((AQuery) query.id(R.id.receiving_scan_user))
+								query.id(R.id.receiving_scan_user)
 										.getEditText().requestFocus();
 								break;
 							case 1:
 								showNormalDialog(strObject.getString("Msg"));
-								((AQuery) query.id(R.id.receiving_scan_device))
+								query.id(R.id.receiving_scan_device)
 										.getEditText().selectAll();
-								((AQuery) query.id(R.id.receiving_scan_device))
+								query.id(R.id.receiving_scan_device)
 										.getEditText().requestFocus();
 								break;
 							}

@@ -274,7 +274,7 @@ public class AOSAssignment extends Activity implements android.view.View.OnKeyLi
 		query.id(R.id.aos_pkgid).getEditText().setOnFocusChangeListener(this);
 		query.id(R.id.aos_bin).getEditText().setOnFocusChangeListener(this);
 
-		((AQuery) query.id(R.id.receiving_scan_device_confirm)).clicked(new View.OnClickListener() {
+		query.id(R.id.receiving_scan_device_confirm).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				query.id(R.id.tv_aos_rxt).getEditText().requestFocus();
@@ -287,8 +287,8 @@ public class AOSAssignment extends Activity implements android.view.View.OnKeyLi
 		query.id(R.id.aos_pkgid).getEditText().setOnKeyListener(this);
 		query.id(R.id.aos_bin).getEditText().setOnKeyListener(this);
 
-		((AQuery) query.id(R.id.receiving_scan_user)).text(sp.getString("UserName", null));
-		((AQuery) query.id(R.id.receiving_scan_device)).text(sp.getString("Device", null));
+		query.id(R.id.receiving_scan_user).text(sp.getString("UserName", null));
+		query.id(R.id.receiving_scan_device).text(sp.getString("Device", null));
 
 		query.id(R.id.aos_rxt).getEditText().requestFocus();
 

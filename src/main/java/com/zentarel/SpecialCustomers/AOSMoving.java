@@ -273,12 +273,12 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 				.setOnFocusChangeListener(this);
 		query.id(R.id.chilisn_bin).getEditText().setOnFocusChangeListener(this);
 
-		((AQuery) query.id(R.id.receiving_scan_device_confirm))
+		query.id(R.id.receiving_scan_device_confirm)
 				.clicked(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View view) {
-						((AQuery) query.id(R.id.chilisn_pkgid))
+						query.id(R.id.chilisn_pkgid)
 								.getEditText().requestFocus();
 					}
 				});
@@ -287,9 +287,9 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 				.setOnKeyListener(this);
 		query.id(R.id.chilisn_pkgid).getEditText().setOnKeyListener(this);
 		query.id(R.id.chilisn_bin).getEditText().setOnKeyListener(this);
-		((AQuery) query.id(R.id.receiving_scan_user)).text(sp.getString(
+		query.id(R.id.receiving_scan_user).text(sp.getString(
 				"UserName", null));
-		((AQuery) query.id(R.id.receiving_scan_device))
+		query.id(R.id.receiving_scan_device)
 				.text(sp.getString("Device", null));
 		query.id(R.id.chilisn_pkgid).getEditText().requestFocus();
 
@@ -324,7 +324,7 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 				case R.id.receiving_scan_device:
 					String device = query.id(R.id.receiving_scan_device)
 							.getText().toString().trim();
-					((AQuery) query.id(R.id.receiving_scan_device))
+					query.id(R.id.receiving_scan_device)
 							.text(device + ";");
 					device = query.id(R.id.receiving_scan_device).getText()
 							.toString().trim();
@@ -442,14 +442,14 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 							switch (i) {
 							case 0:
 								showNormalDialog(strObject.getString("Msg"));
-								((AQuery) query.id(R.id.receiving_scan_user))
+								query.id(R.id.receiving_scan_user)
 										.getEditText().requestFocus();
 								break;
 							case 1:
 								showNormalDialog(strObject.getString("Msg"));
-								((AQuery) query.id(R.id.receiving_scan_device))
+								query.id(R.id.receiving_scan_device)
 										.getEditText().selectAll();
-								((AQuery) query.id(R.id.receiving_scan_device))
+								query.id(R.id.receiving_scan_device)
 										.getEditText().requestFocus();
 								break;
 							default:
@@ -555,26 +555,26 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 									// the from-bin field. An equipment check (mode 0) follows for
 									// this package.
 									PackageID = InputStr;
-									((AQuery) query.id(R.id.chilisn_frombino))
+									query.id(R.id.chilisn_frombino)
 											.text(strObject.getString("Msg"));
-									((AQuery) query.id(R.id.chilisn_bin))
+									query.id(R.id.chilisn_bin)
 											.text("");
-									((AQuery) query.id(R.id.chilisn_bin))
+									query.id(R.id.chilisn_bin)
 											.getEditText().requestFocus();
 									new Thread(new EquipmentCollectThread(
 											AOSMoving.this,
 											"PDAChilisinMoving", "", "", "",
 											PackageID, 0)).start();
 								} else if (i == 2) {
-									((AQuery) query.id(R.id.chilisn_pkgid))
+									query.id(R.id.chilisn_pkgid)
 											.text("");
-									((AQuery) query.id(R.id.chilisn_frombino))
+									query.id(R.id.chilisn_frombino)
 											.text("");
-									((AQuery) query.id(R.id.chilisn_bin))
+									query.id(R.id.chilisn_bin)
 											.text("");
-									((AQuery) query.id(R.id.chilisn_rxt))
+									query.id(R.id.chilisn_rxt)
 											.text("");
-									((AQuery) query.id(R.id.chilisn_pkgid))
+									query.id(R.id.chilisn_pkgid)
 											.getEditText().requestFocus();
 
 									Toast.makeText(context, getResources()
@@ -637,7 +637,7 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 									}
 								}
 								PackageID = InputStr;
-								((AQuery) query.id(R.id.chilisn_bin)).text("");
+								query.id(R.id.chilisn_bin).text("");
 								MyAdapterCHILISIN adapter = new MyAdapterCHILISIN(
 										AOSMoving.this, list);
 								listview.setAdapter(adapter);
@@ -659,11 +659,11 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 										String bin = item.get("ReceivingCPO")
 												.toString();
 
-										((AQuery) query.id(R.id.chilisn_rxt))
+										query.id(R.id.chilisn_rxt)
 												.text(rxt);
-										((AQuery) query.id(R.id.chilisn_frombino))
+										query.id(R.id.chilisn_frombino)
 												.text(bin);
-										((AQuery) query.id(R.id.chilisn_bin))
+										query.id(R.id.chilisn_bin)
 												.getEditText().requestFocus();
 									}
 								});
@@ -674,22 +674,22 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 								// only the bin and receiving fields are cleared, so the package
 								// can be moved again.
 								if (i == 1) {
-									((AQuery) query.id(R.id.chilisn_pkgid))
+									query.id(R.id.chilisn_pkgid)
 											.text("");
-									((AQuery) query.id(R.id.chilisn_frombino))
+									query.id(R.id.chilisn_frombino)
 											.text("");
-									((AQuery) query.id(R.id.chilisn_bin))
+									query.id(R.id.chilisn_bin)
 											.text("");
-									((AQuery) query.id(R.id.chilisn_rxt))
+									query.id(R.id.chilisn_rxt)
 											.text("");
-									((AQuery) query.id(R.id.chilisn_pkgid))
+									query.id(R.id.chilisn_pkgid)
 											.getEditText().requestFocus();
 								} else {
-									((AQuery) query.id(R.id.chilisn_bin))
+									query.id(R.id.chilisn_bin)
 											.text("");
-									((AQuery) query.id(R.id.chilisn_rxt))
+									query.id(R.id.chilisn_rxt)
 											.text("");
-									((AQuery) query.id(R.id.chilisn_bin))
+									query.id(R.id.chilisn_bin)
 											.getEditText().requestFocus();
 								}
 							}
@@ -736,7 +736,7 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 			} else if (i == 2) {
 				json = CommonMethods.GetAosRcvShp(
 						"SeveAosPkgMove",
-						((AQuery) query.id(R.id.chilisn_rxt)).getText()
+						query.id(R.id.chilisn_rxt).getText()
 								.toString().trim().toUpperCase(), PackageID,
 						ScanBy, InputStr, mac);
 			}

@@ -330,14 +330,14 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 				// current truck, mode 1.
 				if(strInput.length()==13&&strInput.substring(0,3).toUpperCase().equals("TXT")){
 					TruckNo = strInput;
-					((AQuery)query.id(R.id.orderno_oxt)).text(TruckNo);
+					query.id(R.id.orderno_oxt).text(TruckNo);
 					new Thread(new GetAssignmentShippingListThread(AOSPicking.this,TruckNo,0)).start();
 				}else{
 					// This compares references, not contents. It works only while TruckNo still
 					// holds the literal "" it was initialized with, which is the case until a
 					// truck is scanned.
 					if(TruckNo != ""){
-						((AQuery)query.id(R.id.orderno_oxt)).text(strInput);
+						query.id(R.id.orderno_oxt).text(strInput);
 						new Thread(new GetAssignmentShippingListThread(AOSPicking.this,strInput,1)).start();
 					}else{
 						showNormalDialog("無效的TruckNo");
@@ -528,12 +528,12 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 							switch (i) {
 							case 0:
 								showNormalDialog(strObject.getString("Msg"));
-								((AQuery) query.id(R.id.receiving_scan_user)).getEditText().requestFocus();
+								query.id(R.id.receiving_scan_user).getEditText().requestFocus();
 								break;
 							case 1:
 								showNormalDialog(strObject.getString("Msg"));
-								((AQuery) query.id(R.id.receiving_scan_device)).getEditText().selectAll();
-								((AQuery) query.id(R.id.receiving_scan_device)).getEditText().requestFocus();								
+								query.id(R.id.receiving_scan_device).getEditText().selectAll();
+								query.id(R.id.receiving_scan_device).getEditText().requestFocus();								
 								break;
 								default:
 									break;
@@ -806,8 +806,8 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 							// screen matches the server.
 							if(sss==0){
 									showNormalDialog(strObject.getString("Msg"));
-									((AQuery) query.id(R.id.orderno_binno_boxno_edit)).text("");
-									((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText().requestFocus();
+									query.id(R.id.orderno_binno_boxno_edit).text("");
+									query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
 									if(i==1){
 										new Thread(new GetAssignmentShippingListThread(AOSPicking.this,TruckNo,0)).start();
 									}								
@@ -815,8 +815,8 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 							if(sss==100){
 									ListView listView=(ListView) findViewById(R.id.shipping_crltruck_list);
 									listView.setAdapter(null);
-									((AQuery) query.id(R.id.orderno_binno_boxno_edit)).text("");
-									((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText().requestFocus();
+									query.id(R.id.orderno_binno_boxno_edit).text("");
+									query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
 									if(i==1){
 										new Thread(new GetAssignmentShippingListThread(AOSPicking.this,TruckNo,0)).start();
 									}
@@ -832,7 +832,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 											// show them.
 											String TotalCount = json.getJSONObject(0).getString("TotalCount");
 											String CompleteCount = json.getJSONObject(0).getString("CompleteCount");
-											((AQuery) query.id(R.id.receiving_scan_tips)).text(TruckNo+"已箱数/总箱数:"+CompleteCount+"/"+TotalCount);
+											query.id(R.id.receiving_scan_tips).text(TruckNo+"已箱数/总箱数:"+CompleteCount+"/"+TotalCount);
 										}
 										String ShipToCode = json.getJSONObject(j).getString("CPO");
 										String  ProjectNos = json.getJSONObject(j).getString("ProjectNos");
@@ -854,8 +854,8 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 								}
 								MyAdapterAosPicking adapter = new MyAdapterAosPicking(AOSPicking.this, list);
 								listview.setAdapter(adapter);
-								((AQuery) query.id(R.id.orderno_binno_boxno_edit)).text("");
-								((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText().requestFocus();
+								query.id(R.id.orderno_binno_boxno_edit).text("");
+								query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
 							}
 						}
 					} catch (JSONException e) {

@@ -258,25 +258,25 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 	            }
 	        });
 	        
-	        ((AQuery)query.id(R.id.receiving_scan_user)).getEditText().setOnFocusChangeListener(this);
-	        ((AQuery)query.id(R.id.receiving_scan_device)).getEditText().setOnFocusChangeListener(this);
-	        ((AQuery)query.id(R.id.orderno_binno_boxno_edit)).getEditText().setOnFocusChangeListener(this);
+	        query.id(R.id.receiving_scan_user).getEditText().setOnFocusChangeListener(this);
+	        query.id(R.id.receiving_scan_device).getEditText().setOnFocusChangeListener(this);
+	        query.id(R.id.orderno_binno_boxno_edit).getEditText().setOnFocusChangeListener(this);
 	        
-	        ((AQuery)query.id(R.id.receiving_scan_device_confirm)).clicked(new View.OnClickListener() {
+	        query.id(R.id.receiving_scan_device_confirm).clicked(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
 	                query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
 	            }
 	        });
 	        
-	        ((AQuery)query.id(R.id.receiving_scan_user)).getEditText().setOnKeyListener(this);
-	        ((AQuery)query.id(R.id.receiving_scan_device)).getEditText().setOnKeyListener(this);
-	        ((AQuery)query.id(R.id.orderno_binno_boxno_edit)).getEditText().setOnKeyListener(this);//小领域回车事件
+	        query.id(R.id.receiving_scan_user).getEditText().setOnKeyListener(this);
+	        query.id(R.id.receiving_scan_device).getEditText().setOnKeyListener(this);
+	        query.id(R.id.orderno_binno_boxno_edit).getEditText().setOnKeyListener(this);//小领域回车事件
 
-	        ((AQuery)query.id(R.id.receiving_scan_user)).text(sp.getString("UserName", null));
-	        ((AQuery)query.id(R.id.receiving_scan_device)).text(sp.getString("Device",null));	        
+	        query.id(R.id.receiving_scan_user).text(sp.getString("UserName", null));
+	        query.id(R.id.receiving_scan_device).text(sp.getString("Device",null));	        
 	        
-	        ((AQuery)query.id(R.id.orderno_binno_boxno_edit)).getEditText().requestFocus();
+	        query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
 	    }
 	 
 	 @Override
@@ -302,7 +302,7 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 	                    break;
 	                case R.id.receiving_scan_device:
 	                     strInput=query.id(R.id.receiving_scan_device).getText().toString().trim();
-	                    ((AQuery)query.id(R.id.receiving_scan_device)).text((strInput)+";");
+	                    query.id(R.id.receiving_scan_device).text((strInput)+";");
 	                    strInput=query.id(R.id.receiving_scan_device).getText().toString().trim();
 	                    SharedPreferences sp2 = getSharedPreferences("User", MODE_PRIVATE);
 	                    sp2.edit().putString("Device", strInput).commit();
@@ -336,10 +336,10 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 	                    	 //以TXT开头视为TruckNo
 	                    	 if( strInput.substring(0, 3).toUpperCase().equals("TXT")){
 	                    		 TruckNo = strInput;
-		                    	 ((AQuery)query.id(R.id.orderno_oxt)).text(TruckNo);
+		                    	 query.id(R.id.orderno_oxt).text(TruckNo);
 		                    	 new Thread(new GetAssignmentShippingListThread(this,TruckNo, 0)).start();
 	                    	 }else {
-								((AQuery)query.id(R.id.orderno_oxt)).text(strInput);
+								query.id(R.id.orderno_oxt).text(strInput);
 								new Thread(new GetAssignmentShippingListThread(this,strInput, 1)).start();
 							}
 	  
@@ -347,7 +347,7 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 	                     }else if (TruckNo != ""){
 	                    	 //正常验证oxt
 	                    	 
-	                    	 ((AQuery)query.id(R.id.orderno_oxt)).text(strInput);
+	                    	 query.id(R.id.orderno_oxt).text(strInput);
 	                    	 new Thread(new GetAssignmentShippingListThread(this,strInput, 1)).start();
 	                         
 	                     }else {
@@ -428,12 +428,12 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 		                                switch (i){
 		                                    case 0:
 		                                        showNormalDialog(strObject.getString("Msg"));
-		                                        ((AQuery)query.id(R.id.receiving_scan_user)).getEditText().requestFocus();
+		                                        query.id(R.id.receiving_scan_user).getEditText().requestFocus();
 		                                        break;
 		                                    case 1:
 		                                        showNormalDialog(strObject.getString("Msg"));
-		                                        ((AQuery)query.id(R.id.receiving_scan_device)).getEditText().selectAll();
-		                                         ((AQuery)query.id(R.id.receiving_scan_device)).getEditText().requestFocus();
+		                                        query.id(R.id.receiving_scan_device).getEditText().selectAll();
+		                                         query.id(R.id.receiving_scan_device).getEditText().requestFocus();
 		                                        break;
 		                                }
 		                                break;
@@ -499,8 +499,8 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 					msg.arg1 = 1000;
 					 Flag = "Z";
 				}else {
-					String user = ((AQuery)query.id(R.id.receiving_scan_user)).getText().toString().trim();
-					String device = ((AQuery)query.id(R.id.receiving_scan_device)).getText().toString().trim();
+					String user = query.id(R.id.receiving_scan_user).getText().toString().trim();
+					String device = query.id(R.id.receiving_scan_device).getText().toString().trim();
 					ScanBy = user;
 					json = CommonMethods.SaveBoxNoByOperationNo(LoadingNo, listToString(Boxs, ','), BinNo, ScanBy, device, SaveDateAction);
 					
@@ -761,24 +761,24 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
                         myListView.setSelection(indexBoxNo);
                         boxTextFocus();	//清空输入框数据，重新获取焦点
                         
-            			((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText()
+            			query.id(R.id.orderno_binno_boxno_edit).getEditText()
         				.selectAll();
-        		((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText()
+        		query.id(R.id.orderno_binno_boxno_edit).getEditText()
         				.setFocusable(true);
-        		((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText()
+        		query.id(R.id.orderno_binno_boxno_edit).getEditText()
         				.setFocusableInTouchMode(true);
-        		((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText()
+        		query.id(R.id.orderno_binno_boxno_edit).getEditText()
         				.requestFocus();
                     } else {
             			boxTextFocus();	//清空输入框数据，重新获取焦点
         				
-        				((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText()
+        				query.id(R.id.orderno_binno_boxno_edit).getEditText()
         				.selectAll();
-        		((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText()
+        		query.id(R.id.orderno_binno_boxno_edit).getEditText()
         				.setFocusable(true);
-        		((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText()
+        		query.id(R.id.orderno_binno_boxno_edit).getEditText()
         				.setFocusableInTouchMode(true);
-        		((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText()
+        		query.id(R.id.orderno_binno_boxno_edit).getEditText()
         				.requestFocus();
 
                         Toast toast = Toast.makeText(getApplicationContext(),
@@ -897,7 +897,7 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 				switch (v.getId()) {
 					case R.id.receiving_scan_user:
 						if (hasFocus) {
-							((AQuery)query.id(R.id.receiving_scan_tips)).text("請掃描員工");
+							query.id(R.id.receiving_scan_tips).text("請掃描員工");
 							tv_receiving_scan_user.setSelected(true);
 							tv_receiving_scan_device.setSelected(false);
 							tv_orderno_binno_boxno_edit.setSelected(false);
@@ -905,7 +905,7 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 						break;
 					case R.id.receiving_scan_device:
 						if (hasFocus) {
-							((AQuery)query.id(R.id.receiving_scan_tips)).text("請掃描設備");
+							query.id(R.id.receiving_scan_tips).text("請掃描設備");
 							tv_receiving_scan_user.setSelected(false);
 							tv_receiving_scan_device.setSelected(true);
 							receiving_scan_device_confirm.setSelected(true);
@@ -914,7 +914,7 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 						break;
 					case R.id.orderno_binno_boxno_edit:
 						if (hasFocus) {
-							((AQuery)query.id(R.id.receiving_scan_tips)).text("請掃描TruckNo");
+							query.id(R.id.receiving_scan_tips).text("請掃描TruckNo");
 							tv_receiving_scan_user.setSelected(false);
 							tv_receiving_scan_device.setSelected(false);
 							tv_orderno_binno_boxno_edit.setSelected(true);
@@ -973,8 +973,8 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 	                            int sss = strObject.getInt("RowsId");
 	                            if (sss == 0) {
 	                            	showNormalDialog(strObject.getString("Msg"));
-	                                ((AQuery) query.id(R.id.orderno_binno_boxno_edit)).text("");
-	                                ((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText().requestFocus();
+	                                query.id(R.id.orderno_binno_boxno_edit).text("");
+	                                query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
 	                                if (i == 1) {
 	    								new Thread(new GetAssignmentShippingListThread(MaglayersPicking.this,TruckNo, 0)).start();
 									}
@@ -982,8 +982,8 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 
 			                        ListView listView = (ListView)MaglayersPicking.this.findViewById(R.id.shipping_crltruck_list);
 			                        listView.setAdapter(null);
-			                        ((AQuery) query.id(R.id.orderno_binno_boxno_edit)).text("");
-	                                ((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText().requestFocus();
+			                        query.id(R.id.orderno_binno_boxno_edit).text("");
+	                                query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
 	                                if (i == 1) {
 	    								new Thread(new GetAssignmentShippingListThread(MaglayersPicking.this,TruckNo, 0)).start();
 									}
@@ -1003,7 +1003,7 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 					                    		String TotalCount = json.getJSONObject(0).getString("TotalCount");
 						                    	String CompleteCount = json.getJSONObject(0).getString("CompleteCount");
 												
-												((AQuery)query.id(R.id.receiving_scan_tips)).text(TruckNo + "已箱数/总箱数:" + CompleteCount + "/" + TotalCount);
+												query.id(R.id.receiving_scan_tips).text(TruckNo + "已箱数/总箱数:" + CompleteCount + "/" + TotalCount);
 											}
 
 					                    	String ShipToCode = json.getJSONObject(j).getString("CPO");
@@ -1033,8 +1033,8 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 					            listview.setAdapter(adapter);
 					            
 
-					            ((AQuery) query.id(R.id.orderno_binno_boxno_edit)).text("");
-						        ((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText().requestFocus();
+					            query.id(R.id.orderno_binno_boxno_edit).text("");
+						        query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
 
 							
 						    }

@@ -77,7 +77,7 @@ public class AbnormalAcitivity {
         if (popupWindow == null) {
             return;
         }
-        ((AQuery) query.id(view.findViewById(R.id.unlock))).clicked(new OnClickListener() {
+        query.id(view.findViewById(R.id.unlock)).clicked(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -159,28 +159,28 @@ public class AbnormalAcitivity {
                 if (from != null) {
                     if (from.equals(SHIPPING_SHIPPING_CHECKPLATENO) || from.equals(SHIPPING_SHIPPING_CHECKPACKAGE) || from.equals(SHIPPING_SHIPPING_UPDATELOADTRUCKFLAG)) {
                         setContentView(R.layout.load_truck_abnormal);
-                        ((AQuery) query.id(view.findViewById(R.id.load_truck_abnormal_Truck))).text(sp.getString("parameterOne", null));
-                        ((AQuery) query.id(view.findViewById(R.id.load_truck_abnormal_PIDss))).text(sp.getString("parameterTwo", null));
-                        ((AQuery) query.id(view.findViewById(R.id.load_truck_abnormal_Plate))).text(sp.getString("parameterThree", null));
-                        ((AQuery) query.id(view.findViewById(R.id.load_truck_abnormal_Dock))).text(sp.getString("parameterFour", null));
+                        query.id(view.findViewById(R.id.load_truck_abnormal_Truck)).text(sp.getString("parameterOne", null));
+                        query.id(view.findViewById(R.id.load_truck_abnormal_PIDss)).text(sp.getString("parameterTwo", null));
+                        query.id(view.findViewById(R.id.load_truck_abnormal_Plate)).text(sp.getString("parameterThree", null));
+                        query.id(view.findViewById(R.id.load_truck_abnormal_Dock)).text(sp.getString("parameterFour", null));
                     } else {
                         if (from.equals(RECEIVING_PACKAGEPN_GETPARTNO)) {
                             setContentView(R.layout.pallet_partno_abnormal_pna);
-                            ((AQuery) query.id(view.findViewById(R.id.pallet_partno_abnormal_pna_RCV_No))).text(sp.getString("parameterOne", null));
-                            ((AQuery) query.id(view.findViewById(R.id.pallet_partno_abnormal_pna_PKG_ID))).text(sp.getString("parameterTwo", null));
-                            ((AQuery) query.id(view.findViewById(R.id.pallet_partno_abnormal_pna_PN))).text(sp.getString("parameterThree", null));
+                            query.id(view.findViewById(R.id.pallet_partno_abnormal_pna_RCV_No)).text(sp.getString("parameterOne", null));
+                            query.id(view.findViewById(R.id.pallet_partno_abnormal_pna_PKG_ID)).text(sp.getString("parameterTwo", null));
+                            query.id(view.findViewById(R.id.pallet_partno_abnormal_pna_PN)).text(sp.getString("parameterThree", null));
                         } else {
                             if (from.equals(RECEIVING_PACKAGEPN_GETQTY)) {
                                 setContentView(R.layout.pallet_partno_abnormal_qty);
-                                ((AQuery) query.id(view.findViewById(R.id.pallet_partno_abnormal_qty_RCV_No))).text(sp.getString("parameterOne", null));
-                                ((AQuery) query.id(view.findViewById(R.id.pallet_partno_abnormal_qty_PKG_ID))).text(sp.getString("parameterTwo", null));
-                                ((AQuery) query.id(view.findViewById(R.id.pallet_partno_abnormal_qty_PN))).text(sp.getString("parameterThree", null));
-                                ((AQuery) query.id(view.findViewById(R.id.pallet_partno_abnormal_qty_QTY))).text(sp.getString("parameterFour", null));
+                                query.id(view.findViewById(R.id.pallet_partno_abnormal_qty_RCV_No)).text(sp.getString("parameterOne", null));
+                                query.id(view.findViewById(R.id.pallet_partno_abnormal_qty_PKG_ID)).text(sp.getString("parameterTwo", null));
+                                query.id(view.findViewById(R.id.pallet_partno_abnormal_qty_PN)).text(sp.getString("parameterThree", null));
+                                query.id(view.findViewById(R.id.pallet_partno_abnormal_qty_QTY)).text(sp.getString("parameterFour", null));
                             } else {
                                 if (from.equals(SHIPPING_PICK_COMBINESCAN)) {
                                     setContentView(R.layout.pallet_partno_abnormal_combine);
-                                    ((AQuery) query.id(view.findViewById(R.id.pallet_partno_abnormal_combine_Truck))).text(sp.getString("parameterOne", null));
-                                    ((AQuery) query.id(view.findViewById(R.id.pallet_partno_abnormal_combine_Pid))).text(sp.getString("parameterTwo", null));
+                                    query.id(view.findViewById(R.id.pallet_partno_abnormal_combine_Truck)).text(sp.getString("parameterOne", null));
+                                    query.id(view.findViewById(R.id.pallet_partno_abnormal_combine_Pid)).text(sp.getString("parameterTwo", null));
                                 }
                             }
                         }
@@ -235,8 +235,8 @@ public class AbnormalAcitivity {
      * Saves the source and fields with state true so a later login can restore this popup.
      */
     public void setcombineview() {
-        ((AQuery) query.id(view.findViewById(R.id.pallet_partno_abnormal_combine_Truck))).text(parameters[0]);
-        ((AQuery) query.id(view.findViewById(R.id.pallet_partno_abnormal_combine_Pid))).text(parameters[1]);
+        query.id(view.findViewById(R.id.pallet_partno_abnormal_combine_Truck)).text(parameters[0]);
+        query.id(view.findViewById(R.id.pallet_partno_abnormal_combine_Pid)).text(parameters[1]);
 
         Editor edit = sp.edit();
         edit.putString("name", SHIPPING_PICK_COMBINESCAN);
@@ -251,10 +251,10 @@ public class AbnormalAcitivity {
      * shows in the QTY field. Needs five values.
      */
     public void setqtyview() {
-        ((AQuery) query.id(view.findViewById(R.id.pallet_partno_abnormal_qty_RCV_No))).text(parameters[0]);
-        ((AQuery) query.id(view.findViewById(R.id.pallet_partno_abnormal_qty_PKG_ID))).text(parameters[1]);
-        ((AQuery) query.id(view.findViewById(R.id.pallet_partno_abnormal_qty_PN))).text(parameters[2]);
-        ((AQuery) query.id(view.findViewById(R.id.pallet_partno_abnormal_qty_QTY))).text(parameters[4]);
+        query.id(view.findViewById(R.id.pallet_partno_abnormal_qty_RCV_No)).text(parameters[0]);
+        query.id(view.findViewById(R.id.pallet_partno_abnormal_qty_PKG_ID)).text(parameters[1]);
+        query.id(view.findViewById(R.id.pallet_partno_abnormal_qty_PN)).text(parameters[2]);
+        query.id(view.findViewById(R.id.pallet_partno_abnormal_qty_QTY)).text(parameters[4]);
 
         Editor edit = sp.edit();
         edit.putString("name", RECEIVING_PACKAGEPN_GETQTY);
@@ -272,9 +272,9 @@ public class AbnormalAcitivity {
      * report reads.
      */
     public void setpnaview() {
-        ((AQuery) query.id(view.findViewById(R.id.pallet_partno_abnormal_pna_RCV_No))).text(parameters[0]);
-        ((AQuery) query.id(view.findViewById(R.id.pallet_partno_abnormal_pna_PKG_ID))).text(parameters[1]);
-        ((AQuery) query.id(view.findViewById(R.id.pallet_partno_abnormal_pna_PN))).text(parameters[2]);
+        query.id(view.findViewById(R.id.pallet_partno_abnormal_pna_RCV_No)).text(parameters[0]);
+        query.id(view.findViewById(R.id.pallet_partno_abnormal_pna_PKG_ID)).text(parameters[1]);
+        query.id(view.findViewById(R.id.pallet_partno_abnormal_pna_PN)).text(parameters[2]);
         Editor edit = sp.edit();
         edit.putString("name", RECEIVING_PACKAGEPN_GETPARTNO);
         edit.putString("parameterOne", parameters[0]);
@@ -290,10 +290,10 @@ public class AbnormalAcitivity {
      * i is 0, 1 or 2 for the three shipping sources; any other value saves no name.
      */
     public void setviews(int i) {
-        ((AQuery) query.id(view.findViewById(R.id.load_truck_abnormal_Truck))).text(parameters[0]);
-        ((AQuery) query.id(view.findViewById(R.id.load_truck_abnormal_PIDss))).text(parameters[1]);
-        ((AQuery) query.id(view.findViewById(R.id.load_truck_abnormal_Plate))).text(parameters[2]);
-        ((AQuery) query.id(view.findViewById(R.id.load_truck_abnormal_Dock))).text(parameters[3]);
+        query.id(view.findViewById(R.id.load_truck_abnormal_Truck)).text(parameters[0]);
+        query.id(view.findViewById(R.id.load_truck_abnormal_PIDss)).text(parameters[1]);
+        query.id(view.findViewById(R.id.load_truck_abnormal_Plate)).text(parameters[2]);
+        query.id(view.findViewById(R.id.load_truck_abnormal_Dock)).text(parameters[3]);
 
         Editor edit = sp.edit();
         if (i == 0) {

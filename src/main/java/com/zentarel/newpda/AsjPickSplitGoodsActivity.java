@@ -418,13 +418,13 @@ public void addwidget() {
 	query.id(R.id.orderno_binno_boxno_edit).getEditText().setOnKeyListener(this);
 	query.id(R.id.orderno_binno).getEditText().setOnKeyListener(this);
 
-	((AQuery) query.id(R.id.receiving_scan_user)).text(sp.getString(
+	query.id(R.id.receiving_scan_user).text(sp.getString(
 			"UserName", null));
 
-	((AQuery) query.id(R.id.receiving_scan_device)).text(sp.getString(
+	query.id(R.id.receiving_scan_device).text(sp.getString(
 			"Device", null));
 	
-	((AQuery) query.id(R.id.orderno_binno_boxno_edit)).text(OrderNoPo);
+	query.id(R.id.orderno_binno_boxno_edit).text(OrderNoPo);
 	
 	query.id(R.id.orderno_binno_boxno_edit).getEditText()
 	.requestFocus();
@@ -458,7 +458,7 @@ public boolean onKey(View v, int keyCode, KeyEvent event) {
 
 				String device = query.id(R.id.receiving_scan_device).getText()
 						.toString().trim();
-				((AQuery) query.id(R.id.receiving_scan_device)).text(device + ";");
+				query.id(R.id.receiving_scan_device).text(device + ";");
 
 				device = query.id(R.id.receiving_scan_device).getText()
 						.toString().trim();
@@ -810,7 +810,7 @@ public void onFocusChange(View v, boolean hasFocus) {
 	switch (v.getId()) {
 	case R.id.receiving_scan_user:
 		if (hasFocus) {
-			((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描員工");
+			query.id(R.id.receiving_scan_tips).text("請掃描員工");
 			tv_receiving_scan_user.setSelected(true);
 			tv_receiving_scan_device.setSelected(false);
 			tv_orderno_binno_boxno_edit.setSelected(false);
@@ -818,7 +818,7 @@ public void onFocusChange(View v, boolean hasFocus) {
 		break;
 	case R.id.receiving_scan_device:
 		if (hasFocus) {
-			((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描設備");
+			query.id(R.id.receiving_scan_tips).text("請掃描設備");
 			tv_receiving_scan_user.setSelected(false);
 			tv_receiving_scan_device.setSelected(true);
 			receiving_scan_device_confirm.setSelected(true);
@@ -827,7 +827,7 @@ public void onFocusChange(View v, boolean hasFocus) {
 		break;
 	case R.id.orderno_binno_boxno_edit:
 		if (hasFocus) {
-			((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描PKGID");
+			query.id(R.id.receiving_scan_tips).text("請掃描PKGID");
 			tv_receiving_scan_user.setSelected(false);
 			tv_receiving_scan_device.setSelected(false);
 			tv_orderno_binno_boxno_edit.setSelected(true);

@@ -217,7 +217,7 @@ public class DeviceRelationActivity extends Activity implements View.OnKeyListen
                     String device = query
                             .id(R.id.receiving_scan_device).getText()
                             .toString().trim();
-                    ((AQuery) (query.id(R.id.receiving_scan_device)))
+                    query.id(R.id.receiving_scan_device)
                             .text(device + ";");
                     //获取设备数据
                     device = query.id(R.id.receiving_scan_device).getText()
@@ -299,7 +299,7 @@ public class DeviceRelationActivity extends Activity implements View.OnKeyListen
             case R.id.receiving_scan_user:
 
                 if (hasFocus) {
-                    ((AQuery) (query.id(R.id.receiving_scan_tips))).text("請掃描員工");
+                    query.id(R.id.receiving_scan_tips).text("請掃描員工");
                     tv_receiving_scan_user.setSelected(true);
                     tv_receiving_scan_device.setSelected(false);
                 }
@@ -308,7 +308,7 @@ public class DeviceRelationActivity extends Activity implements View.OnKeyListen
             case R.id.receiving_scan_device:
 
                 if (hasFocus) {
-                    ((AQuery) (query.id(R.id.receiving_scan_tips))).text("請掃描設備");
+                    query.id(R.id.receiving_scan_tips).text("請掃描設備");
                     tv_receiving_scan_user.setSelected(false);
                     tv_receiving_scan_device.setSelected(true);
                     receiving_scan_device_confirm.setSelected(true);
@@ -318,7 +318,7 @@ public class DeviceRelationActivity extends Activity implements View.OnKeyListen
             case R.id.orderno_binno_boxno_edit:
 
                 if (hasFocus) {
-                    ((AQuery) (query.id(R.id.receiving_scan_tips))).text("請掃描设备号");
+                    query.id(R.id.receiving_scan_tips).text("請掃描设备号");
                     tv_receiving_scan_user.setSelected(false);
                     tv_receiving_scan_device.setSelected(false);
                 }

@@ -85,14 +85,14 @@ public class EidtReceivingActivity extends Activity implements
 		}
 		
 		//保存 跳出dialog窗口
-		((AQuery) query.id(R.id.btn_rcv_edit)).clicked(new OnClickListener() {
+		query.id(R.id.btn_rcv_edit).clicked(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showNormalDialog("您确定修改吗？", "Edit");
 			}
 		});
 		//修改入庫單號	跳转
-		((AQuery) query.id(R.id.btn_rcv_rxt)).clicked(new OnClickListener() {
+		query.id(R.id.btn_rcv_rxt).clicked(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -112,8 +112,8 @@ public class EidtReceivingActivity extends Activity implements
 				CodeList.add("C00954");
 				// These two fields are filled by TepsThread's handler; if the load has not
 				// finished or failed, they are empty and the else branch is taken.
-				String rcv_endcustomer = ((AQuery)query.id(R.id.rcv_endcustomer)).getText().toString().trim();
-				String rcv_inventorymode = ((AQuery)query.id(R.id.rcv_inventorymode)).getText().toString().trim();
+				String rcv_endcustomer = query.id(R.id.rcv_endcustomer).getText().toString().trim();
+				String rcv_inventorymode = query.id(R.id.rcv_inventorymode).getText().toString().trim();
 				
 				// Only "By InvoiceNo" mode for a customer code in CodeList opens the web view
 				// screen; every other case opens the scan screen. Both receive the same extras.
@@ -183,7 +183,7 @@ public class EidtReceivingActivity extends Activity implements
 		ll_receivingscan = (LinearLayout) findViewById(R.id.ll_receivingscan);
 
 		
-		((AQuery) query.id(R.id.txt_orderrxt)).text(RXT);
+		query.id(R.id.txt_orderrxt).text(RXT);
 
 	    // The order header is loaded on a background thread. The RXT text must be set first,
 	    // since the thread reads txt_orderrxt.
@@ -255,12 +255,12 @@ public class EidtReceivingActivity extends Activity implements
 					String InventoryMode = json.getJSONObject(0).getJSONArray("Table")
 							.getJSONObject(0).getString("InventoryMode");
 
-					((AQuery) query.id(R.id.rcv_orderno)).text(HAWB);
-					((AQuery) query.id(R.id.rcv_lctns)).text(LCtns);
-					((AQuery) query.id(R.id.rcv_ctns)).text(Ctns);
-					((AQuery) query.id(R.id.rcv_pallet)).text(Plts);
-					((AQuery) query.id(R.id.rcv_endcustomer)).text(EndCustomer);
-					((AQuery) query.id(R.id.rcv_inventorymode)).text(InventoryMode);
+					query.id(R.id.rcv_orderno).text(HAWB);
+					query.id(R.id.rcv_lctns).text(LCtns);
+					query.id(R.id.rcv_ctns).text(Ctns);
+					query.id(R.id.rcv_pallet).text(Plts);
+					query.id(R.id.rcv_endcustomer).text(EndCustomer);
+					query.id(R.id.rcv_inventorymode).text(InventoryMode);
 
 					List<Map<String, Object>> list;
 					ListView listview = (ListView) findViewById(R.id.shipping_editprint_list);
@@ -338,17 +338,17 @@ public class EidtReceivingActivity extends Activity implements
 		public void run() {
 			Looper.prepare();
 			Message mess = new Message();
-			String rxtNo = ((AQuery) query.id(R.id.txt_orderrxt)).getText().toString().trim();
+			String rxtNo = query.id(R.id.txt_orderrxt).getText().toString().trim();
 			String mac = Shippingzc.getMacAddr();
 			// Any type other than "Print" sends the edited HAWB, pallet, carton counts, device and
 			// MAC address as an edit.
 			if (EditPrintType.equals("Print")) {
 				json = CommonMethods.PDA_Print(rxtNo,ScanBy,PrintURL);
 			} else {
-				String HABW = ((AQuery) query.id(R.id.rcv_orderno)).getText().toString().trim();
-				String lctns = ((AQuery) query.id(R.id.rcv_lctns)).getText().toString().trim();
-				String ctns = ((AQuery) query.id(R.id.rcv_ctns)).getText().toString().trim();
-				String pallet = ((AQuery) query.id(R.id.rcv_pallet)).getText().toString().trim();
+				String HABW = query.id(R.id.rcv_orderno).getText().toString().trim();
+				String lctns = query.id(R.id.rcv_lctns).getText().toString().trim();
+				String ctns = query.id(R.id.rcv_ctns).getText().toString().trim();
+				String pallet = query.id(R.id.rcv_pallet).getText().toString().trim();
 				json = CommonMethods.PDA_EditRvcPlateCTNS("PDA_EditRvcPlateCTIN",rxtNo,HABW,pallet,ctns,lctns,ScanBy,Device,mac);
 			}
 			

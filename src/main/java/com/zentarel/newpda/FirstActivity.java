@@ -38,21 +38,21 @@ public class FirstActivity extends Activity implements OnClickListener {
 	private void addWidget() {
 		query = new AQuery(this);
 		// 收货事件
-		((AQuery) query.id(R.id.receiving_scan)).clicked(this);
+		query.id(R.id.receiving_scan).clicked(this);
 		// 入库 事件
-		((AQuery) query.id(R.id.pallet_partno)).clicked(this);
+		query.id(R.id.pallet_partno).clicked(this);
  		// 上拣高架事件
-		((AQuery) query.id(R.id.hight_pallet)).clicked(this);
+		query.id(R.id.hight_pallet).clicked(this);
 		// 异常处理事件
-		((AQuery) query.id(R.id.abnormal)).clicked(this);
+		query.id(R.id.abnormal).clicked(this);
 		// 拣货事件
-		((AQuery) query.id(R.id.pickingbybox)).clicked(this);
+		query.id(R.id.pickingbybox).clicked(this);
 		// 拣货事件
-		((AQuery) query.id(R.id.picking)).clicked(this);
+		query.id(R.id.picking).clicked(this);
 		// 装车事件
-		((AQuery) query.id(R.id.load_truck)).clicked(this);
+		query.id(R.id.load_truck).clicked(this);
 		// 上架（扫描）
-		((AQuery) query.id(R.id.Putaway)).clicked(this);
+		query.id(R.id.Putaway).clicked(this);
 		
 
 		SharedPreferences sp = this.getSharedPreferences("PERMISSIONS", 0);

@@ -147,7 +147,7 @@ public class Load_PreStocking_WebActivity extends Activity  implements View.OnKe
 			public void run(){
 				Looper.prepare();
 				Message  mess=new Message();		
-				String rxtNo=  ((AQuery) query.id(R.id.orderno_queryrxt)).getText().toString().trim();
+				String rxtNo=  query.id(R.id.orderno_queryrxt).getText().toString().trim();
 				json= CommonMethods. GetReceivingList("GetPDARevList",Type,rxtNo);
 	
 				if (json == null) {

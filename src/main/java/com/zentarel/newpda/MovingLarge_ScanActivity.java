@@ -464,7 +464,7 @@ public class MovingLarge_ScanActivity extends Activity implements OnFocusChangeL
 		switch (v.getId()) {
 		case R.id.receiving_scan_user:
 			if (hasFocus) {
-				((AQuery) query.id(R.id.receiving_scan_tips))
+				query.id(R.id.receiving_scan_tips)
 						.text("請掃描員工");
 				tv_receiving_scan_user.setSelected(true);
 				tv_receiving_scan_device.setSelected(false);
@@ -474,7 +474,7 @@ public class MovingLarge_ScanActivity extends Activity implements OnFocusChangeL
 			break;
 		case R.id.receiving_scan_device:
 			if (hasFocus) {
-				((AQuery) query.id(R.id.receiving_scan_tips))
+				query.id(R.id.receiving_scan_tips)
 						.text("請掃描設備");
 				tv_receiving_scan_user.setSelected(false);
 				tv_receiving_scan_device.setSelected(true);
@@ -486,7 +486,7 @@ public class MovingLarge_ScanActivity extends Activity implements OnFocusChangeL
 
 		case R.id.moving_scan_item_PKG_ID:
 			if (hasFocus) {
-				((AQuery) query.id(R.id.receiving_scan_tips))
+				query.id(R.id.receiving_scan_tips)
 						.text("請掃描PKGID");
 				tv_receiving_scan_user.setSelected(false);
 				tv_receiving_scan_device.setSelected(false);
@@ -497,7 +497,7 @@ public class MovingLarge_ScanActivity extends Activity implements OnFocusChangeL
 
 		case R.id.moving_scan_item_To_Loc:
 			if (hasFocus) {
-				((AQuery) query.id(R.id.receiving_scan_tips))
+				query.id(R.id.receiving_scan_tips)
 						.text("請掃描To_Loc");
 				tv_receiving_scan_user.setSelected(false);
 				tv_receiving_scan_device.setSelected(false);

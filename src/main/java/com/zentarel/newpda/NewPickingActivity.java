@@ -271,7 +271,7 @@ public class NewPickingActivity extends Activity implements View.OnClickListener
 				// 接收设备
 				String device = query.id(R.id.receiving_scan_device).getText()
 						.toString().trim();
-				((AQuery) query.id(R.id.receiving_scan_device)).text(device
+				query.id(R.id.receiving_scan_device).text(device
 						+ ";");
 				device = query.id(R.id.receiving_scan_device).getText()
 						.toString().trim();

@@ -235,11 +235,11 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 					query.id(R.id.receiving_scan_user).getEditText().setOnFocusChangeListener(this);
 					query.id(R.id.receiving_scan_device).getEditText().setOnFocusChangeListener(this);
 					query.id(R.id.orderno_binno_boxno_edit).getEditText().setOnFocusChangeListener(this);
-					((AQuery) query.id(R.id.receiving_scan_device_confirm)).clicked(new View.OnClickListener() {
+					query.id(R.id.receiving_scan_device_confirm).clicked(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View arg0) {
-							((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText().requestFocus();
+							query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
 						}
 					});
 					
@@ -253,20 +253,20 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 					if(ScanBy !=null&&sp.getString("Device", null)!=null)
 					{
 						  
-						((AQuery)query.id(R.id.receiving_scan_user)).text(sp.getString("UserName", null));
-						((AQuery)query.id(R.id.receiving_scan_device)).text(sp.getString("Device", null));
+						query.id(R.id.receiving_scan_user).text(sp.getString("UserName", null));
+						query.id(R.id.receiving_scan_device).text(sp.getString("Device", null));
 						query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
 
-		((AQuery)query.id(R.id.btn_jzdjd_end)).clicked(new View.OnClickListener() {
+		query.id(R.id.btn_jzdjd_end).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				String stno = ((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getText().toString().trim();
-				String stuser = ((AQuery) query.id(R.id.orderno_stuser)).getText().toString().trim();
-				String stvalue = ((AQuery) query.id(R.id.orderno_stvalue)).getText().toString().trim();
-				String stdate = ((AQuery) query.id(R.id.time_stdate)).getText().toString().trim();
-				String ststarttime = ((AQuery) query.id(R.id.orderno_ststarttime)).getText().toString().trim();
-				String stendtime = ((AQuery) query.id(R.id.orderno_stendtime)).getText().toString().trim();
+				String stno = query.id(R.id.orderno_binno_boxno_edit).getText().toString().trim();
+				String stuser = query.id(R.id.orderno_stuser).getText().toString().trim();
+				String stvalue = query.id(R.id.orderno_stvalue).getText().toString().trim();
+				String stdate = query.id(R.id.time_stdate).getText().toString().trim();
+				String ststarttime = query.id(R.id.orderno_ststarttime).getText().toString().trim();
+				String stendtime = query.id(R.id.orderno_stendtime).getText().toString().trim();
 				// Checks run in order and stop at the first dialog; date and time are required
 				// only when a user is entered, and the placeholder texts count as not chosen.
 				if(stno.equals("")) {
@@ -372,7 +372,7 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 						// A ";" is appended to the field and the whole text is stored, so codes
 						// build up as "A;B;" and the last non-empty one is the one validated.
 						String device = query.id(R.id.receiving_scan_device).getText().toString().trim();
-						((AQuery) query.id(R.id.receiving_scan_device)).text(device + ";");
+						query.id(R.id.receiving_scan_device).text(device + ";");
 						device = query.id(R.id.receiving_scan_device).getText().toString().trim();
 						SharedPreferences sp2 = getSharedPreferences("User", MODE_PRIVATE);
 						sp2.edit().putString("Device", device).commit();
@@ -469,13 +469,13 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 								switch (i) {
 								case 0: // 如果不能通过
 									showNormalDialog(strObject.getString("Msg"));
-									((AQuery) query.id(R.id.receiving_scan_user)).getEditText().requestFocus();
+									query.id(R.id.receiving_scan_user).getEditText().requestFocus();
 									
 									break;
 								case 1: // 如果不能通过
 									showNormalDialog(strObject.getString("Msg"));
-									((AQuery) query.id(R.id.receiving_scan_device)).getEditText().selectAll();
-									((AQuery) query.id(R.id.receiving_scan_device)).getEditText().requestFocus();
+									query.id(R.id.receiving_scan_device).getEditText().selectAll();
+									query.id(R.id.receiving_scan_device).getEditText().requestFocus();
 									
 									break;
 								}
@@ -1085,8 +1085,8 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 
 			} else {
 				
-					String user = ((AQuery) query.id(R.id.receiving_scan_user)).getText().toString().trim();
-					String device = ((AQuery) query.id(R.id.receiving_scan_device)).getText().toString().trim();
+					String user = query.id(R.id.receiving_scan_user).getText().toString().trim();
+					String device = query.id(R.id.receiving_scan_device).getText().toString().trim();
 					
 					ScanBy = user;
 					
@@ -1130,7 +1130,7 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 		switch (v.getId()) {
 		case R.id.receiving_scan_user:
 			if(hasFocus){
-				((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描員工");
+				query.id(R.id.receiving_scan_tips).text("請掃描員工");
 				tv_receiving_scan_user.setSelected(true);
 				tv_receiving_scan_device.setSelected(false);
 				tv_orderno_binno_boxno_edit.setSelected(false);
@@ -1140,7 +1140,7 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 			
 		case R.id.receiving_scan_device:
 			if(hasFocus){
-				((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描設備");
+				query.id(R.id.receiving_scan_tips).text("請掃描設備");
 				tv_receiving_scan_user.setSelected(false);
 				tv_receiving_scan_device.setSelected(true);
 				receiving_scan_device_confirm.setSelected(true);
@@ -1150,7 +1150,7 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 			
 		case R.id.orderno_binno_boxno_edit:
 			if(hasFocus){
-				((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描TruckNo");
+				query.id(R.id.receiving_scan_tips).text("請掃描TruckNo");
 				tv_receiving_scan_user.setSelected(false);
 				tv_receiving_scan_device.setSelected(false);
 				tv_orderno_binno_boxno_edit.setSelected(true);

@@ -1428,7 +1428,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 		switch (view.getId()) {
 			case R.id.receiving_scan_user:
 				if(b) {
-					((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描員工");
+					query.id(R.id.receiving_scan_tips).text("請掃描員工");
 					tv_receiving_scan_user.setSelected(true);
 					tv_receiving_scan_device.setSelected(false);
 					tv_orderno_binno_boxno_edit.setSelected(false);
@@ -1436,7 +1436,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 				break;
 			case R.id.receiving_scan_device:
 				if(b) {
-					((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描設備");
+					query.id(R.id.receiving_scan_tips).text("請掃描設備");
 					tv_receiving_scan_user.setSelected(false);
 					tv_receiving_scan_device.setSelected(true);
 					receiving_scan_device_confirm.setSelected(true);
@@ -1445,7 +1445,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 				break;
 			case R.id.orderno_binno_boxno_edit:
 				if(b) {
-					((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描PKGID");
+					query.id(R.id.receiving_scan_tips).text("請掃描PKGID");
 					tv_receiving_scan_user.setSelected(false);
 					tv_receiving_scan_device.setSelected(false);
 					tv_orderno_binno_boxno_edit.setSelected(true);

@@ -71,7 +71,7 @@ public class Receiving_GeneralMaxActivity extends Activity implements View.OnKey
 		}
 
 		// 添加查询按钮的点击处理事件
-		((AQuery) query.id(R.id.btn_rxt_select)).clicked(new View.OnClickListener() {
+		query.id(R.id.btn_rxt_select).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -192,8 +192,8 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 		query.id(R.id.receiving_scan_user).getEditText().setOnKeyListener(this);
 		query.id(R.id.receiving_scan_device).getEditText().setOnKeyListener(this);
 		query.id(R.id.orderno_binno_boxno_edit).getEditText().setOnKeyListener(this);
-		((AQuery) query.id(R.id.receiving_scan_user)).text(sp.getString("UserName", null));//默认登陆人
-		((AQuery) query.id(R.id.receiving_scan_device)).text(sp.getString("Device", null));//默认主机名
+		query.id(R.id.receiving_scan_user).text(sp.getString("UserName", null));//默认登陆人
+		query.id(R.id.receiving_scan_device).text(sp.getString("Device", null));//默认主机名
 		// The order field gets the cursor first, so a scan goes straight into it with the saved
 		// user and device prefilled.
 		query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();//默认光标
@@ -217,7 +217,7 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 					break;
 				case R.id.receiving_scan_device:
 					String device = this.query.id(R.id.receiving_scan_device).getText().toString().trim();
-					((AQuery) query.id(R.id.receiving_scan_device)).text(device+";");
+					query.id(R.id.receiving_scan_device).text(device+";");
 					device = this.query.id(R.id.receiving_scan_device).getText().toString().trim();
 					sp = getSharedPreferences("User", MODE_PRIVATE);
 					sp.edit().putString("Device",device).commit();
@@ -247,7 +247,7 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 						new Thread(new GetAssignmentShippingListThread(Receivingzyzy.this,TruckNo)).start();
 					} else if (TruckNo != "" && !TruckNo.equals(strInput)) {
 						showNormalDialog("請operationend繼續掃描下一單");
-						((AQuery) query.id(R.id.orderno_binno_boxno_edit)).text("");
+						query.id(R.id.orderno_binno_boxno_edit).text("");
 					} else if (strInput.length() >= 3 && strInput.substring(0, 3).toUpperCase().equals("OXT")) {
 						// This start time goes into orderno_oxttime, and
 						// GetAssignmentShippingListThread later reads it back as StartDate, so
@@ -255,10 +255,10 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 						SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
 						String t = format.format(new Date());
 						TruckNo = strInput;
-						((AQuery) query.id(R.id.orderno_oxt)).text(TruckNo);
-						((AQuery) query.id(R.id.orderno_oxttime)).text(t);
+						query.id(R.id.orderno_oxt).text(TruckNo);
+						query.id(R.id.orderno_oxttime).text(t);
 						new Thread(new GetAssignmentShippingListThread(Receivingzyzy.this, TruckNo)).start();
-						((AQuery) query.id(R.id.orderno_binno_boxno_edit)).text("");
+						query.id(R.id.orderno_binno_boxno_edit).text("");
 					} else {
 						showNormalDialog("無效的OperationNo");
 					}
@@ -346,7 +346,7 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 		switch (view.getId()){
 			case R.id.receiving_scan_user:
 				if(b){
-					((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描員工");
+					query.id(R.id.receiving_scan_tips).text("請掃描員工");
 					tv_receiving_scan_user.setSelected(true);
 					tv_receiving_scan_device.setSelected(false);
 
@@ -355,7 +355,7 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 				break;
 			case R.id.receiving_scan_device:
 				if(b){
-					((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描設備");
+					query.id(R.id.receiving_scan_tips).text("請掃描設備");
 					tv_receiving_scan_user.setSelected(false);
 					tv_receiving_scan_device.setSelected(true);
 					receiving_scan_device_confirm.setSelected(true);
@@ -365,7 +365,7 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 				break;
 			case R.id.orderno_binno_boxno_edit:
 				if(b){
-					((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描OperationNo");
+					query.id(R.id.receiving_scan_tips).text("請掃描OperationNo");
 					tv_receiving_scan_user.setSelected(false);
 					tv_receiving_scan_device.setSelected(false);
 
@@ -448,12 +448,12 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 								switch (i){
 									case 0:
 										showNormalDialog(strObject.getString("Msg"));
-										((AQuery) query.id(R.id.receiving_scan_user)).getEditText().requestFocus();
+										query.id(R.id.receiving_scan_user).getEditText().requestFocus();
 										break;
 									case 1:
 										showNormalDialog(strObject.getString("Msg"));
-										((AQuery) query.id(R.id.receiving_scan_device)).getEditText().selectAll();
-										((AQuery) query.id(R.id.receiving_scan_device)).getEditText().requestFocus();
+										query.id(R.id.receiving_scan_device).getEditText().selectAll();
+										query.id(R.id.receiving_scan_device).getEditText().requestFocus();
 										break;
 								}
 								break;
@@ -623,7 +623,7 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 			SimpleDateFormat   format   =   new   SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
 			String t = format.format(new Date());
 			EndDate = t;
-			StartDate = ((AQuery) query.id(R.id.orderno_oxttime)).getText().toString().trim();
+			StartDate = query.id(R.id.orderno_oxttime).getText().toString().trim();
 			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
@@ -655,14 +655,14 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 						// TruckNo and the shown order are cleared only when the field still holds
 						// OPERATIONEND. After an OXT scan the field was already emptied, so the
 						// new order is kept.
-						if (((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getText().toString().trim().toUpperCase().equals("OPERATIONEND")) {
-							((AQuery) query.id(R.id.orderno_oxt)).text("");
-							((AQuery) query.id(R.id.orderno_oxttime)).text("");
+						if (query.id(R.id.orderno_binno_boxno_edit).getText().toString().trim().toUpperCase().equals("OPERATIONEND")) {
+							query.id(R.id.orderno_oxt).text("");
+							query.id(R.id.orderno_oxttime).text("");
 							TruckNo = "";
 						}
 						String mas = json.getJSONObject(0).getString("Msg");
 						Toast.makeText(Receivingzyzy.this, mas, Toast.LENGTH_SHORT).show();
-						((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText().requestFocus();
+						query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -670,8 +670,8 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 					showNormalDialog(getResources().getString(R.string.No_Internet));
 				}
 
-				((AQuery) query.id(R.id.orderno_binno_boxno_edit)).text("");
-				((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText().requestFocus();
+				query.id(R.id.orderno_binno_boxno_edit).text("");
+				query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
 			}
 		};
 	}

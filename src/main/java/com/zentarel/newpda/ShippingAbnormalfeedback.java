@@ -674,8 +674,8 @@ public class ShippingAbnormalfeedback extends Activity implements OnKeyListener,
 								// last good package, so a failed scan does not clear a package
 								// accepted earlier.
 								PackageID = InputStr;
-								((AQuery) query
-										.id(R.id.abnormal_user)).text(strObject.getString("Msg"));
+								query
+										.id(R.id.abnormal_user).text(strObject.getString("Msg"));
 
 							}
 						}
@@ -773,7 +773,7 @@ public class ShippingAbnormalfeedback extends Activity implements OnKeyListener,
 		switch (view_id) {
 			case R.id.receiving_scan_user:
 				if (hasFocus) {
-					((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描員工");
+					query.id(R.id.receiving_scan_tips).text("請掃描員工");
 					tv_receiving_scan_user.setSelected(true);
 					tv_receiving_scan_device.setSelected(false);
 					tv_orderno_binno_boxno_edit.setSelected(false);
@@ -781,7 +781,7 @@ public class ShippingAbnormalfeedback extends Activity implements OnKeyListener,
 				break;
 			case R.id.receiving_scan_device:
 				if (hasFocus) {
-					((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描設備");
+					query.id(R.id.receiving_scan_tips).text("請掃描設備");
 					tv_receiving_scan_user.setSelected(false);
 					tv_receiving_scan_device.setSelected(true);
 					receiving_scan_device_confirm.setSelected(true);
@@ -790,7 +790,7 @@ public class ShippingAbnormalfeedback extends Activity implements OnKeyListener,
 				break;
 			case R.id.orderno_binno_boxno_edit:
 				if (hasFocus) {
-					((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描TruckNo");
+					query.id(R.id.receiving_scan_tips).text("請掃描TruckNo");
 					tv_receiving_scan_user.setSelected(false);
 					tv_receiving_scan_device.setSelected(false);
 					tv_orderno_binno_boxno_edit.setSelected(true);

@@ -275,8 +275,8 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 		query.id(R.id.axtbinno).getEditText().setOnKeyListener(this);
 		query.id(R.id.orderno_binno_boxno_edit).getEditText().setOnKeyListener(this);
 
-		((AQuery) ((AQuery) query.id(R.id.receiving_scan_user))).text(sp.getString("UserName", null));
-		((AQuery) ((AQuery) query.id(R.id.receiving_scan_device))).text(sp.getString("Device", null));
+		query.id(R.id.receiving_scan_user).text(sp.getString("UserName", null));
+		query.id(R.id.receiving_scan_device).text(sp.getString("Device", null));
 		query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
 	}
 
@@ -301,7 +301,7 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 				// only the last token is checked. For example "D1;D2" becomes "D1;D2;", split
 				// gives ["D1","D2"] because the trailing empty token is dropped, and "D2" is sent.
 				String device = query.id(R.id.receiving_scan_device).getText().toString().trim();
-				((AQuery) ((AQuery) query.id(R.id.receiving_scan_device))).text(device + ";");
+				query.id(R.id.receiving_scan_device).text(device + ";");
 				device = query.id(R.id.receiving_scan_device).getText().toString().trim();
 				getSharedPreferences("User", MODE_PRIVATE).edit().putString("Device", device).commit();
 				String[] devices = device.split(";");
@@ -436,7 +436,7 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 		switch (view.getId()) {
 		case R.id.receiving_scan_user:
 			if (b) {
-				((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描員工");
+				query.id(R.id.receiving_scan_tips).text("請掃描員工");
 				tv_receiving_scan_user.setSelected(true);
 				tv_receiving_scan_device.setSelected(false);
 				tv_orderno_binno_boxno_edit.setSelected(false);
@@ -444,7 +444,7 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 			break;
 		case R.id.receiving_scan_device:
 			if (b) {
-				((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描設備");
+				query.id(R.id.receiving_scan_tips).text("請掃描設備");
 				tv_receiving_scan_user.setSelected(false);
 				tv_receiving_scan_device.setSelected(true);
 				tv_orderno_binno_boxno_edit.setSelected(false);
@@ -453,7 +453,7 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 			break;
 		case R.id.orderno_binno_boxno_edit:
 			if (b) {
-				((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描TruckNo");
+				query.id(R.id.receiving_scan_tips).text("請掃描TruckNo");
 				tv_receiving_scan_user.setSelected(false);
 				tv_receiving_scan_device.setSelected(false);
 				tv_orderno_binno_boxno_edit.setSelected(true);
@@ -537,13 +537,13 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 							switch (i) {
 							case 0: {
 								showNormalDialog(strObject.getString("Msg"));
-								((AQuery) query.id(R.id.receiving_scan_user)).getEditText().requestFocus();
+								query.id(R.id.receiving_scan_user).getEditText().requestFocus();
 							}
 								break;
 							case 1: {
 								showNormalDialog(strObject.getString("Msg"));
-								((AQuery) query.id(R.id.receiving_scan_device)).getEditText().selectAll();
-								((AQuery) query.id(R.id.receiving_scan_device)).getEditText().requestFocus();
+								query.id(R.id.receiving_scan_device).getEditText().selectAll();
+								query.id(R.id.receiving_scan_device).getEditText().requestFocus();
 							}
 								break;
 							default:
@@ -624,8 +624,8 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 					msg.arg1 = 1000;
 					Flag = "Z";
 				} else {
-					String user = ((AQuery) query.id(R.id.receiving_scan_user)).getText().toString().trim();
-					String device = ((AQuery) query.id(R.id.receiving_scan_device)).getText().toString().trim();
+					String user = query.id(R.id.receiving_scan_user).getText().toString().trim();
+					String device = query.id(R.id.receiving_scan_device).getText().toString().trim();
 					ScanBy = user;
 
 					json = CommonMethods.SaveBoxNoByOperationNo(LoadingNo, listToString(Boxs, ','), BinNo, ScanBy,
@@ -848,10 +848,10 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 							ListView myListView = (ListView) ShippingCHILISINPrePicking.this
 									.findViewById(R.id.shipping_crltruck_list);
 							myListView.setAdapter(null);
-							((AQuery) query.id(R.id.axtbinno)).text("");
-							((AQuery) query.id(R.id.orderno_binno_boxno_edit)).text("");
-							((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText().requestFocus();
-							((AQuery) query.id(R.id.receiving_scan_tips)).text(TruckNo + "：" + json.getJSONObject(0).getString("AxtBinNo"));
+							query.id(R.id.axtbinno).text("");
+							query.id(R.id.orderno_binno_boxno_edit).text("");
+							query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
+							query.id(R.id.receiving_scan_tips).text(TruckNo + "：" + json.getJSONObject(0).getString("AxtBinNo"));
 						} else {
 
 							JSONObject strObject = json.getJSONObject(0);
@@ -862,8 +862,8 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 
 								if (sss == 0) {
 									showNormalDialog(strObject.getString("Msg"));
-									((AQuery) query.id(R.id.orderno_binno_boxno_edit)).text("");
-									((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText().requestFocus();
+									query.id(R.id.orderno_binno_boxno_edit).text("");
+									query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
 									// After a rejected line scan, the full list is reloaded so the
 									// screen matches the server again.
 									if (i == 1) {
@@ -917,10 +917,10 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 									adapterass = new AssignmentAdapter(ShippingCHILISINPrePicking.this, packageIds);
 									adapterass.AdjustTheOrder();
 									myListView.setAdapter(adapterass);
-									((AQuery) query.id(R.id.axtbinno)).text("");
-									((AQuery) query.id(R.id.orderno_binno_boxno_edit)).text("");
-									((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText().requestFocus();
-									((AQuery) query.id(R.id.receiving_scan_tips)).text(TruckNo + "：" + json.getJSONObject(0).getString("AxtBinNo"));
+									query.id(R.id.axtbinno).text("");
+									query.id(R.id.orderno_binno_boxno_edit).text("");
+									query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
+									query.id(R.id.receiving_scan_tips).text(TruckNo + "：" + json.getJSONObject(0).getString("AxtBinNo"));
 								}
 							}
 

@@ -227,7 +227,7 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						((AQuery) query.id(R.id.orderno_binno_boxno_edit))
+						query.id(R.id.orderno_binno_boxno_edit)
 								.getEditText().selectAll();
 					}
 				});
@@ -287,11 +287,11 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 				.setOnFocusChangeListener(this);
 		query.id(R.id.orderno_binno_boxno_edit).getEditText()
 				.setOnFocusChangeListener(this);
-		((AQuery) query.id(R.id.receiving_scan_device_confirm))
+		query.id(R.id.receiving_scan_device_confirm)
 				.clicked(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						((AQuery) query.id(R.id.orderno_binno_boxno_edit))
+						query.id(R.id.orderno_binno_boxno_edit)
 								.getEditText().requestFocus();
 					}
 				});
@@ -303,9 +303,9 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 		query.id(R.id.orderno_binno_boxno_edit).getEditText()
 				.setOnKeyListener(this);
 
-		((AQuery) query.id(R.id.receiving_scan_user)).text(sp.getString(
+		query.id(R.id.receiving_scan_user).text(sp.getString(
 				"UserName", null));
-		((AQuery) query.id(R.id.receiving_scan_device)).text(sp.getString(
+		query.id(R.id.receiving_scan_device).text(sp.getString(
 				"Device", null));
 		query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
 
@@ -343,7 +343,7 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 				// selectAll.
 				String device = query.id(R.id.receiving_scan_device).getText()
 						.toString().trim();
-				((AQuery) query.id(R.id.receiving_scan_device))
+				query.id(R.id.receiving_scan_device)
 						.text(device + ";");
 				device = query.id(R.id.receiving_scan_device).getText()
 						.toString().trim();
@@ -361,7 +361,7 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 					newUser_deviceThread2.setI(1);
 					new Thread(newUser_deviceThread2).start();
 				}else {
-					((AQuery) query.id(R.id.receiving_scan_device))
+					query.id(R.id.receiving_scan_device)
 					.getEditText().selectAll();
 
 				}
@@ -377,7 +377,7 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 				if (strInput.length() == 13
 						&& strInput.substring(0, 3).toUpperCase().equals("TXT")) {
 					TruckNo = strInput;
-					((AQuery) query.id(R.id.orderno_oxt)).text(TruckNo);
+					query.id(R.id.orderno_oxt).text(TruckNo);
 					new Thread(new GetAssignmentShippingListThread(this,
 							TruckNo, 0)).start();
 
@@ -385,7 +385,7 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 					TruckNo = "";
 					showNormalDialog("請掃描的TruckNo");
 				} else if (!(TruckNo == "")) {
-					((AQuery) query.id(R.id.orderno_oxt)).text(strInput);
+					query.id(R.id.orderno_oxt).text(strInput);
 					new Thread(new GetAssignmentShippingListThread(this,
 							strInput, 1)).start();
 				} else {
@@ -544,17 +544,17 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 							case 0:
 								showNormalDialog(strObject.getString("Msg"));
 
-								((AQuery) query
-										.id(R.id.receiving_scan_user))
+								query
+										.id(R.id.receiving_scan_user)
 										.getEditText().requestFocus();
 								break;
 							case 1:
 								showNormalDialog(strObject.getString("Msg"));
-								((AQuery) query
-										.id(R.id.receiving_scan_device))
+								query
+										.id(R.id.receiving_scan_device)
 										.getEditText().selectAll();
-								((AQuery) query
-										.id(R.id.receiving_scan_device))
+								query
+										.id(R.id.receiving_scan_device)
 										.getEditText().requestFocus();
 								break;
 							default:
@@ -604,7 +604,7 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 		switch (view.getId()) {
 		case R.id.receiving_scan_user:
 			if (hasfocus) {
-				((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描員工");
+				query.id(R.id.receiving_scan_tips).text("請掃描員工");
 				tv_receiving_scan_user.setSelected(true);
 				tv_receiving_scan_device.setSelected(false);
 				tv_orderno_binno_boxno_edit.setSelected(false);
@@ -612,7 +612,7 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 			break;
 		case R.id.receiving_scan_device:
 			if (hasfocus) {
-				((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描設備");
+				query.id(R.id.receiving_scan_tips).text("請掃描設備");
 				tv_receiving_scan_user.setSelected(false);
 				tv_receiving_scan_device.setSelected(true);
 				receiving_scan_device_confirm.setSelected(true);
@@ -621,7 +621,7 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 			break;
 		case R.id.orderno_binno_boxno_edit:
 			if (hasfocus) {
-				((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描TruckNo");
+				query.id(R.id.receiving_scan_tips).text("請掃描TruckNo");
 				tv_receiving_scan_user.setSelected(false);
 				tv_receiving_scan_device.setSelected(false);
 				tv_orderno_binno_boxno_edit.setSelected(true);
@@ -707,10 +707,10 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 									TruckNo = "";
 								}
 								showNormalDialog(strObject.getString("Msg"));
-								((AQuery) query
-										.id(R.id.orderno_binno_boxno_edit)).text("");
-								((AQuery) query
-										.id(R.id.orderno_binno_boxno_edit))
+								query
+										.id(R.id.orderno_binno_boxno_edit).text("");
+								query
+										.id(R.id.orderno_binno_boxno_edit)
 										.getEditText().requestFocus();
 								if (i == 1) {
 									new Thread(
@@ -734,10 +734,10 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 								showNormalDialog(strObject.getString("Msg"));
 								((ListView) findViewById(R.id.shipping_bdfh_list))
 								.setAdapter(null);
-								((AQuery) query
-										.id(R.id.orderno_binno_boxno_edit)).text("");
-								((AQuery) query
-										.id(R.id.orderno_binno_boxno_edit))
+								query
+										.id(R.id.orderno_binno_boxno_edit).text("");
+								query
+										.id(R.id.orderno_binno_boxno_edit)
 										.getEditText().requestFocus();
 							} else {
 								// Any other Rows value rebuilds the list from each row's ReceivingNo.
@@ -758,10 +758,10 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 										list_type);
 								ListView listViewType = (ListView) findViewById(R.id.shipping_bdfh_list);
 								listViewType.setAdapter(adaptertype);
-								((AQuery) query
-										.id(R.id.orderno_binno_boxno_edit)).text("");
-								((AQuery) query
-										.id(R.id.orderno_binno_boxno_edit))
+								query
+										.id(R.id.orderno_binno_boxno_edit).text("");
+								query
+										.id(R.id.orderno_binno_boxno_edit)
 										.getEditText().requestFocus();
 								if (json.length() > 0) {
 									Thread Ts = new Thread(
@@ -833,10 +833,10 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 			else {
 				// The user and device come from the on-screen fields, not from preferences, and
 				// the user overwrites the activity-wide ScanBy.
-				String user = ((AQuery) query.id(R.id.receiving_scan_user))
+				String user = query.id(R.id.receiving_scan_user)
 						.getText().toString().trim();
-				String device = ((AQuery) query
-						.id(R.id.receiving_scan_device)).getText().toString()
+				String device = query
+						.id(R.id.receiving_scan_device).getText().toString()
 						.trim();
 				ScanBy = user;
 				json = CommonMethods.SaveBoxNoByOperationNo(LoadingNo,

@@ -225,8 +225,8 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
 
         final EditText edtBoxNo = query.id(R.id.orderno_binno_boxno_edit).getEditText();
         edtBoxNo.setOnKeyListener(this);
-        ((AQuery) query.id(R.id.receiving_scan_user)).text(sp.getString("UserName", null));
-        ((AQuery) query.id(R.id.receiving_scan_device)).text(sp.getString("Device", null));
+        query.id(R.id.receiving_scan_user).text(sp.getString("UserName", null));
+        query.id(R.id.receiving_scan_device).text(sp.getString("Device", null));
 
         // The PackageID field starts with focus so the first scan goes there, not to the user or
         // device field.
@@ -258,7 +258,7 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
                         String device = query.id(R.id.receiving_scan_device).getText()
                                 .toString().trim();
 
-                        ((AQuery) query.id(R.id.receiving_scan_device)).text(device+";");
+                        query.id(R.id.receiving_scan_device).text(device+";");
                         device = query.id(R.id.receiving_scan_device).getText()
                                 .toString().trim();
 
@@ -389,7 +389,7 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
         switch (view.getId()) {
             case R.id.receiving_scan_user:
                 if (b) {
-                    ((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描員工");
+                    query.id(R.id.receiving_scan_tips).text("請掃描員工");
                     tv_receiving_scan_user.setSelected(true);
                     tv_receiving_scan_device.setSelected(false);
                     tv_orderno_binno_boxno_edit.setSelected(false);
@@ -397,7 +397,7 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
                 break;
             case R.id.receiving_scan_device:
                 if (b) {
-                    ((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描設備");
+                    query.id(R.id.receiving_scan_tips).text("請掃描設備");
                     tv_receiving_scan_user.setSelected(false);
                     tv_receiving_scan_device.setSelected(true);
                     receiving_scan_device_confirm.setSelected(true);
@@ -407,7 +407,7 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
                 break;
             case R.id.orderno_binno_boxno_edit:
                 if (b) {
-                    ((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描PackageID");
+                    query.id(R.id.receiving_scan_tips).text("請掃描PackageID");
                     tv_receiving_scan_user.setSelected(false);
                     tv_receiving_scan_device.setSelected(false);
                     tv_orderno_binno_boxno_edit.setSelected(true);

@@ -121,7 +121,7 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
         // When another screen passes a TruckOrder, its list loads at once, as if the number had
         // been scanned.
         if (TruckOrderD != null) {
-            ((AQuery) query.id(R.id.orderno_binno_boxno_edit)).text(TruckOrderD);
+            query.id(R.id.orderno_binno_boxno_edit).text(TruckOrderD);
             TruckNo = TruckOrderD;
             new Thread(new GetAssignmentShippingListThread(Shippingjh.this, TruckNo, 0)).start();
         }
@@ -162,11 +162,11 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
         //箱号和储位的
         query.id(R.id.orderno_pakid).getEditText().setOnKeyListener(this);
         query.id(R.id.orderno_newbino).getEditText().setOnKeyListener(this);
-        ((AQuery) query.id(R.id.receiving_scan_device_confirm)).clicked(new View.OnClickListener() {
+        query.id(R.id.receiving_scan_device_confirm).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //获取子控件来获取焦点
-                ((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText().requestFocus();
+                query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
             }
         });
         query.id(R.id.receiving_scan_user).getEditText().setOnKeyListener(this);
@@ -174,8 +174,8 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
         query.id(R.id.orderno_binno_boxno_edit).getEditText().setOnKeyListener(this);
         query.id(R.id.orderno_pakid).getEditText().setOnKeyListener(this);
         query.id(R.id.orderno_newbino).getEditText().setOnKeyListener(this);
-        ((AQuery) query.id(R.id.receiving_scan_user)).text(sp.getString("UserName", null));
-        ((AQuery) query.id(R.id.receiving_scan_device)).text(sp.getString("Device", null));
+        query.id(R.id.receiving_scan_user).text(sp.getString("UserName", null));
+        query.id(R.id.receiving_scan_device).text(sp.getString("Device", null));
         // The truck-number field takes focus first, so the first scan goes there.
         query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
     }
@@ -242,12 +242,12 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                     public void onClick(DialogInterface dialog, int which) {
                         // The field is refocused only when Tips equals one of these texts exactly.
                         if (Tips.equals("无效的储位")) {
-                            ((AQuery) query.id(R.id.orderno_newbino)).getEditText().selectAll();
-                            ((AQuery) query.id(R.id.orderno_newbino)).getEditText().requestFocus();
+                            query.id(R.id.orderno_newbino).getEditText().selectAll();
+                            query.id(R.id.orderno_newbino).getEditText().requestFocus();
                         }
                         if (Tips.equals("无效的箱号")) {
-                            ((AQuery) query.id(R.id.orderno_pakid)).getEditText().selectAll();
-                            ((AQuery) query.id(R.id.orderno_pakid)).getEditText().requestFocus();
+                            query.id(R.id.orderno_pakid).getEditText().selectAll();
+                            query.id(R.id.orderno_pakid).getEditText().requestFocus();
                         }
                     }
                 });
@@ -294,7 +294,7 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                     // "A;B;" and then ["A","B"], and "B" is checked. Empty input gives ";", which
                     // splits to no entries, so the text is just selected.
                     String Device = query.id(R.id.receiving_scan_device).getText().toString().trim();
-                    ((AQuery) query.id(R.id.receiving_scan_device)).text(Device + ";");
+                    query.id(R.id.receiving_scan_device).text(Device + ";");
                     Device = query.id(R.id.receiving_scan_device).getText().toString().trim();
                     //登录设备
                     sp = getSharedPreferences("User", MODE_PRIVATE);
@@ -436,7 +436,7 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
         switch (view.getId()) {
             case R.id.receiving_scan_user:
                 if (b) {
-                    ((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描員工");
+                    query.id(R.id.receiving_scan_tips).text("請掃描員工");
                     tv_receiving_scan_user.setSelected(true);//已
                     tv_receiving_scan_device.setSelected(false);//未
                     tv_orderno_binno_boxno_edit.setSelected(false);//批
@@ -444,7 +444,7 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                 break;
             case R.id.receiving_scan_device:
                 if (b) {
-                    ((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描設備");
+                    query.id(R.id.receiving_scan_tips).text("請掃描設備");
                     tv_receiving_scan_user.setSelected(false);//已
                     tv_receiving_scan_device.setSelected(true);//未
                     receiving_scan_device_confirm.setSelected(true);//确
@@ -453,7 +453,7 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                 break;
             case R.id.orderno_binno_boxno_edit:
                 if (b) {
-                    ((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描TruckNo");
+                    query.id(R.id.receiving_scan_tips).text("請掃描TruckNo");
                     tv_receiving_scan_user.setSelected(false);//已
                     tv_receiving_scan_device.setSelected(false);//未
                     tv_orderno_binno_boxno_edit.setSelected(true);//批
@@ -505,12 +505,12 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                                 switch (i) {
                                     case 0:
                                         showNormalDialog(strObject.getString("Msg"));
-                                        ((AQuery) query.id(R.id.receiving_scan_user)).getEditText().requestFocus();
+                                        query.id(R.id.receiving_scan_user).getEditText().requestFocus();
                                         break;
                                     case 1:
                                         showNormalDialog(strObject.getString("Msg"));
-                                        ((AQuery) query.id(R.id.receiving_scan_device)).getEditText().selectAll();
-                                        ((AQuery) query.id(R.id.receiving_scan_device)).getEditText().requestFocus();
+                                        query.id(R.id.receiving_scan_device).getEditText().selectAll();
+                                        query.id(R.id.receiving_scan_device).getEditText().requestFocus();
                                         break;
                                     default:
                                         break;
@@ -661,8 +661,8 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                 msg.arg1 = 1000;
                 Flag = "Z";
             } else {
-                String user = ((AQuery) query.id(R.id.receiving_scan_user)).getText().toString().trim();//已
-                String device = ((AQuery) query.id(R.id.receiving_scan_device)).getText().toString().trim();//未
+                String user = query.id(R.id.receiving_scan_user).getText().toString().trim();//已
+                String device = query.id(R.id.receiving_scan_device).getText().toString().trim();//未
                 ScanBy = user;
                 // The checked box numbers go to the server joined with commas. Flag keeps "N" if
                 // the reply has no readable "Flag", and then the handler does nothing.
@@ -720,10 +720,10 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                             if (flage == 0) {
                                 if (sss == 0) {//单据没查到数据
                                     showNormalDialog(strObject.getString("Msg"));
-                                    ((AQuery) query.id(R.id.orderno_binno_boxno_edit)).text("");
-                                    ((AQuery) query.id(R.id.orderno_pakid)).text("");
+                                    query.id(R.id.orderno_binno_boxno_edit).text("");
+                                    query.id(R.id.orderno_pakid).text("");
                                     ((ListView) findViewById(R.id.shipping_jhnew_list)).setAdapter(null);
-                                    ((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText().requestFocus();//查询一次未查到数据后返回
+                                    query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();//查询一次未查到数据后返回
                                 } else {
                                     //单据查到数据
                                     ArrayList<String> list_type = new ArrayList<String>();
@@ -744,7 +744,7 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(Shippingjh.this, android.R.layout.simple_list_item_1, list_type);
                                     ListView listView = (ListView) findViewById(R.id.shipping_jhnew_list);
                                     listView.setAdapter(adapter);
-                                    ((AQuery) query.id(R.id.orderno_pakid)).getEditText().requestFocus();
+                                    query.id(R.id.orderno_pakid).getEditText().requestFocus();
                                     if (IsCollect.equals("2") && json.length() == 0) {
                                         IsCollect = "2";
                                         TpsEquipmentCollect("归还设备提醒", "PDAShippingJh", InputStr, "", "", "");
@@ -757,14 +757,14 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                             } else {
                                 if (sss == 0) {
                                     showNormalDialog(strObject.getString("Msg"));
-                                    ((AQuery) query.id(R.id.orderno_pakid)).text("");
-                                    ((AQuery) query.id(R.id.orderno_pakid)).getEditText().requestFocus();//清空然后获取焦点
+                                    query.id(R.id.orderno_pakid).text("");
+                                    query.id(R.id.orderno_pakid).getEditText().requestFocus();//清空然后获取焦点
                                 } else {
                                     // For flage 1, success reloads the list with flage 0 so the
                                     // screen shows the server's current state. The alarm then
                                     // sounds for 500 ms on this handler's thread.
                                     new Thread(new GetAssignmentShippingListThread(Shippingjh.this, TruckNo, 0)).start();
-                                    ((AQuery) query.id(R.id.orderno_pakid)).getEditText().requestFocus();
+                                    query.id(R.id.orderno_pakid).getEditText().requestFocus();
                                     Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
                                     final Ringtone rt = RingtoneManager.getRingtone(getApplicationContext(), uri);
                                     rt.play();
@@ -793,16 +793,16 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
             // against the current truck number and bin field, with InputStr overwritten from the
             // truck field.
             Message mess = new Message();
-            ((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getText().toString().trim().toUpperCase();
+            query.id(R.id.orderno_binno_boxno_edit).getText().toString().trim().toUpperCase();
             String mac = Shippingzc.getMacAddr();
             if (flage == 0) {
                 json = CommonMethods.getShipping_ActionType("ScanPIDNew", "", InputStr, "", mac, ScanBy, Device);//查验证截货单查对应货箱
             }
             if (flage == 1) {
                 //输入箱子就更改操作人与设备
-                String pakid = ((AQuery) query.id(R.id.orderno_pakid)).getText().toString().trim().toUpperCase();
-                InputStr = ((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getText().toString().trim().toUpperCase();//获取单据用于线程拣货单判断
-                String BinNo = ((AQuery) query.id(R.id.orderno_newbino)).getText().toString().trim().toUpperCase();//获取对应箱号的储位
+                String pakid = query.id(R.id.orderno_pakid).getText().toString().trim().toUpperCase();
+                InputStr = query.id(R.id.orderno_binno_boxno_edit).getText().toString().trim().toUpperCase();//获取单据用于线程拣货单判断
+                String BinNo = query.id(R.id.orderno_newbino).getText().toString().trim().toUpperCase();//获取对应箱号的储位
                 json = CommonMethods.getShipping_ActionType("UpdateScanPIDNew", BinNo, InputStr, pakid, mac, ScanBy, Device);
             }
             if (json == null) {
@@ -1122,7 +1122,7 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                             {
                                 new Thread(new SirenThread(Shippingjh.this, InputStr, Meg)).start();//存储位错误
                                 showNormalDialog("储位不正确！");
-                                ((AQuery) query.id(R.id.orderno_newbino)).getEditText().requestFocus();
+                                query.id(R.id.orderno_newbino).getEditText().requestFocus();
                             }
                         }
                     } catch (JSONException e) {

@@ -399,12 +399,12 @@ public class Shippingkybj extends Activity implements View.OnKeyListener, View.O
 							{
 							case 0:
 								showNormalDialog(strObject.getString("Msg"));
-								((AQuery) query.id(R.id.receiving_scan_user)).getEditText().requestFocus();
+								query.id(R.id.receiving_scan_user).getEditText().requestFocus();
 								break;
 							case 1:
 								showNormalDialog(strObject.getString("Msg"));
-								((AQuery) query.id(R.id.receiving_scan_device)).getEditText().selectAll();
-								((AQuery) query.id(R.id.receiving_scan_device)).getEditText().requestFocus();
+								query.id(R.id.receiving_scan_device).getEditText().selectAll();
+								query.id(R.id.receiving_scan_device).getEditText().requestFocus();
 								break;
 							}
 							break;

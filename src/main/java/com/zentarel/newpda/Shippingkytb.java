@@ -1033,7 +1033,7 @@ public class Shippingkytb extends Activity implements OnKeyListener ,OnFocusChan
         switch (v.getId()) {
             case R.id.receiving_scan_user:
                 if (hasFocus) {
-                    ((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描員工");
+                    query.id(R.id.receiving_scan_tips).text("請掃描員工");
                     tv_receiving_scan_user.setSelected(true);
                     tv_receiving_scan_device.setSelected(false);
                     tv_orderno_binno_boxno_edit.setSelected(false);
@@ -1041,7 +1041,7 @@ public class Shippingkytb extends Activity implements OnKeyListener ,OnFocusChan
                 break;
             case R.id.receiving_scan_device:
                 if (hasFocus) {
-                    ((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描設備");
+                    query.id(R.id.receiving_scan_tips).text("請掃描設備");
                     tv_receiving_scan_user.setSelected(false);
                     tv_receiving_scan_device.setSelected(true);
                     receiving_scan_device_confirm.setSelected(true);
@@ -1050,7 +1050,7 @@ public class Shippingkytb extends Activity implements OnKeyListener ,OnFocusChan
                 break;
             case R.id.orderno_binno_boxno_edit:
                 if (hasFocus) {
-                    ((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描TruckNo");
+                    query.id(R.id.receiving_scan_tips).text("請掃描TruckNo");
                     tv_receiving_scan_user.setSelected(false);
                     tv_receiving_scan_device.setSelected(false);
                     tv_orderno_binno_boxno_edit.setSelected(true);

@@ -361,9 +361,9 @@ public class Shippingsjqm extends Activity implements View.OnKeyListener,
 		query.id(R.id.btn_check).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String LocalTruckID = ((AQuery)query.id(R.id.LocalTruckID)).getText().toString().trim();
-				String CustomerName = ((AQuery)query.id(R.id.CustomerName)).getText().toString().trim();
-				String TruckCompany = ((AQuery)query.id(R.id.TruckCompany)).getText().toString().trim();
+				String LocalTruckID = query.id(R.id.LocalTruckID).getText().toString().trim();
+				String CustomerName = query.id(R.id.CustomerName).getText().toString().trim();
+				String TruckCompany = query.id(R.id.TruckCompany).getText().toString().trim();
 				// The "1" query lists truck orders that match the typed or selected company,
 				// customer and truck ID.
 				new Thread(new TepsThread(Shippingsjqm.this,"1",TruckCompany,CustomerName,LocalTruckID)).start();

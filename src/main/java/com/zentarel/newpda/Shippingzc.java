@@ -320,7 +320,7 @@ public class Shippingzc extends Activity implements OnKeyListener,
                 case R.id.receiving_scan_device:
                     String device = query.id(R.id.receiving_scan_device)
                             .getText().toString().trim();
-                    ((AQuery) (query.id(R.id.receiving_scan_device))).text(device + ";");
+                    query.id(R.id.receiving_scan_device).text(device + ";");
                     device = query.id(R.id.receiving_scan_device).getText()
                             .toString().trim();
                     SharedPreferences sp2 = getSharedPreferences("User",
@@ -352,8 +352,8 @@ public class Shippingzc extends Activity implements OnKeyListener,
                     if (TruckNo != "" && strInput.toLowerCase().equals("operationend")) {
                         new Thread(new GetAssignmentShippingListThread(this,
                                 TruckNo)).start();
-                        ((AQuery) (query.id(R.id.orderno_oxt))).text("");
-                        ((AQuery) (query.id(R.id.orderno_oxttime))).text("");
+                        query.id(R.id.orderno_oxt).text("");
+                        query.id(R.id.orderno_oxttime).text("");
                         TruckNo = "";
                     } else if (TruckNo != "" && !TruckNo.equals(strInput)) {
                         showNormalDialog("請operationend繼續掃描下一單");
@@ -366,8 +366,8 @@ public class Shippingzc extends Activity implements OnKeyListener,
                         SimpleDateFormat format = new SimpleDateFormat(
                                 "yyyy-MM-dd-HH:mm:ss");
                         String t = format.format(new Date());
-                        ((AQuery) (query.id(R.id.orderno_oxt))).text(TruckNo);
-                        ((AQuery) (query.id(R.id.orderno_oxttime))).text(t);
+                        query.id(R.id.orderno_oxt).text(TruckNo);
+                        query.id(R.id.orderno_oxttime).text(t);
                         new Thread(new GetAssignmentShippingListThread(this,
                                 TruckNo)).start();
                     }
@@ -559,9 +559,9 @@ public class Shippingzc extends Activity implements OnKeyListener,
             } else {
                 // User and device are read from the on-screen fields at save time, not from the
                 // preferences read in the constructor.
-                String user = ((AQuery) query.id(R.id.receiving_scan_user))
+                String user = query.id(R.id.receiving_scan_user)
                         .getText().toString().trim();
-                String device = ((AQuery) query.id(R.id.receiving_scan_device))
+                String device = query.id(R.id.receiving_scan_device)
                         .getText().toString().trim();
                 ScanBy = user;
                 json = CommonMethods.SaveBoxNoByOperationNo(LoadingNo,
@@ -597,15 +597,15 @@ public class Shippingzc extends Activity implements OnKeyListener,
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                String Values1 = ((AQuery) query
-                        .id(R.id.orderno_binno_boxno_edit)).getText().toString()
+                String Values1 = query
+                        .id(R.id.orderno_binno_boxno_edit).getText().toString()
                         .trim().toUpperCase();
                 if (json != null) {
                     // If the field still holds the input when the reply arrives, the field is
                     // cleared and the equipment check for the order is started. In that case the
                     // reply's Msg and Flag are not shown.
                     if (InputStr.equals(Values1)) {
-                        ((AQuery) query.id(R.id.orderno_binno_boxno_edit))
+                        query.id(R.id.orderno_binno_boxno_edit)
                                 .text("");
                         new Thread(new EquipmentCollectThread(Shippingzc.this,
                                 "PDAShippingZc", InputStr, "", "", "", 0))
@@ -628,9 +628,9 @@ public class Shippingzc extends Activity implements OnKeyListener,
                             } else {
                                 showNormalDialog(mas);
                             }
-                            ((AQuery) query.id(R.id.orderno_binno_boxno_edit))
+                            query.id(R.id.orderno_binno_boxno_edit)
                                     .text("");
-                            ((AQuery) query.id(R.id.orderno_binno_boxno_edit))
+                            query.id(R.id.orderno_binno_boxno_edit)
                                     .getEditText().requestFocus();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -640,7 +640,7 @@ public class Shippingzc extends Activity implements OnKeyListener,
                     showNormalDialog(getResources().getString(
                             (R.string.No_Internet)));
                 }
-                ((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getEditText()
+                query.id(R.id.orderno_binno_boxno_edit).getEditText()
                         .requestFocus();
             }
         };
@@ -658,8 +658,8 @@ public class Shippingzc extends Activity implements OnKeyListener,
         public void run() {
             Looper.prepare();
             Message mess = new Message();
-            String Values = ((AQuery) query
-                    .id(R.id.orderno_binno_boxno_edit)).getText().toString()
+            String Values = query
+                    .id(R.id.orderno_binno_boxno_edit).getText().toString()
                     .trim().toUpperCase();
             // Which mode is sent depends on the field text at the moment this worker runs, so the
             // same scan can send either mode depending on timing.
@@ -944,7 +944,7 @@ public class Shippingzc extends Activity implements OnKeyListener,
         switch (view.getId()) {
             case R.id.receiving_scan_user:
                 if (b) {
-                    ((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描員工");
+                    query.id(R.id.receiving_scan_tips).text("請掃描員工");
                     tv_receiving_scan_user.setSelected(true);
                     tv_receiving_scan_device.setSelected(false);
                     tv_orderno_binno_boxno_edit.setSelected(false);
@@ -952,7 +952,7 @@ public class Shippingzc extends Activity implements OnKeyListener,
                 break;
             case R.id.receiving_scan_device:
                 if (b) {
-                    ((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描設備");
+                    query.id(R.id.receiving_scan_tips).text("請掃描設備");
                     tv_receiving_scan_user.setSelected(false);
                     tv_receiving_scan_device.setSelected(true);
                     receiving_scan_device_confirm.setSelected(true);
@@ -961,7 +961,7 @@ public class Shippingzc extends Activity implements OnKeyListener,
                 break;
             case R.id.orderno_binno_boxno_edit:
                 if (b) {
-                    ((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描TruckNo");
+                    query.id(R.id.receiving_scan_tips).text("請掃描TruckNo");
                     tv_receiving_scan_user.setSelected(false);
                     tv_receiving_scan_device.setSelected(false);
                     tv_orderno_binno_boxno_edit.setSelected(true);

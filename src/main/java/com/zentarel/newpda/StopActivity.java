@@ -224,7 +224,7 @@ public class StopActivity extends Activity implements android.view.View.OnKeyLis
                 // "Device".
                 case R.id.receiving_scan_device:
                     String device=this.query.id(R.id.receiving_scan_device).getText().toString().trim();
-                    ((AQuery) this.query.id(R.id.receiving_scan_device)).text(device+";");
+                    this.query.id(R.id.receiving_scan_device).text(device+";");
                     device=this.query.id(R.id.receiving_scan_device).getText().toString().trim();
                     SharedPreferences sp1 = this.getSharedPreferences("User", Context.MODE_PRIVATE);
                     sp1.edit().putString("Device",device).commit();//保存Device

@@ -175,13 +175,13 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 			query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
 			}
 		query.id(R.id.orderno_binno_boxno_edit).getEditText().requestFocus();
-		((AQuery) query.id(R.id.btn_qrbd_end)).clicked(new OnClickListener(){
+		query.id(R.id.btn_qrbd_end).clicked(new OnClickListener(){
 
 	
 			@Override
 			public void onClick(View v) {
-			String stno = ((AQuery) query.id(R.id.orderno_binno_boxno_edit)).getText().toString().trim();
-			String tmsorderno = ((AQuery) query.id(R.id.orderno_tms)).getText().toString().trim();
+			String stno = query.id(R.id.orderno_binno_boxno_edit).getText().toString().trim();
+			String tmsorderno = query.id(R.id.orderno_tms).getText().toString().trim();
 				
 			if(tmsorderno.equals(""))
 			{
@@ -421,7 +421,7 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 		
 		case R.id.receiving_scan_user:
 			if(hasFocus){
-			((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描員工");
+			query.id(R.id.receiving_scan_tips).text("請掃描員工");
 			tv_receiving_scan_user.setSelected(true);
 			tv_receiving_scan_device.setSelected(false);
 			tv_orderno_binno_boxno_edit.setSelected(false);
@@ -429,7 +429,7 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 			break;
 		case R.id.receiving_scan_device:
 			if(hasFocus){
-			((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描設備");
+			query.id(R.id.receiving_scan_tips).text("請掃描設備");
 			tv_receiving_scan_user.setSelected(false);
 			tv_receiving_scan_device.setSelected(true);
 			receiving_scan_device_confirm.setSelected(true);
@@ -439,7 +439,7 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 		case R.id.orderno_binno_boxno_edit:
 			if(hasFocus){
 			
-				((AQuery) query.id(R.id.receiving_scan_tips)).text("請掃描TruckNo");
+				query.id(R.id.receiving_scan_tips).text("請掃描TruckNo");
 			tv_receiving_scan_user.setSelected(false);
 			tv_receiving_scan_device.setSelected(false);
 			tv_orderno_binno_boxno_edit.setSelected(true);

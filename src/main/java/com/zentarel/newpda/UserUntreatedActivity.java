@@ -63,7 +63,7 @@ public class UserUntreatedActivity extends Activity implements View.OnKeyListene
         TextView title = (TextView) findViewById(R.id.title);
         title.setText("望遠鏡-員工被指派訂單");
         //搜尋
-        ((AQuery) query.id(R.id.btn_user_search)).clicked(new View.OnClickListener() {
+        query.id(R.id.btn_user_search).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // The search button only re-runs the same query. The filter text is read from
@@ -73,7 +73,7 @@ public class UserUntreatedActivity extends Activity implements View.OnKeyListene
             }
         });
         //請求主管
-        ((AQuery) query.id(R.id.btn_user_need)).clicked(new View.OnClickListener() {
+        query.id(R.id.btn_user_need).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 showNormalDialog();

@@ -274,15 +274,15 @@ public class SpecialTasksAssign extends Activity implements
 
 			}
 		});
-		((AQuery) query.id(R.id.load_truck_upload))
+		query.id(R.id.load_truck_upload)
 				.clicked(new View.OnClickListener() {
 					public void onClick(View v) {
-						String txt_userid = ((AQuery) query.id(R.id.txt_userid))
+						String txt_userid = query.id(R.id.txt_userid)
 								.getText().toString().trim();
-						String stdate = ((AQuery) query.id(R.id.time_stdate))
+						String stdate = query.id(R.id.time_stdate)
 								.getText().toString().trim();
-						String ststarttime = ((AQuery) query
-								.id(R.id.orderno_ststarttime)).getText()
+						String ststarttime = query
+								.id(R.id.orderno_ststarttime).getText()
 								.toString().trim();
 						// The button still showing its placeholder text means no date or time was
 						// picked.
@@ -391,11 +391,11 @@ public class SpecialTasksAssign extends Activity implements
 		public void run() {
 			Looper.prepare();
 			Message mess = new Message();
-			String txt_userid = ((AQuery) query.id(R.id.txt_userid)).getText()
+			String txt_userid = query.id(R.id.txt_userid).getText()
 					.toString().trim();
-			String stdate = ((AQuery) query.id(R.id.time_stdate)).getText()
+			String stdate = query.id(R.id.time_stdate).getText()
 					.toString().trim();
-			String ststarttime = ((AQuery) query.id(R.id.orderno_ststarttime))
+			String ststarttime = query.id(R.id.orderno_ststarttime)
 					.getText().toString().trim();
 			String mac = Shippingzc.getMacAddr();
 			// The fourth argument is always empty, and date and time are joined with one space,
