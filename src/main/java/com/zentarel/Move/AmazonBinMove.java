@@ -247,7 +247,7 @@ public class AmazonBinMove extends Activity implements View.OnKeyListener,View.O
 		{
 			this.context = context;
 
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 
@@ -324,7 +324,7 @@ public class AmazonBinMove extends Activity implements View.OnKeyListener,View.O
 
 			InputStr = inputstrt;
 
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 
@@ -380,7 +380,7 @@ public class AmazonBinMove extends Activity implements View.OnKeyListener,View.O
 
 			InputStr = inputstrt;
 
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 
@@ -470,7 +470,7 @@ public class AmazonBinMove extends Activity implements View.OnKeyListener,View.O
 			// the "0" error branch.
 			Flag = "N";
 			
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 			

@@ -90,7 +90,7 @@ public class PickingIntactCarton extends Activity implements OnKeyListener,
 				// OperationNo is set only after a picking list has loaded. Until then the siren
 				// button does nothing.
 				if (OperationNo != "") {
-					SharedPreferences sp = getSharedPreferences("User", 0);
+					SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 					showNormalDialogTips(OperationNo, OperationNo,
 							sp.getString("UserName", null),"PDAPickingIntactCarton");
 				}
@@ -433,7 +433,7 @@ public class PickingIntactCarton extends Activity implements OnKeyListener,
 
 		public PickingPlateThread(Context context, String _txtno, String _binno, String _sxtno) {
 			this.context = context;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 			P_TxtNo = _txtno;
@@ -475,7 +475,7 @@ public class PickingIntactCarton extends Activity implements OnKeyListener,
 		public SirenThread(Context context, String inputStrt, String meg) {
 			this.context = context;
 			InputStr = inputStrt;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 			Meg = meg;
@@ -529,7 +529,7 @@ public class PickingIntactCarton extends Activity implements OnKeyListener,
 		public CheckBinThread(Context context, String inputstr, String binno) {
 			this.context = context;
 			InputStr = inputstr;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 			Meg = binno;
@@ -669,7 +669,7 @@ public class PickingIntactCarton extends Activity implements OnKeyListener,
 			i = flag;
 			// Reset so that the save-result branch falls to a reload when "Flag" cannot be read.
 			Flag = "N";
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 		}

@@ -88,7 +88,7 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
                 // literal, but a value set from JSON is a different object and will count as not
                 // empty even when its text is empty.
                 if (OperationNo != "") {
-                    SharedPreferences sp = getSharedPreferences("User", 0);
+                    SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
                     showNormalDialogTips(OperationNo, OperationNo, sp.getString("UserName", null), "PDAPickingSplitCarton");
 
                 }
@@ -489,7 +489,7 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
         public PickingPlateThread(Context context, String _txtno, String _binno, String _sxtno) {
             this.context = context;
 
-            SharedPreferences sp = getSharedPreferences("User", 0);
+            SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
             ScanBy = sp.getString("UserName", null);
             Device = sp.getString("Device", null);
             this.P_TxtNo = _txtno;
@@ -576,7 +576,7 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
         public SirenThread(Context context, String inputStrt, String meg) {
             this.context = context;
             InputStr = inputStrt;
-            SharedPreferences sp = getSharedPreferences("User", 0);
+            SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
             ScanBy = sp.getString("UserName", null);
             Device = sp.getString("Device", null);
             Meg = meg;
@@ -628,7 +628,7 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
         public CheckBinThread(Context context, String inputstr, String binno) {
             this.context = context;
             InputStr = inputstr;
-            SharedPreferences sp = getSharedPreferences("User", 0);
+            SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
             ScanBy = sp.getString("UserName", null);
             Device = sp.getString("Device", null);
             this.Meg = binno;
@@ -726,7 +726,7 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
             this.IsPXT = isPXT;
             i = flag;
             Flag = "N";
-            SharedPreferences sp = getSharedPreferences("User", 0);
+            SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
             ScanBy = sp.getString("UserName", null);
             Device = sp.getString("Device", null);
         }

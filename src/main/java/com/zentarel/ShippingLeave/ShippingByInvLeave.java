@@ -178,7 +178,7 @@ public class ShippingByInvLeave extends Activity implements
 
 		// Preferences written elsewhere under "User"; a missing key yields null for ScanBy and the
 		// two text fields.
-		SharedPreferences sp = getSharedPreferences("User", 0);
+		SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 		ScanBy = sp.getString("UserName", null);
 		this.query.id(R.id.receiving_scan_user).getEditText().setOnFocusChangeListener(this);
 		this.query.id(R.id.receiving_scan_device).getEditText().setOnFocusChangeListener(this);
@@ -436,7 +436,7 @@ public class ShippingByInvLeave extends Activity implements
 			this.i = i;
 			this.context = context;
 			this.InputStr = InputStr;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			this.ScanBy = sp.getString("UserName", null);
 			this.Device = sp.getString("Device", null);
 		}
@@ -607,7 +607,7 @@ public class ShippingByInvLeave extends Activity implements
 			BoxsNo = BoxsNos;
 			ExceptionList = ExceptionLists;
 			this.context = context;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			// Writes the activity-level ScanBy; this class has no field of its own by that name.
 			ScanBy = sp.getString("UserName", null);
 		}
@@ -726,7 +726,7 @@ public class ShippingByInvLeave extends Activity implements
 			this.context = context;
 			BoxNo = BoxNos;
 			BinNo = BinNos;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 
 		}

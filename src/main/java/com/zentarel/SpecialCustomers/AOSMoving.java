@@ -578,7 +578,7 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 											.getEditText().requestFocus();
 
 									Toast.makeText(context, getResources()
-											.getString(R.string.resultmove), 0)
+											.getString(R.string.resultmove), Toast.LENGTH_SHORT)
 											.show();
 									Uri uri = RingtoneManager
 											.getDefaultUri(RingtoneManager.TYPE_ALARM);

@@ -233,7 +233,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 		tv_orderno_binno_boxno_edit = (TextView) findViewById(R.id.tv_orderno_binno_boxno_edit);
 		query = new AQuery(this);
 		
-		SharedPreferences sp = getSharedPreferences("User", 0);
+		SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 		ScanBy=sp.getString("UserName", null);	
 		
 		btn_sacnqrcode=(TextView)findViewById(R.id.btn_sacnqrcode);
@@ -289,7 +289,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 			case R.id.receiving_scan_user:
 				String user = query.id(R.id.receiving_scan_user).getText().toString().trim();
 				mDialog = CommonM.addDialog(AOSPicking.this,R.layout.loading_process_dialog_anim);
-				SharedPreferences sp = getSharedPreferences("User", 0);
+				SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 				sp.edit().putString("UserName", user).commit();
 				NewUser_DeviceThread newUser_deviceThread1 = new NewUser_DeviceThread();
 				newUser_deviceThread1.setUser(user);
@@ -302,7 +302,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 				// "D1;D2;" and only the newest entry is sent to the server.
 				query.id(R.id.receiving_scan_device).text(device + ";");
 				device = query.id(R.id.receiving_scan_device).getText().toString().trim();
-				SharedPreferences sp1 = getSharedPreferences("User", 0);
+				SharedPreferences sp1 = getSharedPreferences("User", MODE_PRIVATE);
 				sp1.edit().putString("Device", device).commit();
 				String[] devices = device.split(";");
 				EditText et = (EditText) findViewById(R.id.receiving_scan_device);
@@ -574,7 +574,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 		public SaveAssignmentReceivingListThread(Context context, String binno) {
 			this.context = context;
 			BinNo = binno;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Devcie = sp.getString("Devcie", null);
 		}
@@ -767,7 +767,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 			this.i = i;
 			this.context = context;
 			InputStr = inputStrt;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 		}
@@ -951,7 +951,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 			this.BoxsNo = boxNo;
 			this.ExceptionList = exceptionList;
 			this.context = context;
-			ScanBy = getSharedPreferences("User", 0).getString("UserName", null);
+			ScanBy = getSharedPreferences("User", MODE_PRIVATE).getString("UserName", null);
 		}
 
 		@Override
@@ -1010,7 +1010,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 			this.context = context;
 			this.BoxNo = boxNo;
 			this.BinNo = binNo;
-			this.ScanBy = getSharedPreferences("User", 0).getString("UserName", null);
+			this.ScanBy = getSharedPreferences("User", MODE_PRIVATE).getString("UserName", null);
 		}
 
 		@Override
@@ -1210,7 +1210,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 		 * Initialized as a field, so the lookup runs when the object is constructed; run() reads
 		 * it on the worker thread for every action code, and a missing entry leaves it null.
 		 */
-		String _ScanBy = getSharedPreferences("User", 0).getString("UserName", null);
+		String _ScanBy = getSharedPreferences("User", MODE_PRIVATE).getString("UserName", null);
     }
 	
 }

@@ -254,7 +254,7 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
 
         query = new AQuery(this);
 
-        SharedPreferences sp = getSharedPreferences("User", 0);
+        SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
         ScanBy = sp.getString("UserName", null);
 
         btn_sacnqrcode = (TextView) findViewById(R.id.btn_sacnqrcode);
@@ -312,7 +312,7 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
                     String user = query.id(R.id.receiving_scan_user).getText()
                             .toString().trim();
                     mDialog = CommonM.addDialog(FerroxcubePicking.this,R.layout.loading_process_dialog_anim);
-                    SharedPreferences sp = getSharedPreferences("User", 0);
+                    SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
                     sp.edit().putString("UserName", user).commit();
                     NewUser_DeviceThread newUser_deviceThread1 = new NewUser_DeviceThread();
                     newUser_deviceThread1.setUser(user);
@@ -333,7 +333,7 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
 
                     device = query.id(R.id.receiving_scan_device)
                             .getText().toString().trim();
-                    SharedPreferences sp1 = getSharedPreferences("User", 0);
+                    SharedPreferences sp1 = getSharedPreferences("User", MODE_PRIVATE);
                     sp1.edit().putString("Device", device).commit();
                     String[] devices = device.split(";");
                     EditText et = (EditText) findViewById(R.id.receiving_scan_device);
@@ -629,7 +629,7 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
             this.context = context;
             this.BinNo = binno;
 
-            SharedPreferences sp = getSharedPreferences("User", 0);
+            SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
             ScanBy = sp.getString("UserName", null);
             Devcie = sp.getString("Devcie", null);
         }
@@ -849,7 +849,7 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
             this.context = context;
             this.InputStr = inputStrt;
 
-            SharedPreferences sp = getSharedPreferences("User", 0);
+            SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
             ScanBy = sp.getString("UserName", null);
             Device = sp.getString("Device", null);
 
@@ -1050,7 +1050,7 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
             this.BoxsNo = boxNo;
             this.ExceptionList = exceptionList;
             this.context = context;
-            ScanBy = getSharedPreferences("User", 0).getString("UserName", null);
+            ScanBy = getSharedPreferences("User", MODE_PRIVATE).getString("UserName", null);
         }
 
         @Override
@@ -1114,7 +1114,7 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
             this.context = context;
             this.BoxNo = boxNo;
             this.BinNo = binNo;
-            this.ScanBy = getSharedPreferences("User", 0).getString("UserName", null);
+            this.ScanBy = getSharedPreferences("User", MODE_PRIVATE).getString("UserName", null);
         }
 
         @Override
@@ -1195,7 +1195,7 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
          * moment; a later change to the "User" preferences does not reach a thread that already
          * exists.
          */
-        String _ScanBy = getSharedPreferences("User", 0).getString("UserName", null);
+        String _ScanBy = getSharedPreferences("User", MODE_PRIVATE).getString("UserName", null);
         String _Pid;
         int i = 0;
         JSONArray json = null;

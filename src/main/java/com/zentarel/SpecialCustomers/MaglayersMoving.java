@@ -212,7 +212,7 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
         tv_chilisn_pkgid = (TextView)findViewById(R.id.tv_chilisn_pkgid);
         tv_chilisn_binno = (TextView)findViewById(R.id.tv_chilisn_binno);
         query = new AQuery(this);
-        SharedPreferences sp = getSharedPreferences("User",0);
+        SharedPreferences sp = getSharedPreferences("User",MODE_PRIVATE);
         // The user name may be null when nothing was saved yet; the background threads read it
         // again from preferences when they are constructed.
         ScanBy = sp.getString("UserName",null);
@@ -247,7 +247,7 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
                 if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
                     String user = query.id(R.id.receiving_scan_user).getText().toString().trim();
                     mDialog = CommonM.addDialog(this,R.layout.loading_process_dialog_anim);
-                    SharedPreferences sp = getSharedPreferences("User",0);
+                    SharedPreferences sp = getSharedPreferences("User",MODE_PRIVATE);
                     // The user is saved before validation, so a rejected user still stays in
                     // preferences.
                     sp.edit().putString("UserName",user).commit();
@@ -262,7 +262,7 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
                     String device = query.id(R.id.receiving_scan_device).getText().toString().trim();
                     (query.id(R.id.receiving_scan_device)).text(device + ";");
                     device = query.id(R.id.receiving_scan_device).getText().toString().trim();
-                    SharedPreferences sp = getSharedPreferences("User",0);
+                    SharedPreferences sp = getSharedPreferences("User",MODE_PRIVATE);
                     sp.edit().putString("Device",device).commit();
                     String[] devices = device.split(";");
                     EditText editText = (EditText)this.findViewById(R.id.receiving_scan_device);
@@ -424,7 +424,7 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
             this.i = i;
             this.context = cxt;
             this.InputStr =inputStrt;
-            SharedPreferences sp = getSharedPreferences("User",0);
+            SharedPreferences sp = getSharedPreferences("User",MODE_PRIVATE);
             // User and device are read when the thread is built, so a change made while the
             // request runs does not affect it.
             this.ScanBy = sp.getString("UserName",null);
@@ -612,7 +612,7 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
             BoxsNo = boxNos;
             ExceptionList = exceptionlist;
             this.context = cxt;
-            SharedPreferences sp = getSharedPreferences("User",0);
+            SharedPreferences sp = getSharedPreferences("User",MODE_PRIVATE);
             // This writes the activity's ScanBy field, not a field of this thread.
             ScanBy = sp.getString("UserName",null);
         }
@@ -694,7 +694,7 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
             this.context = cxt;
             this.BoxNo = boxNo;
             this.BinNo = binno;
-            SharedPreferences sp = getSharedPreferences("User",0);
+            SharedPreferences sp = getSharedPreferences("User",MODE_PRIVATE);
             this.ScanBy = sp.getString("UserName",null);
         }
         @Override
@@ -793,7 +793,7 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
         /**
          * Read when the object is built, on the constructing thread.
          */
-        String _ScanBy = getSharedPreferences("User",0).getString("UserName",null);
+        String _ScanBy = getSharedPreferences("User",MODE_PRIVATE).getString("UserName",null);
 
         JSONArray json = null;
         @Override

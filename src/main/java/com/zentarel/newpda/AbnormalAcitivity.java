@@ -102,7 +102,7 @@ public class AbnormalAcitivity {
                         }
                     }
                 } else {
-                    Toast.makeText(context, context.getResources().getString(R.string.no_namepass), 1).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.no_namepass), Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -391,7 +391,7 @@ public void addwidget() {
 	this.tv_orderno_binno=(TextView)this.findViewById(R.id.tv_orderno_binno);
 	this.query = new AQuery(this);
 	
-	final SharedPreferences sp = getSharedPreferences("User", 0);
+	final SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 	scanboxpremin.setText("");
 	// The user and device fields are restored from preferences saved by earlier Enter presses, so
 	// a returning operator need not rescan.
@@ -879,7 +879,7 @@ public class CheckThread extends Thread {
 		InputStr=inputStrt;
 		// Preferences are read at construction time on the calling thread, not when run()
 		// executes.
-		final SharedPreferences sp = getSharedPreferences("User", 0);
+		final SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 		ScanBy = sp.getString("UserName", null);
 		Device = sp.getString("Device", null);
 		
@@ -933,7 +933,7 @@ public class GetAssignmentReceivingListThread extends Thread {
 	public GetAssignmentReceivingListThread(Context context,String inputStrt) {
 		this.context = context;
 		InputStr=inputStrt;
-		final SharedPreferences sp = getSharedPreferences("User", 0);
+		final SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 		ScanBy = sp.getString("UserName", null);
 		
 	}
@@ -1213,7 +1213,7 @@ public class UpdateExceptionBoxThread extends Thread {
 		this.context = context;
 		BoxNo=boxNo;
 		BinNo=binNo;
-		final SharedPreferences sp = getSharedPreferences("User", 0);
+		final SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 		ScanBy = sp.getString("UserName", null);
 	}
 
@@ -1313,7 +1313,7 @@ public class DeleteExceptionBoxNoThread extends Thread {
 		BoxsNo=boxNo;
 		ExceptionList=exceptionList;
 		this.context = context;
-		final SharedPreferences sp = getSharedPreferences("User", 0);
+		final SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 		ScanBy = sp.getString("UserName", null);
 		
 	}
@@ -1374,7 +1374,7 @@ public class SaveAssignmentPickSplitListThread extends Thread {
 		BinNo=binno;
 		PID=pid;
 		
-		final SharedPreferences sp = getSharedPreferences("User", 0);
+		final SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 		ScanBy = sp.getString("UserName", null);
 	}
 
@@ -1525,7 +1525,7 @@ public class CheckBinThread extends Thread {
 	public CheckBinThread(Context context,String inputStrt,String _meg) {
 		this.context = context;
 		InputStr=inputStrt;
-		final SharedPreferences sp = getSharedPreferences("User", 0);
+		final SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 		ScanBy = sp.getString("UserName", null);
 		Device = sp.getString("Device", null);
 		Meg=_meg;
@@ -1610,7 +1610,7 @@ public class PickingPlateThread extends Thread {
 
 	public PickingPlateThread(Context context,String _txtno,String _binno,String _sxtno) {
 		this.context = context;
-		final SharedPreferences sp = getSharedPreferences("User", 0);
+		final SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 		ScanBy = sp.getString("UserName", null);
 		Device = sp.getString("Device", null);
 		P_TxtNo=_txtno;
@@ -1681,7 +1681,7 @@ public class SirenThread extends Thread {
 	public SirenThread(Context context,String inputStrt,String _meg) {
 		this.context = context;
 		InputStr=inputStrt;
-		final SharedPreferences sp = getSharedPreferences("User", 0);
+		final SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 		ScanBy = sp.getString("UserName", null);
 		Device = sp.getString("Device", null);
 		Meg=_meg;
@@ -1728,7 +1728,7 @@ public class EquipmentCollectThread extends Thread {
 	/**
 	 * The user name is read from preferences when the object is created.
 	 */
-	String _ScanBy=getSharedPreferences("User", 0).getString("UserName", null);
+	String _ScanBy=getSharedPreferences("User", MODE_PRIVATE).getString("UserName", null);
 	Context context;
 	
 

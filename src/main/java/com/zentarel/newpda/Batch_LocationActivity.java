@@ -222,7 +222,7 @@ public class Batch_LocationActivity extends Activity
 			this.context = Batch_LocationActivity.this;
 			this.BinNo = binno;       
 			this.mode = mode;
-			SharedPreferences shareUser = getSharedPreferences("User", 0);
+			SharedPreferences shareUser = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = shareUser.getString("UserName", null);
 		}
 

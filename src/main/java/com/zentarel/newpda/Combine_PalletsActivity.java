@@ -79,7 +79,7 @@ public class Combine_PalletsActivity extends Activity {
 		query = new AQuery(this);
 		// ScanBy is null if no user name was stored, and that null is sent with the combine
 		// request.
-		ScanBy = (String) getSharedPreferences("User", 0).getString("UserName", null);
+		ScanBy = (String) getSharedPreferences("User", MODE_PRIVATE).getString("UserName", null);
 		myListView = (ListView) findViewById(R.id.combine_pallets_list_ID);
 		combine_pallets_item_PKG_ID = (EditText) findViewById(R.id.combine_pallets_item_PKG_ID);
 		combine_pallets_item_PLT_Type_ID = (EditText) findViewById(R.id.combine_pallets_item_PLT_Type_ID);
@@ -95,7 +95,7 @@ public class Combine_PalletsActivity extends Activity {
 				// A null modellist means nothing has been scanned yet. The other key handlers
 				// check it the same way.
 				if (null == modellist) {
-					Toast.makeText(Combine_PalletsActivity.this, getResources().getString(R.string.remove_all), 0).show();
+					Toast.makeText(Combine_PalletsActivity.this, getResources().getString(R.string.remove_all), Toast.LENGTH_SHORT).show();
 				} else {
 					// This resets to "nothing scanned" by dropping the list itself rather than
 					// emptying it.
@@ -118,7 +118,7 @@ public class Combine_PalletsActivity extends Activity {
 			public void onClick(View v) {
 				// -1 means no row is selected. Rows are selected in onItemClick.
 				if (currentposition == -1) {
-					Toast.makeText(Combine_PalletsActivity.this, getResources().getString(R.string.no_remove), 0).show();
+					Toast.makeText(Combine_PalletsActivity.this, getResources().getString(R.string.no_remove), Toast.LENGTH_SHORT).show();
 				} else {
 					modellist.remove(currentposition);// 移除数据集合中的当前项
 					// The adapter is rebuilt over the same list so the ListView redraws without
@@ -170,7 +170,7 @@ public class Combine_PalletsActivity extends Activity {
 						combine_pallets_item_New_PKG_ID.setText("");
 					}
 					if (pkg_id.equals("")) {
-						Toast.makeText(Combine_PalletsActivity.this, getResources().getString(R.string.scan_PKG), 0).show();
+						Toast.makeText(Combine_PalletsActivity.this, getResources().getString(R.string.scan_PKG), Toast.LENGTH_SHORT).show();
 					} else {
 						// 根据包号，请求指定的数据
 						mDialog = CommonM.addDialog(Combine_PalletsActivity.this, R.layout.loading_process_dialog_anim);
@@ -193,12 +193,12 @@ public class Combine_PalletsActivity extends Activity {
 					// This is stored even when empty, and sent later with the mode 1 request.
 					PalletType = PLT_Type;
 					if (PLT_Type.equals("")) {
-						Toast.makeText(Combine_PalletsActivity.this, getResources().getString(R.string.noPLT_Type), 0).show();
+						Toast.makeText(Combine_PalletsActivity.this, getResources().getString(R.string.noPLT_Type), Toast.LENGTH_SHORT).show();
 					} else {
 						// A pallet type is only accepted once at least one package has been
 						// scanned.
 						if (modellist == null) {
-							Toast.makeText(Combine_PalletsActivity.this, getResources().getString(R.string.scan_PKG), 0).show();
+							Toast.makeText(Combine_PalletsActivity.this, getResources().getString(R.string.scan_PKG), Toast.LENGTH_SHORT).show();
 							combine_pallets_item_PLT_Type_ID.setText("");
 							combine_pallets_item_PKG_ID.requestFocus();
 						}
@@ -217,10 +217,10 @@ public class Combine_PalletsActivity extends Activity {
 					String HUB_PLT = combine_pallets_item_HUB_PLT_ID.getText().toString().trim();
 					PalletSize = HUB_PLT;
 					if (HUB_PLT.equals("")) {
-						Toast.makeText(Combine_PalletsActivity.this, getResources().getString(R.string.noHUB_PLT), 0).show();
+						Toast.makeText(Combine_PalletsActivity.this, getResources().getString(R.string.noHUB_PLT), Toast.LENGTH_SHORT).show();
 					} else {
 						if (modellist == null) {
-							Toast.makeText(Combine_PalletsActivity.this, getResources().getString(R.string.scan_PKG), 0).show();
+							Toast.makeText(Combine_PalletsActivity.this, getResources().getString(R.string.scan_PKG), Toast.LENGTH_SHORT).show();
 							combine_pallets_item_HUB_PLT_ID.setText("");
 							combine_pallets_item_PKG_ID.requestFocus();
 						} else {
@@ -334,7 +334,7 @@ public class Combine_PalletsActivity extends Activity {
 							if (PackageID.equals("PALLET END")) {
 								combine_pallets_item_PLT_Type_ID.requestFocus();
 							} else {
-								Toast.makeText(context, "" + strObject.getString("Msg"), 0).show();
+								Toast.makeText(context, "" + strObject.getString("Msg"), Toast.LENGTH_SHORT).show();
 								combine_pallets_item_PKG_ID.requestFocus();
 							}
 						} else if (rows == 1) {
@@ -392,7 +392,7 @@ public class Combine_PalletsActivity extends Activity {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(context, getResources().getString(R.string.No_Internet), 0).show();
+					Toast.makeText(context, getResources().getString(R.string.No_Internet), Toast.LENGTH_SHORT).show();
 				}
 				// The dialog is closed on every outcome, including a JSON parse failure.
 				if (mDialog.isShowing()) {

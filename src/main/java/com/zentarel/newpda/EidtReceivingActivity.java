@@ -328,7 +328,7 @@ public class EidtReceivingActivity extends Activity implements
 		public RvcEditPrintThread(Context context,String EditPrintType) {
 			this.context = context;
 			this.EditPrintType = EditPrintType;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 		}

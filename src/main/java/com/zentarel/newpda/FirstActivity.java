@@ -55,7 +55,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		query.id(R.id.Putaway).clicked(this);
 		
 
-		SharedPreferences sp = this.getSharedPreferences("PERMISSIONS", 0);
+		SharedPreferences sp = this.getSharedPreferences("PERMISSIONS", MODE_PRIVATE);
 		permissions = sp.getString("permission", "");
 		
 	}

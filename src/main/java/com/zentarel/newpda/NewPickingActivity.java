@@ -254,7 +254,7 @@ public class NewPickingActivity extends Activity implements View.OnClickListener
 				// 接收用户
 				String user = query.id(R.id.receiving_scan_user).getText()
 						.toString().trim();
-				SharedPreferences sp = getSharedPreferences("User", 0);
+				SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 				// The scanned user is saved before it is checked, so it is prefilled next time
 				// even if the server rejects it.
 				sp.edit().putString("UserName", user).commit();
@@ -275,7 +275,7 @@ public class NewPickingActivity extends Activity implements View.OnClickListener
 						+ ";");
 				device = query.id(R.id.receiving_scan_device).getText()
 						.toString().trim();
-				SharedPreferences sp1 = getSharedPreferences("User", 0);
+				SharedPreferences sp1 = getSharedPreferences("User", MODE_PRIVATE);
 				// The whole ';'-separated device list is saved, not just the last entry.
 				sp1.edit().putString("Device", device).commit();
 				String[] devices = device.split(";");

@@ -371,7 +371,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 		tv_orderno_binno_boxno_edit  = (TextView) findViewById(R.id.tv_orderno_binno_boxno_edit);
 		tv_orderno_binno  = (TextView) findViewById(R.id.tv_orderno_binno);
 		query = new AQuery(this);
-		SharedPreferences sp = getSharedPreferences("User", 0);
+		SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 		scanboxpremin.setText("");
 		
 		ScanBy = sp.getString("UserName", null);
@@ -410,7 +410,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 					case R.id.receiving_scan_user:
 						String user = query.id(R.id.receiving_scan_user).getText().toString().trim();
 						mDialog = CommonM.addDialog(this, R.layout.loading_process_dialog_anim);
-						SharedPreferences sp = getSharedPreferences("User", 0);
+						SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 						sp.edit().putString("UserName", user).commit();
 						NewUser_DeviceThread newUser_deviceThread1 = new NewUser_DeviceThread();
 						newUser_deviceThread1.setUser(user);
@@ -422,7 +422,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 						String device = query.id(R.id.receiving_scan_device).getText().toString().trim();
 						query.id(R.id.receiving_scan_device).text(device+";");
 						device = query.id(R.id.receiving_scan_device).getText().toString().trim();
-						SharedPreferences sp1 = getSharedPreferences("User", 0);
+						SharedPreferences sp1 = getSharedPreferences("User", MODE_PRIVATE);
 						sp1.edit().putString("Device", device).commit();
 						String[] devices = device.split(";");
 						EditText et = (EditText) findViewById(R.id.receiving_scan_device);
@@ -754,7 +754,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 			this.context = context;
 			BinNo = binno;
 			PID = pid;
-			ScanBy = getSharedPreferences("User", 0).getString("UserName", null);
+			ScanBy = getSharedPreferences("User", MODE_PRIVATE).getString("UserName", null);
 		}
 		public void run()
 		{
@@ -834,7 +834,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 		{
 			this.context = context;
 			InputStr = inputStrt;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 			Meg = meg;
@@ -1011,7 +1011,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 		{
 			this.context = context;
 			InputStr = inputStrt;
-			ScanBy =getSharedPreferences("User", 0). getString("UserName", null);
+			ScanBy =getSharedPreferences("User", MODE_PRIVATE). getString("UserName", null);
 		}
 		public void run()
 		{
@@ -1097,7 +1097,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 		{
 			this.context = context;
 			InputStr = inputStrt;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 		}
@@ -1233,7 +1233,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 			BoxsNo = boxNo;
 			ExceptionList = exceptionList;
 			this.context = context;
-			ScanBy = getSharedPreferences("User", 0).getString("UserName", null);
+			ScanBy = getSharedPreferences("User", MODE_PRIVATE).getString("UserName", null);
 		}
 		public void run()
 		{
@@ -1339,7 +1339,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 			this.context = context;
 			BoxNo = boxNo;
 			BinNo = binNo;
-			ScanBy =getSharedPreferences("User", 0). getString("UserName", null);
+			ScanBy =getSharedPreferences("User", MODE_PRIVATE). getString("UserName", null);
 		}
 		public void run()
 		{
@@ -1516,7 +1516,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 		{
 			this.context = context;
 			InputStr = inputStrt;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 			Meg = meg;
@@ -1587,7 +1587,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 		public PickingPlateThread(Context context,String _txtno,String _binno,String _sxtno)
 		{
 			this.context = context;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 			P_TxtNo = _txtno;
@@ -1627,7 +1627,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 		String _Pid;
 		int i = 0;
 		JSONArray json=null;
-		String _ScanBy = getSharedPreferences("User", 0).getString("UserName", null);
+		String _ScanBy = getSharedPreferences("User", MODE_PRIVATE).getString("UserName", null);
 		
 		Handler handler = new Handler()
 		{

@@ -156,7 +156,7 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 					// 打印标签
 					new Thread(new GetPrinterListThread(TruckOrder, PackageID)).start();
 				} else {
-					Toast.makeText(this, this.getResources().getString(R.string.not_null_pid_truck), 1).show();
+					Toast.makeText(this, this.getResources().getString(R.string.not_null_pid_truck), Toast.LENGTH_LONG).show();
 					break;
 				}
 

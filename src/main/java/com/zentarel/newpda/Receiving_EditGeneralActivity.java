@@ -123,7 +123,7 @@ public class Receiving_EditGeneralActivity extends Activity implements
 		
 		// Preferences file "User" keeps the last user and device entered. They are prefilled so
 		// the operator can start with the package scan.
-		SharedPreferences sp = getSharedPreferences("User", 0);
+		SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 		UserName = sp.getString("UserName", null);
 		
 		if (UserName != null) {
@@ -592,7 +592,7 @@ public class Receiving_EditGeneralActivity extends Activity implements
 				mDialog = CommonM.addDialog(this, R.layout.loading_process_dialog_anim);
 				newReceiving_scanThread1 = new NewUser_DeviceThread();
 				newReceiving_scanThread1.setUser(user);
-				SharedPreferences settings = getSharedPreferences("User", 0);
+				SharedPreferences settings = getSharedPreferences("User", MODE_PRIVATE);
 				settings.edit().putString("UserName", user).commit();
 				UserName = settings.getString("UserName", user);
 				newReceiving_scanThread1.setI(0);
@@ -611,7 +611,7 @@ public class Receiving_EditGeneralActivity extends Activity implements
 				String[] devices = device.split(";");
 				EditText et = (EditText)findViewById(R.id.receiving_scan_device);				
 				et.setSelection(et.getText().length());
-				SharedPreferences sp1 = getSharedPreferences("User", 0);
+				SharedPreferences sp1 = getSharedPreferences("User", MODE_PRIVATE);
 				sp1.edit().putString("Device", device).commit();
 				sp1.getString("Device", device);
 				

@@ -121,7 +121,7 @@ public class SHPAbnormal extends Activity implements View.OnClickListener, View.
 				if (!loadingNoStr.equals("")) {
 					new Thread(new CheckLoadingNoByShpThread(SHPAbnormal.this,loadingNoStr)).start();
 				} else {
-					Toast.makeText(SHPAbnormal.this,getResources().getString(R.string.no_load_num), 0).show();
+					Toast.makeText(SHPAbnormal.this,getResources().getString(R.string.no_load_num), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.shp_abnormal_Edit_PackageID:
@@ -132,7 +132,7 @@ public class SHPAbnormal extends Activity implements View.OnClickListener, View.
 				if (!PKGIDStr.equals("")&&!loadingNoStr1.equals("")) {
 					new Thread(new CheckPackageIDThread(SHPAbnormal.this,loadingNoStr1,PKGIDStr)).start();
 				}else{
-					Toast.makeText(SHPAbnormal.this,getResources().getString(R.string.no_load_num), 0).show();
+					Toast.makeText(SHPAbnormal.this,getResources().getString(R.string.no_load_num), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -172,7 +172,7 @@ public class SHPAbnormal extends Activity implements View.OnClickListener, View.
 			    }
 			} else {
 				Toast.makeText(SHPAbnormal.this,
-				getResources().getString(R.string.no_board_num), 0).show();
+				getResources().getString(R.string.no_board_num), Toast.LENGTH_SHORT).show();
 		    }
 			break;
 		case R.id.shp_abnormal_btn_uploading:
@@ -183,7 +183,7 @@ public class SHPAbnormal extends Activity implements View.OnClickListener, View.
 					uploadPhoto(LoadingNo,PackageID);
 			}else {
 				Toast.makeText(
-					SHPAbnormal.this,getResources().getString(R.string.No_PRA), 0).show();
+					SHPAbnormal.this,getResources().getString(R.string.No_PRA), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -194,7 +194,7 @@ public class SHPAbnormal extends Activity implements View.OnClickListener, View.
 			// Every image in the loading number's folder is uploaded, including photos left there
 			// from earlier sessions.
 			if (Num.equals("")) {
-				Toast.makeText(SHPAbnormal.this,getResources().getString(R.string.no_load_num), 0).show();
+				Toast.makeText(SHPAbnormal.this,getResources().getString(R.string.no_load_num), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String RecFileRootPath = path + Num + "/";
@@ -209,7 +209,7 @@ public class SHPAbnormal extends Activity implements View.OnClickListener, View.
 				Runtime.getRuntime().gc();
 			}
 		} catch (Exception e) {
-			Toast.makeText(SHPAbnormal.this,getResources().getString(R.string.Upload_failed), 0).show();
+			Toast.makeText(SHPAbnormal.this,getResources().getString(R.string.Upload_failed), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -402,7 +402,7 @@ public class SHPAbnormal extends Activity implements View.OnClickListener, View.
 						// A Rows value of "0" means the server rejected the number, and its Msg is
 						// shown. Otherwise Msg holds the consignee text.
 						if (json.getJSONObject(0).getString("Rows").equals("0")) {
-							Toast.makeText(context,json.getJSONObject(0).getString("Msg"), 0).show();
+							Toast.makeText(context,json.getJSONObject(0).getString("Msg"), Toast.LENGTH_SHORT).show();
 						} else {
 							String msgText = json.getJSONObject(0).getString("Msg").toString();
 							// Num is taken from the field when the reply arrives, not from the
@@ -417,7 +417,7 @@ public class SHPAbnormal extends Activity implements View.OnClickListener, View.
 						}
 	
 				}else{
-					Toast.makeText(context, context.getResources().getString(R.string.Save_failed), 0).show();
+					Toast.makeText(context, context.getResources().getString(R.string.Save_failed), Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -491,7 +491,7 @@ public class SHPAbnormal extends Activity implements View.OnClickListener, View.
 				            	}  
 			            	});  
 					}else{
-						Toast.makeText(context, context.getResources().getString(R.string.Save_failed), 0).show();
+						Toast.makeText(context, context.getResources().getString(R.string.Save_failed), Toast.LENGTH_SHORT).show();
 					}
 				}
 			};
@@ -534,7 +534,7 @@ public class SHPAbnormal extends Activity implements View.OnClickListener, View.
 		
 							shp_abnormal_Edit_board_Remark.requestFocus();
 					}else{
-						Toast.makeText(context, context.getResources().getString(R.string.Save_failed), 0).show();
+						Toast.makeText(context, context.getResources().getString(R.string.Save_failed), Toast.LENGTH_SHORT).show();
 					}
 				}
 			};

@@ -51,7 +51,7 @@ public class SecondActivity extends Activity  implements  View.OnClickListener{
 
 		// Permissions are read once here, so a change to the stored string shows only after the
 		// activity is recreated.
-		SharedPreferences pre	= getSharedPreferences("PERMISSIONS", 0);
+		SharedPreferences pre	= getSharedPreferences("PERMISSIONS", MODE_PRIVATE);
 		permissions				= pre.getString("permission", "");
 
 	}

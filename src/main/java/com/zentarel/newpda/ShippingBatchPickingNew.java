@@ -205,7 +205,7 @@ public class ShippingBatchPickingNew extends Activity implements View.OnKeyListe
 								CartonNo = "";
 								showNormalDialog("箱號掃描錯誤");
 							} else {
-								Toast.makeText(ShippingBatchPickingNew.this, "請掃描儲位", 0).show();
+								Toast.makeText(ShippingBatchPickingNew.this, "請掃描儲位", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							// Carton and bin are both set at this point, so the pick is submitted
@@ -279,7 +279,7 @@ public class ShippingBatchPickingNew extends Activity implements View.OnKeyListe
 							query.id(R.id.txt_orderno).text("");
 							query.id(R.id.txt_orderno).getEditText().requestFocus();
 							query.id(R.id.tv_txt_tips).text(jsonData.getJSONObject(0).getString("Msg"));
-							Toast.makeText(ShippingBatchPickingNew.this, "請輸入SXT", 0).show();
+							Toast.makeText(ShippingBatchPickingNew.this, "請輸入SXT", Toast.LENGTH_SHORT).show();
 				        }
 						else if (customerNo.equals("100")) {
 							query.id(R.id.txt_orderno).text("");
@@ -337,7 +337,7 @@ public class ShippingBatchPickingNew extends Activity implements View.OnKeyListe
 					query.id(R.id.tv_txt_tips).text("当前:"+PXT+"已完成");
 					PXT="";
 					TruckOrder="";
-					Toast.makeText(ShippingBatchPickingNew.this, "此單號已完成", 0).show();
+					Toast.makeText(ShippingBatchPickingNew.this, "此單號已完成", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

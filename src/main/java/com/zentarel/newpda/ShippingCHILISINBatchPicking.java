@@ -104,7 +104,7 @@ public class ShippingCHILISINBatchPicking extends Activity implements View.OnKey
 
 		TextView title = (TextView) findViewById(R.id.assignmentTitle);
 		title.setText("CHILISIN批量拣货");
-		SharedPreferences sp = getSharedPreferences("User", 0);
+		SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 		// ScanBy is null when no "UserName" has been stored in the "User" preferences.
 		ScanBy = sp.getString("UserName", null);
 	}
@@ -360,7 +360,7 @@ public class ShippingCHILISINBatchPicking extends Activity implements View.OnKey
 		public SaveThread(Context context) {
 			super();
 			this.context = context;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 		}
@@ -511,7 +511,7 @@ public class ShippingCHILISINBatchPicking extends Activity implements View.OnKey
 		public TepsThread(Context context,String OrderNo,String CheckFlag) {
 			super();
 			this.context = context;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 			_OrderNo =OrderNo;

@@ -574,7 +574,7 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 					}
 				} else {
 					Toast.makeText(ShippingCHILISINPrePicking.this, getResources().getString(R.string.No_Internet),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				// The loading dialog is opened in onKey just before this thread starts, so it is
 				// dismissed here for both outcomes.
@@ -717,7 +717,7 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 					}
 
 				} else {
-					Toast.makeText(context, getResources().getString(R.string.No_Internet), 0).show();
+					Toast.makeText(context, getResources().getString(R.string.No_Internet), Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -931,7 +931,7 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 					}
 				} else {
 					Toast.makeText(ShippingCHILISINPrePicking.this,
-							ShippingCHILISINPrePicking.this.getResources().getString(R.string.No_Internet), 0).show();
+							ShippingCHILISINPrePicking.this.getResources().getString(R.string.No_Internet), Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -1061,10 +1061,10 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 
 					myListView.setSelection(indexBoxNo);
 
-					Toast.makeText(ShippingCHILISINPrePicking.this, Flag, 0).show();
+					Toast.makeText(ShippingCHILISINPrePicking.this, Flag, Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(ShippingCHILISINPrePicking.this,
-							ShippingCHILISINPrePicking.this.getResources().getString(R.string.No_Internet), 0).show();
+							ShippingCHILISINPrePicking.this.getResources().getString(R.string.No_Internet), Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -1156,7 +1156,7 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 
 				} else {
 					Toast.makeText(ShippingCHILISINPrePicking.this,
-							ShippingCHILISINPrePicking.this.getResources().getString(R.string.No_Internet), 0).show();
+							ShippingCHILISINPrePicking.this.getResources().getString(R.string.No_Internet), Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -90,7 +90,7 @@ public class Shipping_NewWebViewActivity extends Activity implements View.OnKeyL
 	    webView.getSettings().setDefaultTextEncodingName("UTF-8");
 		webView.setWebChromeClient(new WebChromeClient());
 		String Uuid="";
-		SharedPreferences sp = getSharedPreferences("User", 0);
+		SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 		String UserName=sp.getString("UserName", null);
 		String Device = sp.getString("Device", null);
 		// Query values are concatenated without encoding, so '&' or '#' in a value would split or

@@ -94,7 +94,7 @@ public class Shipping_PDAAbnormal extends Activity implements
 		tv_All.setText("異常提報");
 		// The user name stored here is sent as the scanner name with every lookup, save and photo
 		// upload.
-		SharedPreferences sp = getSharedPreferences("User", 0);
+		SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 		ScanBy = sp.getString("UserName", null);
 	}
 
@@ -566,7 +566,7 @@ public class Shipping_PDAAbnormal extends Activity implements
 		public TepsThread(Context mContext) {
 			this.context = mContext;
 
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 
@@ -614,7 +614,7 @@ public class Shipping_PDAAbnormal extends Activity implements
 		public SaveThread(Context mContext) {
 			this.context = mContext;
 
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 
@@ -710,7 +710,7 @@ public class Shipping_PDAAbnormal extends Activity implements
 			this.context = mContext;
 			this.InputStr = inputStrt;
 			this.StrProcess = Process;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 

@@ -217,7 +217,7 @@ public class Shipping_PDAAbnormalList extends Activity implements OnKeyListener,
 			Looper.prepare();
 			Message mess = new Message();
 
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			// With no stored user name, null is passed on to the service call.
 			String Stral = sp.getString("UserName", null);
 

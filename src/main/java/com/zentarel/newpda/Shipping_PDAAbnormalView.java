@@ -92,7 +92,7 @@ public class Shipping_PDAAbnormalView extends Activity implements
 
 		// Read after addWidget has already started the fetch; the worker classes read their own
 		// copies in their constructors.
-		SharedPreferences sp = getSharedPreferences("User", 0);
+		SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 		ScanBy = sp.getString("UserName", null);
 
 	}
@@ -190,7 +190,7 @@ public class Shipping_PDAAbnormalView extends Activity implements
 
 			// Preferences are read in the constructor, on the calling thread, before the worker
 			// starts.
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 		}
@@ -248,7 +248,7 @@ public class Shipping_PDAAbnormalView extends Activity implements
 
 		public SaveThread(Context context) {
 			this.context = context;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 		}
@@ -396,7 +396,7 @@ public class Shipping_PDAAbnormalView extends Activity implements
 			this.context = context;
 			InputStr = inputStrt;
 			StrProcess = Process;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 		}

@@ -189,7 +189,7 @@ public class Shipping_PDAAdditionLogActivity extends Activity implements
 		public TepsThread(Context context) {
 			this.context = context;
 
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 		}

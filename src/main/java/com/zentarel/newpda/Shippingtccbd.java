@@ -145,7 +145,7 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 		tv_truckorderno = (TextView) findViewById(R.id.tv_truckorderno);
 		tv_orderno_registerno = (TextView) findViewById(R.id.tv_orderno_registerno);
 		query = new AQuery(this);		
-		SharedPreferences sp = this.getSharedPreferences("User", 0);
+		SharedPreferences sp = this.getSharedPreferences("User", Context.MODE_PRIVATE);
 		ScanBy = sp.getString("UserName", null);
 		
 		query.id(R.id.receiving_scan_user).getEditText().setOnFocusChangeListener(this);
@@ -191,7 +191,7 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 				case R.id.receiving_scan_user:
 					String user = query.id(R.id.receiving_scan_user).getText().toString().trim();
 					mDialog = CommonM.addDialog(Shippingtccbd.this, R.layout.loading_process_dialog_anim);
-					SharedPreferences sp = getSharedPreferences("User", 0);
+					SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 					sp.edit().putString("UserName", user).commit();
 					NewUser_DeviceThread newUser_deviceThread1 = new NewUser_DeviceThread();
 					newUser_deviceThread1.setUser(user);
@@ -202,7 +202,7 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 					String device = query.id(R.id.receiving_scan_device).getText().toString().trim();
 					query.id(R.id.receiving_scan_device).text(device + ";");
 					device = query.id(R.id.receiving_scan_device).getText().toString().trim();
-					sp = getSharedPreferences("User", 0);
+					sp = getSharedPreferences("User", MODE_PRIVATE);
 					sp.edit().putString("Device", device).commit();
 					String[] devices = device.split(";");
 					EditText et = (EditText) findViewById(R.id.receiving_scan_device);
@@ -348,7 +348,7 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 		public SaveAssignmentReceivingListThread(Context context,String binno) {
 			this.context = context;
 			this.BinNo = binno;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy=sp.getString("UserName", null);
 			this.Devcie = sp.getString("Devcie", null);
 		}
@@ -467,7 +467,7 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 			this.i = i;
 			this.context = context;
 			InputStr = inputStrt;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy=sp.getString("UserName", null);
 			Device= sp.getString("Device", null);
 		}
@@ -528,7 +528,7 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 			this.i = i;
 			this.context = context;
 			InputStr = inputStrt;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy=sp.getString("UserName", null);
 			Device= sp.getString("Device", null);
 		}
@@ -675,7 +675,7 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 			this.BoxsNo = boxNo;
 			this.ExceptionList = exceptionList;
 			this.context = context;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy=sp.getString("UserName", null);
 		}
 		public void run() {
@@ -730,7 +730,7 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 			this.context = context;
 			this.BoxNo = boxNo;
 			this.BinNo = binNo;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy=sp.getString("UserName", null);
 		}
 		

@@ -156,7 +156,7 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
         tv_orderno_binno_boxno_edit = (TextView) findViewById(R.id.tv_orderno_binno_boxno_edit);//操作号
         query = new AQuery(this);
         //取系统缓存中的 用户名 操作人字段
-        SharedPreferences sp = getSharedPreferences("User", 0);
+        SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
         ScanBy = sp.getString("UserName", null);
         query.id(R.id.receiving_scan_user).getEditText().setOnFocusChangeListener(this);
         query.id(R.id.receiving_scan_device).getEditText().setOnFocusChangeListener(this);
@@ -201,7 +201,7 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
                             // The loading dialog is shown here and dismissed by
                             // NewUser_DeviceThread's handler once the check finishes.
                             mDialog = CommonM.addDialog(this, R.layout.loading_process_dialog_anim);//提示框出现
-                            sp = getSharedPreferences("User", 0);
+                            sp = getSharedPreferences("User", MODE_PRIVATE);
                             // The user name is saved before the check runs, so it is kept even if
                             // the server rejects it.
                             sp.edit().putString("UserName", user).commit();
@@ -220,7 +220,7 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
                             // empty array and falls through to selectAll.
                             query.id(R.id.receiving_scan_device).text(device + ";");
                             device = query.id(R.id.receiving_scan_device).getText().toString().trim();
-                            sp = getSharedPreferences("User", 0);
+                            sp = getSharedPreferences("User", MODE_PRIVATE);
                             sp.edit().putString("Device", device).commit();
                             String[] devices = device.split(";");
                             EditText et = (EditText) findViewById(R.id.receiving_scan_device);
@@ -507,7 +507,7 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
         public SaveAssignmentReceivingListThread(Context context, String binno) {
             this.context = context;
             BinNo = binno;
-            SharedPreferences sp = getSharedPreferences("User", 0);
+            SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
             ScanBy = sp.getString("UserName", null);
             Devcie = sp.getString("Devcie", null);
 
@@ -637,7 +637,7 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
         public GetAssignmentShippingListThread(Context context, String inputStrt) {
             this.context = context;
             InputStr = inputStrt;
-            SharedPreferences sp = getSharedPreferences("User", 0);
+            SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
             ScanBy = sp.getString("UserName", null);
             Device = sp.getString("Device", null);
         }
@@ -796,7 +796,7 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
             this.BoxsNo = boxNo;
             this.ExceptionList = exceptionList;
             this.context = context;
-            ScanBy = getSharedPreferences("User", 0).getString("UserName", null);
+            ScanBy = getSharedPreferences("User", MODE_PRIVATE).getString("UserName", null);
         }
 
 
@@ -866,7 +866,7 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
             this.BoxNo = boxNo;
             this.BinNo = binNo;
 
-            ScanBy = getSharedPreferences("User", 0).getString("UserName", null);
+            ScanBy = getSharedPreferences("User", MODE_PRIVATE).getString("UserName", null);
         }
 
 

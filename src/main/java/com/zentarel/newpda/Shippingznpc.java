@@ -185,7 +185,7 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 		
 		query = new AQuery(this);
 		// 读取員工信息，可以重复使用，不需要再手动输入了
-		SharedPreferences sp = getSharedPreferences("User", 0);
+		SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 	 	ScanBy = sp.getString("UserName", null);
 		query.id(R.id.receiving_scan_user).getEditText()
 				.setOnFocusChangeListener(this);
@@ -305,7 +305,7 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 			case R.id.receiving_scan_user:
 				String user = query.id(R.id.receiving_scan_user).getText().toString().trim();
 				mDialog = CommonM.addDialog(this, R.layout.loading_process_dialog_anim);;
-				SharedPreferences sp = getSharedPreferences("User", 0);
+				SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 				sp.edit().putString("UserName", user).commit();
 				NewUser_DeviceThread newUser_deviceThread1 = new NewUser_DeviceThread();
 				newUser_deviceThread1.setUser(user);
@@ -319,7 +319,7 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 				// preference hold every device scanned so far. For example, "D1;D2;".
 				query.id(R.id.receiving_scan_device).text(device + ";");
 				device = query.id(R.id.receiving_scan_device).getText().toString().trim();
-				SharedPreferences sp_device = getSharedPreferences("User", 0);
+				SharedPreferences sp_device = getSharedPreferences("User", MODE_PRIVATE);
 				sp_device.edit().putString("Device", device).commit();
 				// split drops trailing empty strings, so the last element is the device just
 				// scanned. A blank scan leaves only ";", which gives an empty array and selects
@@ -460,7 +460,7 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 		public SaveAssignmentReceivingListThread(Context context, String binno) {
 			this.context = context;
 			this.BinNo = binno;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 		 	ScanBy = sp.getString("UserName", null);
 		 	Devcie = sp.getString("Devcie", null);
 		}
@@ -661,7 +661,7 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 			this.i = i;
 			this.context = context;
 			this.InputStr = inputStrt;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 		 	ScanBy = sp.getString("UserName", null);
 		 	Device = sp.getString("Device", null);
 		}
@@ -888,7 +888,7 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 			this.context = context;
 			this.BoxNo = boxNo;
 			this.BinNo = binNo;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			this.ScanBy = sp.getString("UserName", null);
 		}
 
@@ -979,7 +979,7 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 			BoxsNo = boxNo;
 			this.ExceptionList = exceptionList;
 			this.context = context;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 		}
 		JSONArray json = null;

@@ -317,7 +317,7 @@ public class SplitCartonActivity extends Activity implements View.OnKeyListener 
 			RowID = splitcarton.getRowID();
 			// The user name is read from the "User" preferences. It is null when no login has been
 			// stored.
-			User = getSharedPreferences("User", 0).getString("UserName", null);
+			User = getSharedPreferences("User", MODE_PRIVATE).getString("UserName", null);
 		}
 
 		@Override
@@ -397,7 +397,7 @@ public class SplitCartonActivity extends Activity implements View.OnKeyListener 
 				.getText().toString();
 		private String BatchNo = query.id(R.id.spltcarton_BatchNo).getText()
 				.toString();
-		private String User = getSharedPreferences("User", 0).getString(
+		private String User = getSharedPreferences("User", MODE_PRIVATE).getString(
 				"UserName", null);
 		private String Actiontype;
 		private JSONObject json = null;
@@ -489,7 +489,7 @@ public class SplitCartonActivity extends Activity implements View.OnKeyListener 
 					.toString();
 			BatchNo = query.id(R.id.spltcarton_BatchNo).getText().toString();
 			BoxNo = query.id(R.id.spltcarton_BoxNo).getText().toString();
-			User = getSharedPreferences("User", 0).getString("UserName", null);
+			User = getSharedPreferences("User", MODE_PRIVATE).getString("UserName", null);
 			// All four scanned fields must be non-empty before the quantity is posted. Otherwise
 			// state stays false and the user gets the No_date message.
 			if (!DemandNo.equals("") && !PackageID.equals("")
@@ -595,7 +595,7 @@ public class SplitCartonActivity extends Activity implements View.OnKeyListener 
 			this.PackageID = PackageID;
 			DemandNo = query.id(R.id.spltcarton_DemandnNo).getText()
 					.toString();
-			User = getSharedPreferences("User", 0).getString("UserName", null);
+			User = getSharedPreferences("User", MODE_PRIVATE).getString("UserName", null);
 		}
 
 		@Override
@@ -663,7 +663,7 @@ public class SplitCartonActivity extends Activity implements View.OnKeyListener 
 
 		public CheckDemandnNoThread(String DemandNo) {
 			this.DemandNo = DemandNo;
-			User = getSharedPreferences("User", 0).getString("UserName", null);
+			User = getSharedPreferences("User", MODE_PRIVATE).getString("UserName", null);
 		}
 
 		@Override

@@ -464,25 +464,25 @@ public class StopNewActivity extends Activity implements View.OnKeyListener, Vie
 								}
 							}
 							if (Flage.equals("1")) {
-								Toast.makeText(StopNewActivity.this, "已暂停", 0)
+								Toast.makeText(StopNewActivity.this, "已暂停", Toast.LENGTH_SHORT)
 										.show();
 							}
 							((LinearLayout) findViewById(R.id.tv_btn_endDate))
-							.setVisibility(0);
+							.setVisibility(View.VISIBLE);
 							((LinearLayout) findViewById(R.id.tv_btn_beginDate))
-							.setVisibility(8);
+							.setVisibility(View.GONE);
 							return;
 						}
 						((LinearLayout) findViewById(R.id.tv_btn_endDate))
-								.setVisibility(8);
+								.setVisibility(View.GONE);
 						((LinearLayout) findViewById(R.id.tv_btn_beginDate))
-								.setVisibility(0);
+								.setVisibility(View.VISIBLE);
 						((TextView) findViewById(R.id.stopDate))
 								.setText("");
 						((TextView) findViewById(R.id.pauseReason))
 						.setText("");
 						if (Flage.equals("2")) {
-							Toast.makeText(StopNewActivity.this, "已结束暂停", 0)
+							Toast.makeText(StopNewActivity.this, "已结束暂停", Toast.LENGTH_SHORT)
 									.show();
 						}
 					} catch (JSONException e) {

@@ -207,7 +207,7 @@ public class UserUntreatedActivity extends Activity implements View.OnKeyListene
             this.orderid=order_id;
             // The user name is stored under "UserName" in the "User" preferences. If it is
             // missing, ScanBy is null and userCode is sent as null.
-            SharedPreferences sp = getSharedPreferences("User", 0);
+            SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
             ScanBy = sp.getString("UserName", null);
             // Reads a view, so the constructor must run on the UI thread. All shown callers
             // construct it from click handlers or from onCreate.

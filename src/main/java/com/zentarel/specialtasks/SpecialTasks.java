@@ -97,7 +97,7 @@ public class SpecialTasks extends Activity {
 
 		public TaskThread(String ActionType) {
 			this.ActionType = ActionType;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 		}

@@ -107,7 +107,7 @@ public class SpecialTasksAssign extends Activity implements
 		} else {
 			((TextView) findViewById(R.id.assignmentTitle)).setText("加值單指派");
 		}
-		SharedPreferences sp = getSharedPreferences("User", 0);
+		SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 		ScanBy = sp.getString("UserName", null);
 	}
 
@@ -334,7 +334,7 @@ public class SpecialTasksAssign extends Activity implements
 
 		public TepsThread(Context c) {
 			context = c;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 		}
@@ -383,7 +383,7 @@ public class SpecialTasksAssign extends Activity implements
 
 		public SaveThread(Context c) {
 			context = c;
-			SharedPreferences sp = getSharedPreferences("User", 0);
+			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
 		}
