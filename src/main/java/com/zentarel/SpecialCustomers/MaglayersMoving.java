@@ -866,8 +866,9 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
                                 break;
                             case 2:
                                 strObject = json.getJSONObject(0);
-                                // A positive RowsID marks the device as collected and shows the
-                                // server's message; otherwise the state falls back to "2".
+                                // A positive RowsID means the collect was refused, and the collect
+                                // prompt shows the server's message again; otherwise the device is
+                                // held ("2").
                                 if (strObject.getInt("RowsID") > 0) {
                                     IsCollect="1";
                                     TpsEquipmentCollect(strObject.getString("Mag"), "PDAChilisinMoving", _OrderNo, strObject.getString("EquipmentName"), "", _Pid);

@@ -136,10 +136,10 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 	}
 	
 	/**
-	 * Asks the user about equipment for an order. IsCollect "1" means a device is held, so the
-	 * buttons become keep or confirm-with-scan-return. Any other value offers update or
-	 * collect-by-scan. A device kept with IsDevice "1" suppresses the prompt unless the server set
-	 * IsClose "1".
+	 * Asks the user about equipment for an order. IsCollect "1" offers a device to collect, so the
+	 * buttons become decline or confirm the collect. Any other value means a device is held and
+	 * offers keep using it (update) or return it by scan. A declined device (IsDevice "1")
+	 * suppresses the prompt unless the server set IsClose "1".
 	 */
 	public  void TpsEquipmentCollect(final String Tilte, String ActionType, final String OrderNo, final String Device,
 			String  BinNo,final String Pid){
@@ -1256,8 +1256,8 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 				                    break;
 			                    case 2:
 			                        JSONObject strObject = json.getJSONObject(0);
-			                        // A positive RowsID means the collect succeeded, so the prompt
-			                        // reopens in held mode (IsCollect "1").
+			                        // A positive RowsID means the collect was refused, so the
+			                        // collect prompt reopens (IsCollect "1").
 			                        if (strObject.getInt("RowsID") > 0) {
 			                        	IsCollect = "1";
 			                        	TpsEquipmentCollect(strObject.getString("Mag"),"PDAChilisinJh", _OrderNo,
@@ -1268,8 +1268,8 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 			                        break;
 				                case 3:
 				                   JSONObject strObject2 = json.getJSONObject(0);
-				                   // A positive RowsID means the return succeeded, so the prompt
-				                   // reopens to collect again. Otherwise equipment use goes back
+				                   // A positive RowsID means the return was refused, so the
+				                   // return prompt reopens. Otherwise equipment use goes back
 				                   // to 0.
 				                   if (strObject2.getInt("RowsID") > 0) {
 				                	   

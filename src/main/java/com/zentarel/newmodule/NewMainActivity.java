@@ -97,7 +97,7 @@ public class NewMainActivity extends Activity implements View.OnClickListener {
         ll_others.setOnClickListener(this);
         ll_abnormal.setOnClickListener(this);
         // The three workers run off the main thread because they make network calls; each one
-        // posts its result back through a Handler created on its own Looper.
+        // posts its result back through a Handler built with it on the main thread.
         new Thread(new UpdateDriverThread(this)).start();
         // TepsThread creates the badge on ll_abnormal; the handler in
         // GetAssignmentShippingListThread writes to badgeView without creating it.

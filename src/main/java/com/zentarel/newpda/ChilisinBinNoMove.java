@@ -829,8 +829,8 @@ public class ChilisinBinNoMove extends Activity implements View.OnKeyListener, V
 				          case 2://收集设备
 			
 				           JSONObject strObject2 = json.getJSONObject(0);
-				           // A positive RowsID after collecting means the device is now held, so
-				           // the dialog is shown again to allow returning it.
+				           // A positive RowsID means the collect was refused, so the collect
+				           // dialog is shown again with the server's message.
 				           if (strObject2.getInt("RowsID")>0)
 				           {
 				        	   IsCollect="1";                   

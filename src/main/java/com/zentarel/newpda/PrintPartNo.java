@@ -105,7 +105,7 @@ public class PrintPartNo extends Activity {
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// Runs on this worker thread's looper, not the main thread. The reply is
+				// Runs on the main thread, where this thread object is built. The reply is
 				// upper-cased so "ok" and "OK" match alike; any reply other than the four known
 				// codes leaves the tip text unchanged.
 				json = json.toUpperCase();

@@ -1098,8 +1098,8 @@ public class ShippingCHILISINTruck extends Activity implements View.OnKeyListene
 	        				break;
 						case 2:
 		        			strObject =json.getJSONObject(0);
-		        			// A positive RowsID means the collect succeeded, so IsCollect becomes
-		        			// "1" and the prompt opens again in held mode.
+		        			// A positive RowsID means the collect was refused, so IsCollect stays
+		        			// "1" and the collect prompt opens again.
 		        			if(strObject.getInt("RowsID")>0){
 		        				IsCollect = "1";
 		        				TpsEquipmentCollect(strObject.getString("Mag"),"PDAChilisinJh",_OrderNo,strObject.getString("EquipmentName"),"",_Pid);
