@@ -29,7 +29,6 @@ public class CommonPDA {
 		int count=Str.length();
 		 // The key checks below look at each element itself, so a field is only read from an
 		 // element that has that key.
-		 String str=Str.toString();
 		 for(int i=0;i<count;i++){
 					try {
 						StrObject=Str.getJSONObject(i);
@@ -60,7 +59,6 @@ public class CommonPDA {
 		List<Print> Strlist=new ArrayList<Print>();
 		 JSONObject StrObject;
 		int count=Str.length();
-		 String str=Str.toString();
 		 for(int i=0;i<count;i++){
 					try {
 						StrObject=Str.getJSONObject(i);
