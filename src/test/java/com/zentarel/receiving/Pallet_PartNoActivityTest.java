@@ -94,9 +94,9 @@ public class Pallet_PartNoActivityTest extends ReceivingScreenTestBase {
         shadowOf(list).clickOnItem(1);
         assertEquals("RES-10K-0603", text(a, R.id.pallet_partno_PN));
 
-        partLine(a, "CAP-100UF-25V", "100", "2", "B1", "2024-11-01");
+        partLine(a, "CAP-100UF-25V", "100", "2", "1TB1", "2024-11-01");
         waitFor("saved", () -> text(a, R.id.pallet_partno_scanCount).equals("2"));
-        partLine(a, "RES-10K-0603", "500", "1", "B2", "2024-11-02");
+        partLine(a, "RES-10K-0603", "500", "1", "1TB2", "2024-11-02");
         waitFor("saved", () -> text(a, R.id.pallet_partno_scanCount).equals("3"));
 
         a.findViewById(R.id.pallet_partno_scanCount).performClick();
@@ -146,7 +146,7 @@ public class Pallet_PartNoActivityTest extends ReceivingScreenTestBase {
         loggedIn("alice", "PDA01");
         Pallet_PartNoActivity a = fromReceivingScan("PKG42001");
         assertTrue(a.findViewById(R.id.Layout_pallet_partno_Origin).isShown());
-        partLine(a, "IC-STM32F103", "50", "1", "B9", "20241105");
+        partLine(a, "IC-STM32F103", "50", "1", "1TB9", "20241105");
         waitForFocus(a, R.id.pallet_partno_Origin);
         assertEquals(0L, ((Number) Db.value("SELECT COUNT(*) FROM PackagePartScans")).longValue());
         a.findViewById(R.id.pallet_partno_Origin_s).performClick();
