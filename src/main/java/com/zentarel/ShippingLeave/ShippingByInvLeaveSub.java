@@ -313,9 +313,9 @@ public class ShippingByInvLeaveSub extends Activity
 			@Override
 			public void onClick(View view) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				// The value 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is hidden before
-				// going back so it does not stay open on the previous screen.
-				imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+				// The keyboard is hidden before going back so it does not stay open on the previous
+				// screen.
+				imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				ShippingByInvLeaveSub.this.onBackPressed();
 			}
 		});

@@ -305,7 +305,7 @@ public class Accept_AbnormalActivity extends Activity implements
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1 && !Num.equals("")) {
+		if (resultCode == RESULT_OK && !Num.equals("")) {
 			String status = Environment.getExternalStorageState();
 			int i = status.compareTo(Environment.MEDIA_MOUNTED);
 			if (i != 0) {

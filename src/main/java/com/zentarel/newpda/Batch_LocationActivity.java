@@ -136,8 +136,8 @@ public class Batch_LocationActivity extends Activity
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event)
 		{  
-			  // 66 is KeyEvent.KEYCODE_ENTER, the key a scanner usually sends after each code.
-			  if(66 == keyCode && event.getAction() == KeyEvent.ACTION_DOWN)
+			  // KEYCODE_ENTER is the key a scanner usually sends after each code.
+			  if(KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN)
 			  { 
 				  if(v.getId()==R.id.multi_pid__location_item_PKG_ID)
 				  {

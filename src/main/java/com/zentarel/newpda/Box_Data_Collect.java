@@ -219,8 +219,8 @@ public class Box_Data_Collect extends Activity implements OnKeyListener {
 	@SuppressLint("DefaultLocale")
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		int ids = v.getId();
-		// 66 is KeyEvent.KEYCODE_ENTER, which barcode scanners usually send after each scan.
-		if (66 == keyCode) {
+		// Barcode scanners usually send KEYCODE_ENTER after each scan.
+		if (KeyEvent.KEYCODE_ENTER == keyCode) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				switch (ids) {
 					case R.id.box_data_collect_PKG_ID:

@@ -231,7 +231,7 @@ public class DeviceRateActivity extends Activity implements View.OnKeyListener, 
     @Override
     public boolean onKey(View v, int KeyCode, KeyEvent Events) {
         int id = v.getId();
-        if (KeyEvent.KEYCODE_ENTER == KeyCode && Events.getAction() == 0) {
+        if (KeyEvent.KEYCODE_ENTER == KeyCode && Events.getAction() == KeyEvent.ACTION_DOWN) {
             switch (id) {
                 case R.id.receiving_scan_user:
                     // The user is saved to preferences before the server check, so a rejected user

@@ -286,10 +286,10 @@ public class MovingLarge_ScanActivity extends Activity implements OnFocusChangeL
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean b = false;
 
-				// Key code 66 is KEYCODE_ENTER, which the scanner sends after each code. Only
+				// The scanner sends KEYCODE_ENTER after each code. Only
 				// ACTION_DOWN is handled, so each scan is processed once rather than on both press
 				// and release.
-				if (66 == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
+				if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
 					String user = query.id(R.id.receiving_scan_user).getText().toString()
 							.trim();
 
@@ -315,7 +315,7 @@ public class MovingLarge_ScanActivity extends Activity implements OnFocusChangeL
 					@Override
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
 						boolean b = false;
-						if (66 == keyCode
+						if (KeyEvent.KEYCODE_ENTER == keyCode
 								&& event.getAction() == KeyEvent.ACTION_DOWN) {
 							String device = query.id(R.id.receiving_scan_device).getText().toString()
 									.trim();
@@ -364,7 +364,7 @@ public class MovingLarge_ScanActivity extends Activity implements OnFocusChangeL
 
 					@Override
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
-						if (66 == keyCode
+						if (KeyEvent.KEYCODE_ENTER == keyCode
 								&& event.getAction() == KeyEvent.ACTION_DOWN) {
 							String BinNo = moving_scan_item_To_Loc
 									.getText().toString().trim();
@@ -415,7 +415,7 @@ public class MovingLarge_ScanActivity extends Activity implements OnFocusChangeL
 					@Override
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
 						boolean b = false;
-						if (66 == keyCode
+						if (KeyEvent.KEYCODE_ENTER == keyCode
 								&& event.getAction() == KeyEvent.ACTION_DOWN) {
 							String pkg_id = moving_scan_item_PKG_ID
 									.getText().toString().trim();

@@ -239,10 +239,10 @@ public class Moving_ScanActivity extends Activity implements
 		query.id(R.id.receiving_scan_user).getEditText()
 				.setOnKeyListener(new OnKeyListener() {
 					public boolean onKey(View view, int keyCode, KeyEvent event) {
-						// Key code 66 is KEYCODE_ENTER. Scanners send it after each code. Only the
+						// Scanners send KEYCODE_ENTER after each code. Only the
 						// ACTION_DOWN half is handled, so one scan triggers one lookup, and
 						// returning true consumes the key.
-						if (66 == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
+						if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
 							final String user = query.id(R.id.receiving_scan_user)
 									.getText().toString().trim();
 							SharedPreferences sp = getSharedPreferences("User",
@@ -263,7 +263,7 @@ public class Moving_ScanActivity extends Activity implements
 		query.id(R.id.receiving_scan_device).getEditText()
 				.setOnKeyListener(new OnKeyListener() {
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
-						if (66 == keyCode
+						if (KeyEvent.KEYCODE_ENTER == keyCode
 								&& event.getAction() == KeyEvent.ACTION_DOWN) {
 							String device = query.id(R.id.receiving_scan_device)
 									.getText().toString().trim();
@@ -301,7 +301,7 @@ public class Moving_ScanActivity extends Activity implements
 		moving_scan_item_To_Loc.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (66 == keyCode
+				if (KeyEvent.KEYCODE_ENTER == keyCode
 						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					String BinNo=moving_scan_item_To_Loc.getText().toString().trim();
 					if (BinNo.equals("")) {
@@ -332,7 +332,7 @@ public class Moving_ScanActivity extends Activity implements
 		moving_scan_item_PKG_ID.setOnKeyListener(new OnKeyListener() {
 
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (66 == keyCode
+				if (KeyEvent.KEYCODE_ENTER == keyCode
 						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 
 					String pkg_id = moving_scan_item_PKG_ID.getText().toString()

@@ -19,6 +19,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager.LayoutParams;
 import android.view.inputmethod.InputMethodManager;
@@ -578,7 +579,7 @@ public class NewPickingActivity extends Activity implements View.OnClickListener
 					listString);
 			list.setAdapter(adapter);
 			// 创建PopupWindow实例,宽度为布局的2/3,高度自适应
-			popupWindow = new PopupWindow(customView, (w * 2) / 3, -2);
+			popupWindow = new PopupWindow(customView, (w * 2) / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

@@ -147,9 +147,9 @@ public class ShippingBatchPicking extends Activity implements View.OnKeyListener
 
 			case R.id.txt_orderno:
 				
-				// Action 0 is ACTION_DOWN, so one scan with Enter triggers once, not again on key
+				// Only ACTION_DOWN is handled, so one scan with Enter triggers once, not again on key
 				// up.
-				if(keyCode==event.KEYCODE_ENTER &&event.getAction()==0){
+				if(keyCode==KeyEvent.KEYCODE_ENTER &&event.getAction()==KeyEvent.ACTION_DOWN){
 					String strInput						= query.id(R.id.txt_orderno).getText().toString().trim().toUpperCase();
 
 					// A PXT scan starts a new picking batch, clears the truck order and carton,

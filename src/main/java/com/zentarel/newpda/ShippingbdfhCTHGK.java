@@ -273,9 +273,9 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
 	@Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
     	int id= v.getId();
-		// Only the key-down Enter (action 0) is handled, so a scanner's single Enter suffix
+		// Only the key-down Enter is handled, so a scanner's single Enter suffix
 		// triggers one request rather than two.
-		if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == 0) {
+		if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
     		switch (id) {
 			case R.id.receiving_scan_user:{
 				final String user = query.id(R.id.receiving_scan_user).getText().toString().trim();

@@ -193,9 +193,8 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
         title.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 InputMethodManager property = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is hidden before
-                // leaving the screen.
-                property.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                // The keyboard is hidden before leaving the screen.
+                property.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 Shippingcczy.this.onBackPressed();
             }
         });

@@ -199,12 +199,12 @@ public class StopActivity extends Activity implements android.view.View.OnKeyLis
     }
 
     /**
-     * Keycode 66 is Enter and action 0 is key-down, so each scan or Enter press is handled once,
+     * Only Enter on key-down is handled, so each scan or Enter press is handled once,
      * not again on key-up. Returning false still lets the field process the key normally.
      */
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         int id = v.getId();
-        if (66 == keyCode && event.getAction() == 0) { // 66为回车键
+        if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (id) {
                 // The user name is saved before the server check, so it persists even if the check
                 // fails.

@@ -132,7 +132,7 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 				@Override
 				public void onClick(View v) {
 					InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-					inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 2);    
+					inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);    
 					onBackPressed();
 				}} //设置点击event
 					);

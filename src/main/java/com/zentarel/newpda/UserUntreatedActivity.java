@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -52,9 +53,8 @@ public class UserUntreatedActivity extends Activity implements View.OnKeyListene
     protected void onCreate(Bundle savedInstanceState) {
         Log.i("Tag", "UserUntreatedActivity");
         Intent getInt = getIntent();
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. requestWindowFeature must run before
-        // setContentView, so this order has to stay.
-        getWindow().setFlags(1024, 1024);
+        // requestWindowFeature must run before setContentView, so this order has to stay.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.useruntreatedview);
