@@ -175,21 +175,20 @@ public class Box_Data_Collect extends Activity implements OnKeyListener {
 	private final Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// arg1 carries the service state: 3 connected, 2 connecting, 1 listening, 0 none.
-			// Listening counts as not connected here.
+			// arg1 carries the service state. Listening counts as not connected here.
 			switch (msg.what) {
 			case MESSAGE_STATE_CHANGE:
 				switch (msg.arg1) {
-				case 3: // connected
+				case BluetoothService.STATE_CONNECTED:
 					Toast.makeText(Box_Data_Collect.this, getResources().getString(R.string.title_connected_to),
 							Toast.LENGTH_LONG).show();
 					break;
-				case 2: // connecting
+				case BluetoothService.STATE_CONNECTING:
 					Toast.makeText(Box_Data_Collect.this, getResources().getString(R.string.title_connecting),
 							Toast.LENGTH_LONG).show();
 					break;
-				case 1: // listening
-				case 0: // none
+				case BluetoothService.STATE_LISTEN:
+				case BluetoothService.STATE_NONE:
 					Toast.makeText(Box_Data_Collect.this, getResources().getString(R.string.title_not_connected),
 							Toast.LENGTH_LONG).show();
 					break;
@@ -348,8 +347,7 @@ public class Box_Data_Collect extends Activity implements OnKeyListener {
 	
 	public void print(String printData) {
 		if (Common.address.equals("")){
-			// 3: connected
-			if (mService.getState() != 3) {
+			if (mService.getState() != BluetoothService.STATE_CONNECTED) {
 				Intent serverIntent = new Intent(Box_Data_Collect.this,DeviceListActivity.class);
 				startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
 			}
@@ -379,8 +377,8 @@ public class Box_Data_Collect extends Activity implements OnKeyListener {
 	public synchronized void onResume() {
 		super.onResume();
 		if (mService != null) {
-			// Only if the state is none (0), do we know that we haven't started already
-			if (mService.getState() == 0) {
+			// Only if the state is none, do we know that we haven't started already
+			if (mService.getState() == BluetoothService.STATE_NONE) {
 				// Start the Bluetooth services
 				mService.start();
 			}

@@ -67,13 +67,13 @@ public class CallbackManager {
 
             // Cases match values from checkResponse: HTTP status codes when the status is not 200,
             // otherwise the body's numeric status field. A server status of -500 maps to
-            // maintenance, and -2 is STATUS_ERR, a 200 with a null body.
+            // maintenance, and STATUS_ERR is a 200 with a null body.
             switch (code) {
-                case 400:
+                case HttpURLConnection.HTTP_BAD_REQUEST:
                     ToastUtil.show(mContext, mContext.getString(R.string.NetWorkFailed));
                     onFailure(code, "400 联网失败", false);
                     break;
-                case 404:
+                case HttpURLConnection.HTTP_NOT_FOUND:
                     ToastUtil.show(mContext, mContext.getString(R.string.ConnectionToServiceFailed));
                     onFailure(code, "404 连接服务器失败", false);
                     break;
@@ -83,7 +83,7 @@ public class CallbackManager {
                     break;
                 // STATUS_ERR means the body was null, so the message is read only when a body
                 // exists.
-                case -2:
+                case STATUS_ERR:
                     onFailure(code, response.body() != null ? response.body().getMsg()
                             : "调用接口出错 code = " + code, false);
                     break;
