@@ -729,7 +729,7 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
 
                         final AlertDialog builder = new AlertDialog.Builder(MaglayersMoving.this)
                                 .setTitle(BoxNo)
-                                .setMultiChoiceItems((String[]) objs.toArray(new String[0]), vd, new DialogInterface.OnMultiChoiceClickListener() {
+                                .setMultiChoiceItems(objs.toArray(new String[0]), vd, new DialogInterface.OnMultiChoiceClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {

@@ -774,7 +774,7 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 	// 长按图片弹出是否删除？
 	public void DeleteImage(final List<String> paths, final int position) {
 
-		final String path = paths.get((int) position);
+		final String path = paths.get(position);
 		final File file = new File(path);
 
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(Load_TruckActivity.this);

@@ -379,8 +379,8 @@ public class ShippingCHILISINTruck extends Activity implements View.OnKeyListene
 		if((TotalCtns - isnotchecknum) >0){
 			minperscanbox = between/(TotalCtns - isnotchecknum);
 		}							
-		long hour = (long)minperscanbox /(1000 * 3600);
-		long min = (long)(minperscanbox/(1000 * 60)) - hour * 60;
+		long hour = minperscanbox /(1000 * 3600);
+		long min = (minperscanbox/(1000 * 60)) - hour * 60;
 		scanboxpremintime.setText(lpad(2, hour)+":"+lpad(2, min));
 
 		return ((TotalCtns-isnotchecknum)>0) ? (TotalCtns-isnotchecknum):0;

@@ -821,7 +821,7 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
         // Minutes are the remainder after whole hours are taken out, so they always fall between 0
         // and 59.
         long min = (Result / (60 * 1000) - 60 * hour);
-        costtime.setText(""+this.lpad(2,(long)hour)+":"+this.lpad(2,(long)min));
+        costtime.setText(""+this.lpad(2,hour)+":"+this.lpad(2,min));
         return Result;
     }
     
@@ -849,7 +849,7 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
         }
         long hour = result / (60 * 60 * 1000);
         long min = (result / (60 * 1000) - 60 * hour);
-        scanboxpremintime.setText(""+this.lpad(2,(long)hour)+":"+this.lpad(2,(long)min));
+        scanboxpremintime.setText(""+this.lpad(2,hour)+":"+this.lpad(2,min));
         return isnotcheckrealnum;
     }
     

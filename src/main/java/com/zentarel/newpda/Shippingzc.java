@@ -197,9 +197,9 @@ public class Shippingzc extends Activity implements OnKeyListener,
      */
     public void TpsEquipmentCollect(String Tilte, String ActionType,
                                     String OrderNo, String Device, String BinNo, String Pid) {
-        final EditText inputServer = new EditText((Context) this);
+        final EditText inputServer = new EditText(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                (Context) this);
+                this);
         builder.setTitle(Tilte).setView(inputServer)
                 .setNegativeButton(
                         IsCollect.equals("1") ? "不使用设备" : "继续使用设备",

@@ -490,7 +490,7 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 						adapterass.notifyDataSetChanged();
 						myListView.setAdapter(adapterass);
 						
-						long ischecknum = (long) updatescanboxpremintime(updateCostTime());
+						long ischecknum = updatescanboxpremintime(updateCostTime());
 						
 						// Shows progress as scanned/total, for example "40/50".
 						boxscanrate.setText(ischecknum + "/" + TotalCtns);

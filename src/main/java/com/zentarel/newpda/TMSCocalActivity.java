@@ -753,7 +753,7 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 
 							
 						} else {
-							int  sss=(int)strObject.getInt("Rows"); 
+							int  sss=strObject.getInt("Rows"); 
 							if(sss==0)
 							{
 							showNormalDialog(strObject.getString("Msg"));//顯示服務返回的提示
