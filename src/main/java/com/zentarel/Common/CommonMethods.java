@@ -183,8 +183,7 @@ public class CommonMethods {
 		valuePairs.add(new BasicNameValuePair("PackageID", PackageID));
 		valuePairs.add(new BasicNameValuePair("ScanBy", ScanBy));
 		valuePairs.add(new BasicNameValuePair("ActionType", "Receiving_PackagePN_Scan"));
-		JSONArray json = WebUtil.getResult("http://pda-server.example:81/PDAManage/PDAScan.ashx", valuePairs);
-		return json;
+		return WebUtil.getResult("http://pda-server.example:81/PDAManage/PDAScan.ashx", valuePairs);
 	}
 
 	public static List<PackagePNEntity> getReceiving_PackagePN_GetPNList(String ReceivingNo, String InvoiceNo) {
@@ -1348,8 +1347,7 @@ public class CommonMethods {
 			
          String Url = "http://scan-server.example:81/PDAManage/PDAScan.ashx";		
 	
-         JSONArray json = WebUtil.getResult(Url, list);
-         return json;
+         return WebUtil.getResult(Url, list);
     }
 	public static JSONArray getShipping_Shipping_LoadTruckComplete(String TruckOrder,String ScanBy,String device)
     {		
@@ -1361,8 +1359,7 @@ public class CommonMethods {
 			
          String Url = "http://scan-server.example:81/PDAManage/PDAScanNew2.ashx";		
 	
-         JSONArray json = WebUtil.getResult(Url, list);
-         return json;
+         return WebUtil.getResult(Url, list);
     }
 	public static JSONArray getShipping_Shipping_LoadTruckComplete(String TruckOrder,String ScanBy,String device,String MacAddr)
     {		
@@ -1375,8 +1372,7 @@ public class CommonMethods {
 			
          String Url = "http://scan-server.example:81/PDAManage/PDAScanNew2.ashx";		
 	
-         JSONArray json = WebUtil.getResult(Url, list);
-         return json;
+         return WebUtil.getResult(Url, list);
     }
 	public static JSONArray getShipping_Shipping_LoadTruckCompleteOfD(String TruckOrder,String ScanBy)
     {		
@@ -1387,8 +1383,7 @@ public class CommonMethods {
 			
          String Url = "http://scan-server.example:81/PDAManage/PDAScanD.ashx";		
 	
-         JSONArray json = WebUtil.getResult(Url, list);
-         return json;
+         return WebUtil.getResult(Url, list);
     }
 	public static JSONArray getShipping_Shipping_LoadTruckCompleteOfD(String TruckOrder,String ScanBy,String device)
     {		
@@ -1400,8 +1395,7 @@ public class CommonMethods {
 			
          String Url = "http://scan-server.example:81/PDAManage/PDAScanDNew2.ashx";		
 	
-         JSONArray json = WebUtil.getResult(Url, list);
-         return json;
+         return WebUtil.getResult(Url, list);
     }
 	public static JSONArray getShipping_Shipping_LoadTruckCompleteOfD(String TruckOrder,String ScanBy,String device,String MacAddr)
     {		
@@ -1414,8 +1408,7 @@ public class CommonMethods {
 			
          String Url = "http://scan-server.example:81/PDAManage/PDAScanDNew2.ashx";		
 	
-         JSONArray json = WebUtil.getResult(Url, list);
-         return json;
+         return WebUtil.getResult(Url, list);
     }
     public static JSONArray getShipping_Shipping_CheckTruckSixNo(String TruckOrder,String PlateNo,String TruckSixNo,String ScanBy)
     {		
@@ -1428,8 +1421,7 @@ public class CommonMethods {
 			
          String Url = "http://scan-server.example:81/PDAManage/PDAScan.ashx";		
 	
-         JSONArray json = WebUtil.getResult(Url, list);
-         return json;
+         return WebUtil.getResult(Url, list);
     }
 	public static JSONArray getShipping_Shipping_CheckTruckSixNoOfD(String TruckOrder,String PlateNo,String TruckSixNo,String ScanBy)
     {		
@@ -1442,8 +1434,7 @@ public class CommonMethods {
 			
          String Url = "http://scan-server.example:81/PDAManage/PDAScanD.ashx";		
 	
-         JSONArray json = WebUtil.getResult(Url, list);
-         return json;
+         return WebUtil.getResult(Url, list);
     }
 	//下架PKG时需要的数据
 	public static JSONArray getHub_Location_CheckPackageID(String PackageID)
@@ -1454,8 +1445,7 @@ public class CommonMethods {
 			
          String Url = "http://scan-server.example:81/PDAManage/PDAScan.ashx";		
 	
-         JSONArray json = WebUtil.getResult(Url, list);
-         return json;
+         return WebUtil.getResult(Url, list);
     }
 	//获取pkg信息进行下架
 	public static JSONArray	getHub_PartRegular_GetPackageIndo(String PackageID)
@@ -1466,8 +1456,7 @@ public class CommonMethods {
 			
          String Url = "http://scan-server.example:81/PDAManage/PDAScan.ashx";		
 	
-         JSONArray json = WebUtil.getResult(Url, list);
-         return json;
+         return WebUtil.getResult(Url, list);
 	}
 	
 	
@@ -1482,8 +1471,7 @@ public class CommonMethods {
 			
          String Url = "http://scan-server.example:81/PDAManage/PDAScan.ashx";		
 	
-         JSONArray json = WebUtil.getResult(Url, list);
-         return json;
+         return WebUtil.getResult(Url, list);
 	}
 	//！！部分PKG转移小仓位
 	public static JSONArray	getHub_Location_UpdateBinNo(String ReceivingNo,String PackageID,String BinFrom,String BinNo,String ScanBy)
@@ -1498,8 +1486,7 @@ public class CommonMethods {
 			
          String Url = "http://scan-server.example:81/PDAManage/PDAScan.ashx";		
 	
-         JSONArray json = WebUtil.getResult(Url, list);
-         return json;
+         return WebUtil.getResult(Url, list);
 	}
 	public static JSONArray	getHub_Location_UpdateBinNo(String ReceivingNo,String PackageID,String BinFrom,String BinNo,String ScanBy,String device)
 	{
@@ -1514,8 +1501,7 @@ public class CommonMethods {
 			
          String Url = "http://scan-server.example:81/PDAManage/PDAScanNew2.ashx";		
 	
-         JSONArray json = WebUtil.getResult(Url, list);
-         return json;
+         return WebUtil.getResult(Url, list);
 	}
 	public static JSONArray	getHub_Location_UpdateBinNo(String ReceivingNo,String PackageID,String BinFrom,String BinNo,String ScanBy,String device,String MacAddr)
 	{
@@ -1531,8 +1517,7 @@ public class CommonMethods {
 			
          String Url = "http://scan-server.example:81/PDAManage/PDAScanNew2.ashx";		
 	
-         JSONArray json = WebUtil.getResult(Url, list);
-         return json;
+         return WebUtil.getResult(Url, list);
 	}
 	public static JSONArray	getHub_Location_UpdateBinNoNew(String ReceivingNo,String PackageID,String BinFrom,String BinNo,String ScanBy,String device,String MacAddr,String IsReduction)
 	{
@@ -1549,8 +1534,7 @@ public class CommonMethods {
 			
          String Url = "http://scan-server.example:81/PDAManage/PDAScanNew2.ashx";		
 	
-         JSONArray json = WebUtil.getResult(Url, list);
-         return json;
+         return WebUtil.getResult(Url, list);
 	}
 	//获取当下仓的可用仓位
 	public static List<MovingScanEntity> getHub_Location_GetAvailableList(String HubCode)
@@ -1603,8 +1587,7 @@ public class CommonMethods {
 		list.add(new BasicNameValuePair("ActionType","Hub_Location_CheckBinNo"));
 		String Url = "http://scan-server.example:81/PDAManage/PDAScan.ashx";		
 		
-        JSONArray json = WebUtil.getResult(Url, list);
-        return json;
+        return WebUtil.getResult(Url, list);
 	}
 	public static JSONArray	getEquipmentCollect(String ActionType,String Action,String OrderNo,String Device,String BinNo,String scanBy,String Pid)
 	{
@@ -1619,8 +1602,7 @@ public class CommonMethods {
 		list.add(new BasicNameValuePair("scanBy",scanBy));
 		String Url = "http://scan-server.example:81/PDAManage/PDAScan.ashx";		
 		
-        JSONArray json = WebUtil.getResult(Url, list);
-        return json;
+        return WebUtil.getResult(Url, list);
 	}
 	
 	public static JSONArray	getHub_Location_CheckBinNo(String binNo,String hubCode,String scanBy,String device)
@@ -1633,8 +1615,7 @@ public class CommonMethods {
 		list.add(new BasicNameValuePair("ActionType","Hub_Location_CheckBinNo"));
 		String Url = "http://scan-server.example:81/PDAManage/PDAScanNew2.ashx";		
 		
-        JSONArray json = WebUtil.getResult(Url, list);
-        return json;
+        return WebUtil.getResult(Url, list);
 	}
 	public static JSONArray	getHub_Location_CheckBinNoLarge(String binNo,String hubCode,String scanBy,String device,String PackageID)
 	{
@@ -1647,8 +1628,7 @@ public class CommonMethods {
 		list.add(new BasicNameValuePair("ActionType","Hub_Location_CheckBinNoLarge"));
 		String Url = "http://scan-server.example:81/PDAManage/PDAScanNew2.ashx";		
 		
-        JSONArray json = WebUtil.getResult(Url, list);
-        return json;
+        return WebUtil.getResult(Url, list);
 	}
 	
 	public static JSONArray getshipping_CheckPalletNo(String PackageID)
@@ -1657,8 +1637,7 @@ public class CommonMethods {
 		data.add(new BasicNameValuePair("PackageID",PackageID));
 		data.add(new BasicNameValuePair("ActionType","Shipping_Pick_CombineScan"));
 		String url="http://scan-server.example:81/PDAManage/PDAScan.ashx";
-		JSONArray jsa=WebUtil.getResult(url, data);
-		return jsa;
+		return WebUtil.getResult(url, data);
 	}
 	
 	public static JSONArray getShipping_Pick_CombineEnd(String TruckOrder,String PackageID,String PLTSize,String PalletType,String ScanBy)
@@ -1671,8 +1650,7 @@ public class CommonMethods {
   	   list.add(new BasicNameValuePair("ScanBy",ScanBy));      
   	   list.add(new BasicNameValuePair("ActionType","Shipping_Pick_CombineEnd"));		
   	   String Url = "http://scan-server.example:81/PDAManage/PDAScan.ashx";
-  	   JSONArray json = WebUtil.getResult(Url, list);		
-  	   return json;
+  	   return WebUtil.getResult(Url, list);		
 	}
 	
 	public static JSONArray getPDA_Lock_ShippingCombinePKGAbnormal(String TruckOrder,String PackageID,String ScanBy)
@@ -1683,8 +1661,7 @@ public class CommonMethods {
 	   list.add(new BasicNameValuePair("ScanBy",ScanBy));
 	   list.add(new BasicNameValuePair("ActionType","PDA_Lock_ShippingCombinePKGAbnormal"));
 	   String Url = "http://scan-server.example:81/PDAManage/PDAScan.ashx";
-	   JSONArray json = WebUtil.getResult(Url, list);
-	   return json;
+	   return WebUtil.getResult(Url, list);
 	}
 	
 	public static JSONArray getHub_Location_GetPackageInfo(String PackageID)
@@ -1693,8 +1670,7 @@ public class CommonMethods {
 	   list.add(new BasicNameValuePair("PackageID",PackageID));		
 	   list.add(new BasicNameValuePair("ActionType","Hub_Location_GetPackageInfo"));
 	   String Url = "http://scan-server.example:81/PDAManage/PDAScan.ashx";
-	   JSONArray json = WebUtil.getResult(Url, list);
-	   return json;
+	   return WebUtil.getResult(Url, list);
 	}
 	//返回pkg所在的厂内的箱单信息
 	public static JSONArray getHub_Location_GetPackageInfo(String PackageID,String UserCode)
@@ -1704,8 +1680,7 @@ public class CommonMethods {
 	   list.add(new BasicNameValuePair("UserCode",UserCode));
 	   list.add(new BasicNameValuePair("ActionType","Hub_Location_GetPackageInfo"));
 	   String Url = "http://scan-server.example:81/PDAManage/PDAScan.ashx";
-	   JSONArray json = WebUtil.getResult(Url, list);
-	   return json;
+	   return WebUtil.getResult(Url, list);
 	}
 	
 	public static JSONArray getHub_PartRegular_InsertPartInfo(String PackageID,String HubCode,String Shipper,String ReceivingNo,String PartNo,String Qty,String BatchNo,String MfgDate,String ScanBy)
@@ -1723,8 +1698,7 @@ public class CommonMethods {
 	    list.add(new BasicNameValuePair("ActionType","Hub_PartRegular_InsertPartInfo"));		
 	   
 	    String Url = "http://scan-server.example:81/PDAManage/PDAScan.ashx";
-	    JSONArray json = WebUtil.getResult(Url, list);
-	    return json;
+	    return WebUtil.getResult(Url, list);
 	}
 	
 	public static JSONArray getPDA_Lock_LoadErroTruck(String TruckOrder,String PackageID,String PlateNo,String DockName,String ScanBy)
@@ -1737,8 +1711,7 @@ public class CommonMethods {
   	   list.add(new BasicNameValuePair("ScanBy",ScanBy));      
   	   list.add(new BasicNameValuePair("ActionType","PDA_Lock_LoadErroTruck"));		
   	   String Url = "http://scan-server.example:81/PDAManage/PDAScan.ashx";
-  	   JSONArray json = WebUtil.getResult(Url, list);		
-  	   return json;
+  	   return WebUtil.getResult(Url, list);		
 	}
 	
 	public static JSONArray getPDA_Lock_LoadErroPackageID(String TruckOrder,String PackageID,String ScanBy)
@@ -1749,8 +1722,7 @@ public class CommonMethods {
   	   list.add(new BasicNameValuePair("ScanBy",ScanBy));      
   	   list.add(new BasicNameValuePair("ActionType","PDA_Lock_LoadErroPackageID"));		
   	   String Url = "http://scan-server.example:81/PDAManage/PDAScan.ashx";
-  	   JSONArray json = WebUtil.getResult(Url, list);		
-  	   return json;
+  	   return WebUtil.getResult(Url, list);		
 	}
 	
 	//解锁
@@ -1767,9 +1739,7 @@ public class CommonMethods {
 	    list.add(new BasicNameValuePair("HubNo",HubNo));
 	    list.add(new BasicNameValuePair("ActionType","Unlock"));	
 	    String Url		= "http://scan-server.example:81/PDAManage/PDAScan.ashx";
-	    JSONArray json 	= WebUtil.getResult(Url, list);
-		
-	    return json;
+	    return WebUtil.getResult(Url, list);
     }
 
 
@@ -1982,8 +1952,7 @@ public class CommonMethods {
         list.add(new BasicNameValuePair("ScanBy", ScanBy));
         list.add(new BasicNameValuePair("Device", Device));
         list.add(new BasicNameValuePair("ActionType", "Shipping_Pick_ScanTruckUpdateBinNoOrder"));
-        JSONArray json = WebUtil.getResult("http://wms.example:81/PDAManage/PDAScan.ashx", list);
-        return json;
+        return WebUtil.getResult("http://wms.example:81/PDAManage/PDAScan.ashx", list);
     }
 
     /**
@@ -2141,8 +2110,7 @@ public class CommonMethods {
         list.add(new BasicNameValuePair("PackageID", PackageID));
         list.add(new BasicNameValuePair("ScanBy", ScanBy));
         list.add(new BasicNameValuePair("ActionType", "Shipping_Pick_CartonSize"));
-        JSONArray json = WebUtil.getResult("http://wms.example:81/PDAManage/PDA_Shipping_PickingByBox.ashx", list);
-        return json;
+        return WebUtil.getResult("http://wms.example:81/PDAManage/PDA_Shipping_PickingByBox.ashx", list);
     }
 
     /**

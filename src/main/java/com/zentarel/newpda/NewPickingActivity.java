@@ -489,8 +489,7 @@ public class NewPickingActivity extends Activity implements View.OnClickListener
 	 */
 	public int getints(String ints) {
 		float f = Float.parseFloat(ints);
-		int i = (int) f;
-		return i;
+		return (int) f;
 	}
 
 	/**

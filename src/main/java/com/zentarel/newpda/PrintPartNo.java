@@ -219,9 +219,7 @@ public class PrintPartNo extends Activity {
 		SoapObject object = (SoapObject) envelope.bodyIn;
 
 		// 获取返回的结果
-		String result = object.getProperty(0).toString();
-
-		return result;
+		return object.getProperty(0).toString();
 
 	}
 }
