@@ -105,9 +105,9 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
     }
 
     @Override
-    public boolean onKey(View gaga, int gaga2, KeyEvent event) {
-        int id = gaga.getId();
-        if (KeyEvent.KEYCODE_ENTER == gaga2 && event.getAction() == KeyEvent.ACTION_DOWN) {
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        int id = v.getId();
+        if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (id) {
                 case R.id.txt_pkg_edit:
                     String strInput = query.id(R.id.txt_pkg_edit).getText().toString().trim().toUpperCase();

@@ -653,9 +653,9 @@ public class PrePicking extends Activity implements View.OnKeyListener, View.OnF
         JSONArray json = null;
         String BinNos = "";
 
-        public DeleteExceptionBoxNoThread(Context context, String funcMode, String ExceptionValue) {
-            this.BoxsNo = funcMode;
-            this.ExceptionList = ExceptionValue;
+        public DeleteExceptionBoxNoThread(Context context, String boxNo, String exceptionList) {
+            this.BoxsNo = boxNo;
+            this.ExceptionList = exceptionList;
             this.context = context;
             SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
             // This writes the activity's ScanBy field, because this class has no field of its own

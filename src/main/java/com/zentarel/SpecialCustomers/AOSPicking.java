@@ -1088,7 +1088,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 		String _OrderNo,_BinNo,_Device,_ActionType,_Pid;
 		JSONArray json = null;
 
-		public EquipmentCollectThread(Context context,String ActionType, String OrderNo, String Binno, String Device, String Pid, int D) {
+		public EquipmentCollectThread(Context context,String ActionType, String OrderNo, String Binno, String Device, String Pid, int i) {
 			super();
 			this.context = context;
 			_ActionType = ActionType;
@@ -1096,7 +1096,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 			_BinNo = Binno;
 			_Device = Device;
 			_Pid = Pid;
-			this.i = D;
+			this.i = i;
 		}
 
 		@Override

@@ -1146,9 +1146,9 @@ public class ScanBoxNoThread extends Thread {
 	String BoxsNo = "";
 	Context context;
 
-	public ScanBoxNoThread(Context context,String serialNumbers) {
+	public ScanBoxNoThread(Context context,String boxNo) {
 		this.context = context;
-		BoxsNo=serialNumbers;
+		BoxsNo=boxNo;
 		
 	}
 	

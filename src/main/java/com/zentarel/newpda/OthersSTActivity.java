@@ -983,9 +983,9 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 		Context context = null;
 		String Devcie = "";
 
-		public SaveAssignmentReceivingListThread(Context scantv2, String str) {
-			context = scantv2;
-			BinNo = str;		
+		public SaveAssignmentReceivingListThread(Context context, String binno) {
+			this.context = context;
+			BinNo = binno;		
 
 			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);

@@ -139,12 +139,12 @@ public class ShippingCHILISINBatchPicking extends Activity implements View.OnKey
 	}
 
 	/**
-	 * Deletes every file directly under filePath. When dedeleteThisPath is true it also deletes
+	 * Deletes every file directly under filePath. When deleteThisPath is true it also deletes
 	 * the files one level down in each subfolder, but never any folder itself. Any failure, such
 	 * as a missing directory where listFiles returns null, is only printed.
 	 */
 	public static void deleteFolderFile(String filePath,
-			boolean dedeleteThisPath) {
+			boolean deleteThisPath) {
 		try {
 			String StoragePaths = Environment.getExternalStorageDirectory()
 					.getPath();
@@ -163,7 +163,7 @@ public class ShippingCHILISINBatchPicking extends Activity implements View.OnKey
 					photoFile.delete();
 
 				} else {
-					if (dedeleteThisPath) {
+					if (deleteThisPath) {
 						File[] myfile = files[i].listFiles();
 						for (int d = 0; d < myfile.length; d++) {
 							File photoFile = new File(myfile[d].getPath());

@@ -160,10 +160,10 @@ public class Shipping_PDAAbnormal extends Activity implements
 	}
 
 	/**
-	 * Deletes the files in filePath and, when dedeleteThisPath is true, the files one level down;
+	 * Deletes the files in filePath and, when deleteThisPath is true, the files one level down;
 	 * the folders themselves are kept. Any failure is logged and ignored.
 	 */
-	public static void deleteFolderFile(String filePath, boolean dedeleteThisPath) {
+	public static void deleteFolderFile(String filePath, boolean deleteThisPath) {
 		try {
 			// 取得SD卡文件路径
 			Environment.getExternalStorageDirectory().getPath();
@@ -181,7 +181,7 @@ public class Shipping_PDAAbnormal extends Activity implements
 					photoFile.delete();
 				} else {// 是文件夹，再遍历里面的文件
 
-					if (dedeleteThisPath) {
+					if (deleteThisPath) {
 						File[] myfile = files[i].listFiles();
 						for (int d = 0; d < myfile.length; d++) {
 

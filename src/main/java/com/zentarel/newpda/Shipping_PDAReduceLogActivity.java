@@ -486,8 +486,8 @@ public class Shipping_PDAReduceLogActivity extends Activity implements View.OnKe
 		JSONArray json = null;
 		String ScanBy = "";
 		String Device = "";
-		public TepsThread(Context i) {
-			context = i;
+		public TepsThread(Context context) {
+			this.context = context;
 			SharedPreferences sp = getSharedPreferences("User", Context.MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);
 			Device = sp.getString("Device", null);
@@ -542,8 +542,8 @@ public class Shipping_PDAReduceLogActivity extends Activity implements View.OnKe
 		JSONArray json = null;
 		String ScanBy = "";
 		String Device = "";
-		public SaveThread(Context i) {
-			context = i;
+		public SaveThread(Context context) {
+			this.context = context;
 			SharedPreferences sp = getSharedPreferences("User",
 					 Context.MODE_PRIVATE);
 			ScanBy = sp.getString("UserName", null);

@@ -214,19 +214,19 @@ public class Shippingsjqm extends Activity implements View.OnKeyListener,
 	}
 
 	/**
-	 * True only when Content is an existing folder holding at least one image name from
+	 * True only when path is an existing folder holding at least one image name from
 	 * CommonM.getImageNames. A missing folder gives false.
 	 */
-	public boolean isE(String Content) {
-		boolean Str = false;
-		File mFolder = new File(Content);
+	public boolean isE(String path) {
+		boolean result = false;
+		File mFolder = new File(path);
 		if (mFolder.isDirectory()) {
-			String[] fileNames = CommonM.getImageNames(Content);
+			String[] fileNames = CommonM.getImageNames(path);
 			if (fileNames.length > 0) {
-				Str = true;
+				result = true;
 			}
 		}
-		return Str;
+		return result;
 	}
 
 	public void uploadPhoto() {
