@@ -589,15 +589,15 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
     /**
      * 将列表元素用分隔符拼接成字符串
      */
-    public String listToString(List info, char split){
-        StringBuilder newCountryList = new StringBuilder();
-        for(int i=0; i<info.size(); i++){
-            newCountryList.append(info.get(i));
-            if(i<info.size()-1){
-                newCountryList.append(split);
+    public String listToString(List list, char separator){
+        StringBuilder result = new StringBuilder();
+        for(int i=0; i<list.size(); i++){
+            result.append(list.get(i));
+            if(i<list.size()-1){
+                result.append(separator);
             }
         }
-        return newCountryList.toString();
+        return result.toString();
     }
     ListView listViewException = null;
     @SuppressLint("HandlerLeak")

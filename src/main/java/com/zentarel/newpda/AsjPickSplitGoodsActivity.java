@@ -82,9 +82,9 @@ ListView listViewException = null;
 private Date CreateDate,CurrDate;
 private long DeviationDate;
 
-private  synchronized void setView(int visibity)
+private  synchronized void setView(int visibility)
 {
-	if(visibity==View.GONE)
+	if(visibility==View.GONE)
 	{
     // The toggle label doubles as the state flag, so changing only when the label disagrees makes
     // repeated calls harmless.
@@ -100,7 +100,7 @@ private  synchronized void setView(int visibity)
 	}
 	}else
 	{
-		  if(visibity==View.VISIBLE)
+		  if(visibility==View.VISIBLE)
 		  {
 		   if("显示".equals(operation.getText().toString()))
 			{

@@ -99,17 +99,17 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 	private String IsCollect = "0";
 	private String IsDevice = "";
 
-	private synchronized void setView(int odd) {
+	private synchronized void setView(int visibility) {
 		// The label text ("隐藏" or "显示") records whether the panels are showing, so a repeated
 		// request for the same state does nothing.
-		if (odd == View.GONE && "隐藏".equals(operation.getText().toString())) {
+		if (visibility == View.GONE && "隐藏".equals(operation.getText().toString())) {
 			operation.setText("显示");
 			ll_receiving_scan_tips.setVisibility(View.GONE);
 			ll_receiving_scan_user.setVisibility(View.GONE);
 			ll_receiving_scan_device.setVisibility(View.GONE);
 			ll_boxno_preview.setVisibility(View.GONE);
 			ll_scanboxpremin.setVisibility(View.GONE);
-		} else if(odd == View.VISIBLE && "显示".equals(operation.getText().toString())){
+		} else if(visibility == View.VISIBLE && "显示".equals(operation.getText().toString())){
 			operation.setText("隐藏");
 			ll_receiving_scan_tips.setVisibility(View.VISIBLE);
 			ll_receiving_scan_user.setVisibility(View.VISIBLE);

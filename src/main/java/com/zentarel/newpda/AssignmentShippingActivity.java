@@ -128,8 +128,8 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 	 * Toggles the header panels only when the button label matches the requested change. A
 	 * repeated hide or show request does nothing. The label itself is the state.
 	 */
-	private synchronized void setView(int con) {
-		if (con == View.GONE && "隐藏".equals(operation.getText().toString())) {
+	private synchronized void setView(int visibility) {
+		if (visibility == View.GONE && "隐藏".equals(operation.getText().toString())) {
 			operation.setText("显示");
 
 			ll_receiving_scan_tips.setVisibility(View.GONE);// 请扫描
@@ -137,7 +137,7 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 			ll_receiving_scan_device.setVisibility(View.GONE);// 设备
 			ll_boxno_preview.setVisibility(View.GONE);// 箱号预览
 			ll_scanboxpremin.setVisibility(View.GONE);
-		} else if (con == View.VISIBLE && "显示".equals(operation.getText().toString())) {
+		} else if (visibility == View.VISIBLE && "显示".equals(operation.getText().toString())) {
 			operation.setText("隐藏");
 
 			ll_receiving_scan_tips.setVisibility(View.VISIBLE);// 请扫描

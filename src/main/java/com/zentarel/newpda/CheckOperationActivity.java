@@ -84,15 +84,15 @@ public class CheckOperationActivity extends Activity implements View.OnKeyListen
     private float mCurPosX;
     private float mCurPosY;
     /*隐藏显示table*/
-    private synchronized void setView(int isShow){
-        if (isShow==8 && "隐藏".equals(operation.getText().toString())) {
+    private synchronized void setView(int visibility){
+        if (visibility==8 && "隐藏".equals(operation.getText().toString())) {
             operation.setText("显示");
             ll_receiving_scan_tips.setVisibility(View.GONE);
             ll_receiving_scan_user.setVisibility(View.GONE);
             ll_receiving_scan_device.setVisibility(View.GONE);
             ll_boxno_preview.setVisibility(View.GONE);
             ll_scanboxpremin.setVisibility(View.GONE);
-        }else if(isShow==0 && "显示".equals(operation.getText().toString())) {
+        }else if(visibility==0 && "显示".equals(operation.getText().toString())) {
             operation.setText("隐藏");
             ll_receiving_scan_tips.setVisibility(View.VISIBLE);
             ll_receiving_scan_user.setVisibility(View.VISIBLE);

@@ -115,15 +115,15 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 	private float mPosX, mPosY, mCurPosX, mCurPosY;
 	ListView listViewException = null;
 
-	private synchronized void setView(int guts) {
-		if(guts == View.GONE && "隐藏".equals(operation.getText().toString())) {
+	private synchronized void setView(int visibility) {
+		if(visibility == View.GONE && "隐藏".equals(operation.getText().toString())) {
 			operation.setText("显示");
 			ll_receiving_scan_tips.setVisibility(View.GONE);
 			ll_receiving_scan_user.setVisibility(View.GONE);
 			ll_receiving_scan_device.setVisibility(View.GONE);
 			ll_boxno_preview.setVisibility(View.GONE);
 			ll_scanboxpremin.setVisibility(View.GONE);
-		}else if(guts == View.VISIBLE && "显示".equals(operation.getText().toString())) {
+		}else if(visibility == View.VISIBLE && "显示".equals(operation.getText().toString())) {
 			operation.setText("隐藏");
 			ll_receiving_scan_tips.setVisibility(View.VISIBLE);
 			ll_receiving_scan_user.setVisibility(View.VISIBLE);

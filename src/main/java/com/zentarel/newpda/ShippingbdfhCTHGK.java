@@ -475,15 +475,15 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
     
     
     /**
-     * Joins the items with ch and drops the last separator; for example [A, B] with ',' gives
+     * Joins the items with separator and drops the last separator; for example [A, B] with ',' gives
      * "A,B", and an empty list gives "".
      */
-    public String listToString(List stringList,char ch){
+    public String listToString(List stringList,char separator){
         StringBuilder result = new StringBuilder();
         boolean flag = false;
         for (int i = 0; i < stringList.size(); i++) {
             result.append(stringList.get(i));
-            result.append(ch);
+            result.append(separator);
             flag = true;
         }
         if (flag) {
