@@ -3375,9 +3375,9 @@ public class CommonMethods {
         JSONObject obj=new JSONObject();
         try {
 
-        	String aa=WebUtil.postJson(strurl,Json);
+        	String response=WebUtil.postJson(strurl,Json);
 			try {
-				obj=new JSONObject(aa);
+				obj=new JSONObject(response);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -3389,22 +3389,22 @@ public class CommonMethods {
     }
 	 
 	 public static String GetUrl(String strurl){
-	        String aa="";
+	        String response="";
 	        try {
-				 aa=WebUtil.GetUrl(strurl);
+				 response=WebUtil.GetUrl(strurl);
 			} catch (IOException e) {
 
 			}
-	        return aa;
+	        return response;
 	    }
 	 
 	 public static JSONObject GetUserImtreatedListToken(String strurl,String Json,Context context){
         JSONObject obj=new JSONObject();
         try {
 
-        	String aa=WebUtil.postJsonToken(strurl,Json,context);
+        	String response=WebUtil.postJsonToken(strurl,Json,context);
 			try {
-				obj=new JSONObject(aa);
+				obj=new JSONObject(response);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

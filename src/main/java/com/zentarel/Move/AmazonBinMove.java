@@ -81,8 +81,8 @@ public class AmazonBinMove extends Activity implements View.OnKeyListener,View.O
 	}
 
 	public void addWidget() {
-		TextView ret =(TextView)findViewById(R.id.assignmentTitle);
-		ret.setOnClickListener(new View.OnClickListener() {
+		TextView title =(TextView)findViewById(R.id.assignmentTitle);
+		title.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				onBackPressed();
 			}

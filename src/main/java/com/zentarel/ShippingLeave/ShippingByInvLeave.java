@@ -543,14 +543,14 @@ public class ShippingByInvLeave extends Activity implements
 		public void run() {
 			Looper.prepare();
 			Message mess = new Message();
-			String s = Shippingzc.getMacAddr();
+			String mac = Shippingzc.getMacAddr();
 	        if (i == 0) {
 	        	json = CommonMethods.GetShippingByInv("GetByInvTxt", TruckOrder, "",
-	        			ScanBy, "", s, "");
+	        			ScanBy, "", mac, "");
 	        }
 	        if (i == 2) {
 	        	json = CommonMethods.GetShippingByInv("InsertByInvDetail", TruckOrder, InvoiceNo,
-                        ScanBy,	InputStr, s, Device);
+                        ScanBy,	InputStr, mac, Device);
 	        }
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

@@ -314,10 +314,10 @@ public class AOSAssignment extends Activity implements android.view.View.OnKeyLi
 				// preferences even if the server rejects it.
 				sp.edit().putString("UserName", user).commit();
 
-				NewUser_DeviceThread nud = new NewUser_DeviceThread();
-				nud.setUser(user);
-				nud.setI(0);
-				Thread thread = new Thread(nud);
+				NewUser_DeviceThread newUser_deviceThread1 = new NewUser_DeviceThread();
+				newUser_deviceThread1.setUser(user);
+				newUser_deviceThread1.setI(0);
+				Thread thread = new Thread(newUser_deviceThread1);
 				thread.start();
 				break;
 
@@ -343,10 +343,10 @@ public class AOSAssignment extends Activity implements android.view.View.OnKeyLi
 					break;
 				}
 				mDialog = CommonM.addDialog(this, R.layout.loading_process_dialog_anim);
-				NewUser_DeviceThread nu = new NewUser_DeviceThread();
-				nu.setDevice(devices[devices.length - 1]);
-				nu.setI(1);
-				Thread threadn = new Thread(nu);
+				NewUser_DeviceThread newUser_deviceThread2 = new NewUser_DeviceThread();
+				newUser_deviceThread2.setDevice(devices[devices.length - 1]);
+				newUser_deviceThread2.setI(1);
+				Thread threadn = new Thread(newUser_deviceThread2);
 				threadn.start();
 				break;
 

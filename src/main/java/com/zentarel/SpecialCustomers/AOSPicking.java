@@ -518,12 +518,12 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 				if (msg.arg1 == 1000) {
 					try {
 						strObject = json.getJSONObject(0);
-						int back = strObject.getInt("Rows");
+						int rows = strObject.getInt("Rows");
 
 						// Rows 0 means the server rejected the scan: its message is shown and
 						// focus returns to the field that was rejected. Rows 1 means it was
 						// accepted and nothing more is done.
-						switch (back) {
+						switch (rows) {
 						case 0:
 							switch (i) {
 							case 0:

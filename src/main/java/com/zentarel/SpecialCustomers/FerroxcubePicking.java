@@ -811,8 +811,8 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
                     // The payload is the ASCII bytes of "open" with no terminator or length
                     // prefix. The receiver therefore has to treat the end of the connection as the
                     // end of the message.
-                    String test_weka = "open";
-                    os.write(test_weka.getBytes());
+                    String open = "open";
+                    os.write(open.getBytes());
                     os.flush();
                     socket.close();
                 } catch (UnknownHostException e) {

@@ -41,8 +41,8 @@ public class CollectGoodsActivity extends Activity implements View.OnClickListen
 
 	private AQuery query;
 	public void addWidget(){
-		TextView tv1=(TextView)findViewById(R.id.title);
-		tv1.setOnClickListener(new View.OnClickListener() {
+		TextView title=(TextView)findViewById(R.id.title);
+		title.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				onBackPressed();
@@ -126,20 +126,20 @@ public class CollectGoodsActivity extends Activity implements View.OnClickListen
 					String ynum=   json.getJSONObject(0).getString("ynum");
 					String AirNum=   json.getJSONObject(0).getString("AirNum");
 					String ExpressNum=json.getJSONObject(0).getString("ExpressNum");
-					LinearLayout tv1=(LinearLayout)findViewById(R.id.ll_kysh);
-					BadgeView badgeView1 = new BadgeView(CollectGoodsActivity.this,tv1);
+					LinearLayout tile=(LinearLayout)findViewById(R.id.ll_kysh);
+					BadgeView badgeView1 = new BadgeView(CollectGoodsActivity.this,tile);
 					badgeView1.setText(AirNum);
 					badgeView1.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					badgeView1.setTextColor(Color.WHITE);
 					badgeView1.show();
-					tv1=(LinearLayout)findViewById(R.id.ll_ybsh);
-					badgeView1 = new BadgeView(CollectGoodsActivity.this,tv1);
+					tile=(LinearLayout)findViewById(R.id.ll_ybsh);
+					badgeView1 = new BadgeView(CollectGoodsActivity.this,tile);
 					badgeView1.setText(ynum);
 					badgeView1.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					badgeView1.setTextColor(Color.WHITE);
 					badgeView1.show();
-					tv1=(LinearLayout)findViewById(R.id.ll_kdsh);
-					badgeView1 = new BadgeView(CollectGoodsActivity.this,tv1);
+					tile=(LinearLayout)findViewById(R.id.ll_kdsh);
+					badgeView1 = new BadgeView(CollectGoodsActivity.this,tile);
 					badgeView1.setText(ExpressNum);
 					badgeView1.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					badgeView1.setTextColor(Color.WHITE);

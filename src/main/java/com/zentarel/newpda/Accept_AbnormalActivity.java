@@ -504,9 +504,9 @@ public class Accept_AbnormalActivity extends Activity implements
 		@Override
 		public void run() {
 			Looper.prepare();
-			Message nes = new Message();
+			Message mess = new Message();
 			listString = CommonMethods.getAbnormalType(HubCore, username);
-			handlers.sendMessage(nes);
+			handlers.sendMessage(mess);
 			Looper.myLooper().quit();
 			Looper.loop();
 		}

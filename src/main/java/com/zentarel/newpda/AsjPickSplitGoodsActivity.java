@@ -478,10 +478,10 @@ public boolean onKey(View v, int keyCode, KeyEvent event) {
 				} else {
 					mDialog = CommonM.addDialog(this,
 							R.layout.loading_process_dialog_anim);
-					NewUser_DeviceThread newv = new NewUser_DeviceThread();
-					newv.setDevice(devices[devices.length - 1]);
-					newv.setI(1);
-					new Thread(newv).start();
+					NewUser_DeviceThread newUser_deviceThread = new NewUser_DeviceThread();
+					newUser_deviceThread.setDevice(devices[devices.length - 1]);
+					newUser_deviceThread.setI(1);
+					new Thread(newUser_deviceThread).start();
 				}
 				break;
 			case R.id.orderno_binno_boxno_edit:

@@ -661,8 +661,8 @@ public class CheckOperationActivity extends Activity implements View.OnKeyListen
                     String scanby = query.id(R.id.receiving_scan_user).getText().toString().trim();
                     String device = query.id(R.id.receiving_scan_device).getText().toString().trim();
                     ScanBy = scanby;
-                    String macnum = Shippingzc.getMacAddr();
-                    json = CommonMethods.UpdateInvBinNoByPkgID(BoxNos, BinNo, "Check", ScanBy, device, macnum);
+                    String mac = Shippingzc.getMacAddr();
+                    json = CommonMethods.UpdateInvBinNoByPkgID(BoxNos, BinNo, "Check", ScanBy, device, mac);
                 }
                 if (json == null) {
                     mess.arg1 = 1001;

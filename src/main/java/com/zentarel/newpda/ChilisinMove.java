@@ -222,8 +222,8 @@ public class ChilisinMove extends Activity implements View.OnKeyListener,
 	 */
 	public void addwidget() {
 
-		TextView li = (TextView) findViewById(R.id.assignmentTitle);
-		li.setOnClickListener(new View.OnClickListener() {
+		TextView title = (TextView) findViewById(R.id.assignmentTitle);
+		title.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 将输入法关闭

@@ -585,7 +585,7 @@ public class DeviceRateActivity extends Activity implements View.OnKeyListener, 
                 try {
                     String host = "192.168.2.103";
                     int port = 80;
-                    String ip = "open";
+                    String open = "open";
                     try {
                         host = json.getJSONObject(0).getString("SelectText")
                                 .toString();
@@ -602,7 +602,7 @@ public class DeviceRateActivity extends Activity implements View.OnKeyListener, 
                     // 发送数据
                     OutputStream outputStream = socket.getOutputStream();
 
-                    outputStream.write(ip.getBytes());
+                    outputStream.write(open.getBytes());
                     outputStream.flush();
                     socket.close();
                 } catch (UnknownHostException e) {

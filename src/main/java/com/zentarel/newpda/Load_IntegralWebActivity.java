@@ -124,9 +124,9 @@ public class Load_IntegralWebActivity extends Activity implements
 				for (int i = 0; i < json.length(); i++) {
 					try {
 						JSONObject strObject = json.getJSONObject(i);
-						String packageid = strObject.getString("ReceivingNo");
+						String receivingNo = strObject.getString("ReceivingNo");
 						Map<String, Object> map = new HashMap<String, Object>();
-						map.put("packageid", packageid);
+						map.put("packageid", receivingNo);
 						list.add(map);
 					} catch (JSONException e) {
 						e.printStackTrace();

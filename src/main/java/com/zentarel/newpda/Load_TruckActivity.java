@@ -1479,14 +1479,14 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 		@Override
 		public void run() {
 			Looper.prepare();
-			Message me = new Message();
+			Message mess = new Message();
 			// The order is taken from TruckNo when the thread object is created.
 			if (isDbill) {
 				ScanList = CommonMethods.getShipping_Shipping_ScannedListOfD(orderNo);
 			} else {
 				ScanList = CommonMethods.getShipping_Shipping_ScannedList(orderNo);
 			}
-			handler.sendMessage(me);
+			handler.sendMessage(mess);
 			Looper.myLooper().quit();
 			Looper.loop();
 		}
@@ -1558,7 +1558,7 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 		@Override
 		public void run() {
 			Looper.prepare();
-			Message mmm = new Message();
+			Message mess = new Message();
 			if (i == 0) {
 				if (isDbill) {
 					String user = query.id(R.id.receiving_scan_user).getText().toString().trim();
@@ -1585,7 +1585,7 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 					json = CommonMethods.getShipping_Shipping_RemoveAll(TruckNo, ScanBys, device);
 				}
 			}
-			handler.sendMessage(mmm);
+			handler.sendMessage(mess);
 			Looper.myLooper().quit();
 			Looper.loop();
 

@@ -291,9 +291,9 @@ public class MyUserUntreatedActivity extends Activity implements
 					// 建立连接后获得输出流
 					socket.setSoTimeout(10000);
 					OutputStream outputStream = socket.getOutputStream();
-					String message = "open";
+					String open = "open";
 					// 发送数据
-					outputStream.write(message.getBytes());
+					outputStream.write(open.getBytes());
 					outputStream.flush();
 					socket.close();
 				} catch (UnknownHostException e) {

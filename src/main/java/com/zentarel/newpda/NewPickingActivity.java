@@ -514,7 +514,7 @@ public class NewPickingActivity extends Activity implements View.OnClickListener
 		public void run() {
 			Looper.prepare();
 
-			Message nes = new Message();
+			Message mess = new Message();
 			// No request is sent until both a truck order and a package are known. The handler
 			// then sees a null list and shows the error dialog.
 			if (!TruckOrder.equals("") && !PackageID.equals("")) {
@@ -522,7 +522,7 @@ public class NewPickingActivity extends Activity implements View.OnClickListener
 						TruckOrder, PackageID, 0);
 			}
 
-			handlers.sendMessage(nes);
+			handlers.sendMessage(mess);
 			Looper.myLooper().quit();
 			Looper.loop();
 

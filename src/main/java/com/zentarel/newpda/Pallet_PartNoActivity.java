@@ -1063,9 +1063,9 @@ public class Pallet_PartNoActivity extends Activity implements OnClickListener,
 		public void run() {
 
 			Looper.prepare(); 
-			Message nes = new Message();
+			Message mess = new Message();
 			json =  CommonMethods.getReceiving_PackagePN_PalletType(HubCode);
-            handler.sendMessage(nes);
+            handler.sendMessage(mess);
 			Looper.myLooper().quit();
 		}
 
@@ -1102,12 +1102,12 @@ public class Pallet_PartNoActivity extends Activity implements OnClickListener,
 		public void run() {
 
 			Looper.prepare(); 
-			Message nes = new Message();
+			Message mess = new Message();
 			// Without a receiving number and invoice no request is made, and the result is
 			// reported as a connection failure.
 			if (!ReceivingNo.equals("") && !InvoiceNo.equals(""))
 				listString = CommonMethods.getReceiving_PackagePN_ScanedList(ReceivingNo, PKG_ID, UserName);
-			handlers.sendMessage(nes);
+			handlers.sendMessage(mess);
 			Looper.myLooper().quit();
 		}
 
@@ -1174,10 +1174,10 @@ public class Pallet_PartNoActivity extends Activity implements OnClickListener,
 		public void run() {
 
 			Looper.prepare(); 
-			Message nes = new Message();
+			Message mess = new Message();
 			if (!ReceivingNo.equals("") && !InvoiceNo.equals(""))
 				listString = CommonMethods.getReceiving_PackagePN_PNList(ReceivingNo, InvoiceNo);
-			handlers.sendMessage(nes);
+			handlers.sendMessage(mess);
 			Looper.myLooper().quit();
 		}
 
@@ -1215,9 +1215,9 @@ public class Pallet_PartNoActivity extends Activity implements OnClickListener,
 		public void run() {
 
 			Looper.prepare(); 
-			Message nes = new Message();
+			Message mess = new Message();
 		
-			handlers.sendMessage(nes);
+			handlers.sendMessage(mess);
 			Looper.myLooper().quit();
 		}
 

@@ -613,13 +613,13 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 		public void run() {
 			Looper.prepare();
 
-			Message nes = new Message();
+			Message mess = new Message();
 			// The part list is fetched only when both a truck order and a package ID are known.
 			// Otherwise listString stays null and the no-network toast is shown.
 			if (!TruckOrder.equals("") && !PackageID.equals("")) {
 				listString = CommonMethods.getShipping_Pick_GetPartList(TruckOrder, PackageID, 1);
 			}
-			handlers.sendMessage(nes);
+			handlers.sendMessage(mess);
 			Looper.myLooper().quit();
 			Looper.loop();
 		}

@@ -243,8 +243,8 @@ public class PickingPlateMove extends Activity implements View.OnKeyListener,
 				device = query.id(R.id.receiving_scan_device).getText()
 						.toString().trim();
 				// 记住设备
-				SharedPreferences sptro = getSharedPreferences("User", Context.MODE_PRIVATE);
-				sptro.edit().putString("Device", device).commit();
+				SharedPreferences prefs = getSharedPreferences("User", Context.MODE_PRIVATE);
+				prefs.edit().putString("Device", device).commit();
 				String[] devices = device.split(";");
 				EditText et = (EditText) findViewById(R.id.receiving_scan_device);
 				et.setSelection(et.getText().length());

@@ -65,8 +65,8 @@ public class ReleaseTruckActivity extends Activity implements View.OnClickListen
 		query.id(R.id.release_Truck_order).getEditText().setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if(KeyEvent.KEYCODE_ENTER== keyCode && event.getAction()== KeyEvent.ACTION_DOWN){
-					Message ness=new Message();
-					handler.sendMessage(ness);
+					Message mess=new Message();
+					handler.sendMessage(mess);
 				}
 				return false;
 			}
@@ -74,8 +74,8 @@ public class ReleaseTruckActivity extends Activity implements View.OnClickListen
 		query.id(R.id.release_LPN).getEditText().setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if(KeyEvent.KEYCODE_ENTER== keyCode && event.getAction()== KeyEvent.ACTION_DOWN){
-					Message ness=new Message();
-					handler.sendMessage(ness);
+					Message mess=new Message();
+					handler.sendMessage(mess);
 				}
 				return false;
 			}
@@ -161,24 +161,24 @@ public class ReleaseTruckActivity extends Activity implements View.OnClickListen
     		// The looper is prepared before the message is sent, and is quit before loop, so
     		// run returns.
     		Looper.prepare();
-			Message ness = new  Message();
+			Message mess = new  Message();
 
 			// The request is blocked only when both fields are empty. Either one alone is sent.
 			if (TruckOrder.equals("") && LPN.equals("")){
 				
-				ness.arg1 = 0;
+				mess.arg1 = 0;
 				
 			} else {
 				json = CommonMethods.getShipping_Shipping_Release(TruckOrder,LPN,ScanBy);
 				
 				if (json != null) {
-					ness.arg1 = 1;
+					mess.arg1 = 1;
 				} else {
-					ness.arg1 = 2;
+					mess.arg1 = 2;
 				}
 				
 			}
-			handler.sendMessage(ness);
+			handler.sendMessage(mess);
 			Looper.myLooper().quit();
 			Looper.loop();
 		}

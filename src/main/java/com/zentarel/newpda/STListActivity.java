@@ -200,8 +200,8 @@ public class STListActivity extends Activity implements View.OnKeyListener, View
 	
 	public void addWidget(){		
 		
-		TextView vm = (TextView) findViewById(R.id.title);
-		vm.setOnClickListener(new View.OnClickListener() {
+		TextView title = (TextView) findViewById(R.id.title);
+		title.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Tapping the title acts as the back key.
 				STListActivity.this.onBackPressed();//点击关闭当前界面

@@ -199,8 +199,8 @@ public class STListTaskNoActivity extends Activity implements View.OnKeyListener
 	
 	public void addWidget(){		
 		
-		TextView vm = (TextView) findViewById(R.id.title);
-		vm.setOnClickListener(new View.OnClickListener() {
+		TextView title = (TextView) findViewById(R.id.title);
+		title.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Tapping the title acts as the back key.
 				STListTaskNoActivity.this.onBackPressed();//点击关闭当前界面

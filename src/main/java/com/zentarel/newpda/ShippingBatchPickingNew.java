@@ -264,8 +264,8 @@ public class ShippingBatchPickingNew extends Activity implements View.OnKeyListe
 						// The first row's RowsId carries the status: "0" is an error with a
 						// message, "2" asks for an SXT, "100" confirms a pick, and anything else
 						// is the pick list itself.
-						String customerNo = jsonData.getJSONObject(0).getString("RowsId");
-						if (customerNo.equals("0")) {
+						String rowsId = jsonData.getJSONObject(0).getString("RowsId");
+						if (rowsId.equals("0")) {
 							 
 							showNormalDialog(jsonData.getJSONObject(0).getString("Msg"));
 							query.id(R.id.txt_orderno).text("");
@@ -275,13 +275,13 @@ public class ShippingBatchPickingNew extends Activity implements View.OnKeyListe
 							if (_CheckFlag .equals("0"))
 									PXT = "";
 						}
-						else if (customerNo.equals("2")) {
+						else if (rowsId.equals("2")) {
 							query.id(R.id.txt_orderno).text("");
 							query.id(R.id.txt_orderno).getEditText().requestFocus();
 							query.id(R.id.tv_txt_tips).text(jsonData.getJSONObject(0).getString("Msg"));
 							Toast.makeText(ShippingBatchPickingNew.this, "請輸入SXT", Toast.LENGTH_SHORT).show();
 				        }
-						else if (customerNo.equals("100")) {
+						else if (rowsId.equals("100")) {
 							query.id(R.id.txt_orderno).text("");
 							query.id(R.id.txt_orderno).getEditText().requestFocus();
 							query.id(R.id.tv_txt_tips).text("掃描成功當前:"+TruckOrder+"__"+jsonData.getJSONObject(0).getString("Sort"));

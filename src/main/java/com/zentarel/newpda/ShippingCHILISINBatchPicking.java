@@ -127,8 +127,8 @@ public class ShippingCHILISINBatchPicking extends Activity implements View.OnKey
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
-						TextView wav = (TextView) findViewById(R.id.TruckCompany);
-						wav.setText(arg0.getItemAtPosition(arg2).toString());
+						TextView truckCompany = (TextView) findViewById(R.id.TruckCompany);
+						truckCompany.setText(arg0.getItemAtPosition(arg2).toString());
 					}
 
 					@Override
@@ -194,8 +194,8 @@ public class ShippingCHILISINBatchPicking extends Activity implements View.OnKey
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
-						TextView wav = (TextView) findViewById(R.id.CustomerName);
-						wav.setText(arg0.getItemAtPosition(arg2).toString());
+						TextView customerName = (TextView) findViewById(R.id.CustomerName);
+						customerName.setText(arg0.getItemAtPosition(arg2).toString());
 					}
 
 					@Override

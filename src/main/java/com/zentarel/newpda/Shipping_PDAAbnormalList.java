@@ -219,10 +219,10 @@ public class Shipping_PDAAbnormalList extends Activity implements OnKeyListener,
 
 			SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
 			// With no stored user name, null is passed on to the service call.
-			String Stral = sp.getString("UserName", null);
+			String UserName = sp.getString("UserName", null);
 
 			json = CommonMethods.GetAbnormalFeedback(
-					"GetAbnormalFeedback", Stral);
+					"GetAbnormalFeedback", UserName);
 			if (json == null)
 				mess.arg1 = 1001;
 			else

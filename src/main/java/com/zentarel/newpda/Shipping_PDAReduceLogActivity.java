@@ -113,8 +113,8 @@ public class Shipping_PDAReduceLogActivity extends Activity implements View.OnKe
 						 
 						DateType = parent.getItemAtPosition(position).toString();
 						BindAction(DateType);
-						TextView ss = (TextView) findViewById(R.id.typename);
-						ss.setText(parent.getItemAtPosition(position).toString());
+						TextView typeName = (TextView) findViewById(R.id.typename);
+						typeName.setText(parent.getItemAtPosition(position).toString());
 					}
 
 					public void onNothingSelected(AdapterView<?> parent) {
@@ -151,8 +151,8 @@ public class Shipping_PDAReduceLogActivity extends Activity implements View.OnKe
 											.getString("Action");
 									if (TypeName1.equals(query.id(R.id.typename).getText().toString().trim()) && Action.equals(parent.getItemAtPosition(position).toString())) {
 										Double Score =jsonData.getJSONObject(j).getDouble("Score")*jsonData.getJSONObject(j).getDouble("difficultytime");;
-										TextView tssocre = (TextView) findViewById(R.id.score);
-										tssocre.setText(Score.toString());
+										TextView scoreView = (TextView) findViewById(R.id.score);
+										scoreView.setText(Score.toString());
 									}
 								}
 

@@ -181,11 +181,11 @@ public class Shipping_WebViewActivity extends Activity implements  View.OnKeyLis
 			Looper.prepare();
 			Message mess = new Message();
 
-			String lotAttrib0 = query.id(R.id.orderno_queryrxt).getText().toString().trim();
+			String rxtNo = query.id(R.id.orderno_queryrxt).getText().toString().trim();
 			json = CommonMethods.GetReceivingList(
 					"GetPDARevList",
 					Type,
-					lotAttrib0
+					rxtNo
 					);
 			
 			// arg1 is 1001 when no data came back and 1000 otherwise. handleMessage does not read

@@ -896,14 +896,14 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 						Toast.makeText(SaveAssignmentReceivingListThread.this.context, "Invalid BinLocation or No Available BinLocation.", Toast.LENGTH_SHORT).show();
 					}
 					if (Flag.equals("Z")) {
-						final AlertDialog e = new AlertDialog.Builder(
+						final AlertDialog dialog = new AlertDialog.Builder(
 								Shippingbdfh.this)
 								.setTitle(LoadingNo)
 								.setMessage(
 										"Pls Scan [" + LoadingNo + "]")
 								.setPositiveButton("Confirm", null).create();
-						listViewException = e.getListView();
-						e.show();
+						listViewException = dialog.getListView();
+						dialog.show();
 						boxTextFocus();
 					}
 					if (Flag.equals("PICKINGEND")) {

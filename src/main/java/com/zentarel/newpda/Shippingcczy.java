@@ -192,9 +192,9 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
         final TextView title = (TextView) findViewById(R.id.assignmentTitle);
         title.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                InputMethodManager property = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden before leaving the screen.
-                property.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 Shippingcczy.this.onBackPressed();
             }
         });

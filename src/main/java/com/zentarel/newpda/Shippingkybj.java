@@ -253,13 +253,13 @@ public class Shippingkybj extends Activity implements View.OnKeyListener, View.O
 				String device = query.id(R.id.receiving_scan_device).getText().toString().trim();
 				SharedPreferences sp = getSharedPreferences("User", Context.MODE_PRIVATE);
 				sp.edit().putString("Device", device).commit();
-				String[] addressSplit = device.split(";");
+				String[] devices = device.split(";");
 				EditText et = (EditText) findViewById(R.id.receiving_scan_device);
 				et.setSelection(et.getText().length());
 
 				// Only the last ";"-separated entry is checked with the server. An empty last
 				// entry selects the text so the next scan replaces it.
-				if ((!(addressSplit.length > 0)) || ("".equals(addressSplit[addressSplit.length - 1])))
+				if ((!(devices.length > 0)) || ("".equals(devices[devices.length - 1])))
 				{
 					query.id(R.id.receiving_scan_device).getEditText().selectAll();
 				}
@@ -267,7 +267,7 @@ public class Shippingkybj extends Activity implements View.OnKeyListener, View.O
 				{
 					mDialog = CommonM.addDialog(this, R.layout.loading_process_dialog_anim);
 					NewUser_DeviceThread newUser_deviceThread = new NewUser_DeviceThread();
-					newUser_deviceThread.setDevice(addressSplit[addressSplit.length - 1]);
+					newUser_deviceThread.setDevice(devices[devices.length - 1]);
 					newUser_deviceThread.setI(1);
 					new Thread(newUser_deviceThread).start();
 				}

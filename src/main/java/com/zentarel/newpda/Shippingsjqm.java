@@ -281,9 +281,9 @@ public class Shippingsjqm extends Activity implements View.OnKeyListener,
 			Log.e("\ufffd@\u02be\ufffdD\u01ac\u00b7\ufffd\ufffd\ufffd\ufffd", imageUrls.get(position));
 			Bitmap mBitmap = CommonM.convertToBitmap(imageUrls.get(position),
 					200, 200);
-			ImageView ImageView = (ImageView) view
+			ImageView image = (ImageView) view
 					.findViewById(R.id.accept_abnormal_images);
-			ImageView.setImageBitmap(mBitmap);
+			image.setImageBitmap(mBitmap);
 			return view;
 		}
 

@@ -213,10 +213,10 @@ public class StopActivity extends Activity implements android.view.View.OnKeyLis
                     mDialog = CommonM.addDialog(this,R.layout.loading_process_dialog_anim);
                     SharedPreferences sp = this.getSharedPreferences("User", Context.MODE_PRIVATE);
                     sp.edit().putString("UserName",user).commit();//保存UserName
-                    NewUser_DeviceThread nu = new NewUser_DeviceThread();
-                    nu.setUser(user);
-                    nu.setI(0);
-                    new Thread(nu).start();
+                    NewUser_DeviceThread newUser_deviceThread1 = new NewUser_DeviceThread();
+                    newUser_deviceThread1.setUser(user);
+                    newUser_deviceThread1.setI(0);
+                    new Thread(newUser_deviceThread1).start();
                     break;
                 // Scanned devices build up in one field separated by ';'. A ';' is appended after
                 // each scan and only the last entry is checked with the server. For example,
@@ -236,10 +236,10 @@ public class StopActivity extends Activity implements android.view.View.OnKeyLis
                     // replaces it.
                     if(devices.length>0 && !"".equals(devices[devices.length-1])){
                         mDialog = CommonM.addDialog(this,R.layout.loading_process_dialog_anim);
-                        NewUser_DeviceThread nd = new NewUser_DeviceThread();
-                        nd.setDevice(devices[devices.length-1]);
-                        nd.setI(1);
-                        new Thread(nd).start();
+                        NewUser_DeviceThread newUser_deviceThread2 = new NewUser_DeviceThread();
+                        newUser_deviceThread2.setDevice(devices[devices.length-1]);
+                        newUser_deviceThread2.setI(1);
+                        new Thread(newUser_deviceThread2).start();
                     }else{
                         this.query.id(R.id.receiving_scan_device).getEditText().selectAll();
                     }

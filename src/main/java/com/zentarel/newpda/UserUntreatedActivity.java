@@ -52,7 +52,7 @@ public class UserUntreatedActivity extends Activity implements View.OnKeyListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Log.i("Tag", "UserUntreatedActivity");
-        Intent getInt = getIntent();
+        Intent intent = getIntent();
         // requestWindowFeature must run before setContentView, so this order has to stay.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -341,11 +341,11 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                             // throws, and the file is skipped without changing state.
                             JSONArray jsonArray = new JSONArray(uploadResult);
                             JSONObject strObject = jsonArray.getJSONObject(0);
-                            int jsonData = strObject.getInt("Rows");
+                            int rows = strObject.getInt("Rows");
                             // A Rows value other than 0 or 1 logs nothing.
-                            if (jsonData == 1)
+                            if (rows == 1)
                                 Log.i("AsyncTask", "Success");
-                            else if (jsonData == 0)
+                            else if (rows == 0)
                                 Log.i("AsyncTask", "Fails");
                             resEntity.consumeContent();
                         }
@@ -386,10 +386,10 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                             String uploadResult = EntityUtils.toString(resEntity);
                             JSONArray jsonArray = new JSONArray(uploadResult);
                             JSONObject strObject = jsonArray.getJSONObject(0);
-                            int jsonData = strObject.getInt("Rows");
-                            if (jsonData == 1)
+                            int rows = strObject.getInt("Rows");
+                            if (rows == 1)
                                 Log.i("AsyncTask", "Success");
-                            else if (jsonData == 0)
+                            else if (rows == 0)
                                 Log.i("AsyncTask", "Fails");
                             resEntity.consumeContent();
                         }
@@ -428,10 +428,10 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                             String uploadResult = EntityUtils.toString(resEntity);
                             JSONArray jsonArray = new JSONArray(uploadResult);
                             JSONObject strObject = jsonArray.getJSONObject(0);
-                            int jsonData = strObject.getInt("Rows");
-                            if (jsonData == 1)
+                            int rows = strObject.getInt("Rows");
+                            if (rows == 1)
                                 Log.i("AsyncTask", "Success");
-                            else if (jsonData == 0)
+                            else if (rows == 0)
                                 Log.i("AsyncTask", "Fails");
                             resEntity.consumeContent();
                         }
@@ -471,10 +471,10 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                             String uploadResult = EntityUtils.toString(resEntity);
                             JSONArray jsonArray = new JSONArray(uploadResult);
                             JSONObject strObject = jsonArray.getJSONObject(0);
-                            int jsonData = strObject.getInt("Rows");
-                            if (jsonData == 1)
+                            int rows = strObject.getInt("Rows");
+                            if (rows == 1)
                                 Log.i("AsyncTask", "Success");
-                            else if (jsonData == 0)
+                            else if (rows == 0)
                                 Log.i("AsyncTask", "Fails");
                             resEntity.consumeContent();
                         }
@@ -512,10 +512,10 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                             String uploadResult = EntityUtils.toString(resEntity);
                             JSONArray jsonArray = new JSONArray(uploadResult);
                             JSONObject strObject = jsonArray.getJSONObject(0);
-                            int jsonData = strObject.getInt("Rows");
-                            if (jsonData == 1)
+                            int rows = strObject.getInt("Rows");
+                            if (rows == 1)
                                 Log.i("AsyncTask", "Success");
-                            else if (jsonData == 0)
+                            else if (rows == 0)
                                 Log.i("AsyncTask", "Fails");
                             resEntity.consumeContent();
                         }

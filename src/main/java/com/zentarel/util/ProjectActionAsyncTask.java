@@ -117,10 +117,10 @@ public class ProjectActionAsyncTask extends AsyncTask<String, Integer, Boolean> 
                     // Any other shape throws and is only logged.
                     JSONArray jsonArray = new JSONArray(uploadResult);
                     JSONObject strObject = jsonArray.getJSONObject(0);
-                    int jsonData = strObject.getInt("Rows");
-                    if (jsonData == 1)
+                    int rows = strObject.getInt("Rows");
+                    if (rows == 1)
                         Log.i("AsyncTask", "Success");
-                    else if (jsonData == 0)
+                    else if (rows == 0)
                         Log.i("AsyncTask", "Fails");
                     resEntity.consumeContent();
                 }
