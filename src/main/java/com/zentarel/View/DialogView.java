@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class DialogView {
 	Context context;
 	AlertDialog dialog;
-	EditText lone,ltwo,lthree,lfour,lfive;
+	EditText truckEdit,pidEdit,plateEdit,dockEdit,palletCodeEdit;
 	LinearLayout linear;
 	PopupWindow popupWindow =null;
 	String ScanBy,PackageIDs;
@@ -61,20 +61,20 @@ public class DialogView {
 	}
 	public void poputWindowShow(){
 		View view=LayoutInflater.from(context).inflate(R.layout.dialogview, null);
-		lone=(EditText)view.findViewById(R.id.dialogview_Truck);
-		ltwo=(EditText)view.findViewById(R.id.dialogview_Pid);
-		lthree=(EditText)view.findViewById(R.id.dialogview_Plate);
-		lfour=(EditText)view.findViewById(R.id.dialogview_Dock);
-		lfive=(EditText) view.findViewById(R.id.dialogview_PalletCode);
-		lone.setText(TruckOrder);
+		truckEdit=(EditText)view.findViewById(R.id.dialogview_Truck);
+		pidEdit=(EditText)view.findViewById(R.id.dialogview_Pid);
+		plateEdit=(EditText)view.findViewById(R.id.dialogview_Plate);
+		dockEdit=(EditText)view.findViewById(R.id.dialogview_Dock);
+		palletCodeEdit=(EditText) view.findViewById(R.id.dialogview_PalletCode);
+		truckEdit.setText(TruckOrder);
 		// The package ID field is prefilled only when n is 1.
 		if(n==1){
-			ltwo.setText(PKG);
+			pidEdit.setText(PKG);
 		}
-		lthree.setEnabled(true);
-		lthree.setFocusable(true);
-		lthree.requestFocus();
-		lthree.setOnKeyListener(new View.OnKeyListener() {
+		plateEdit.setEnabled(true);
+		plateEdit.setFocusable(true);
+		plateEdit.requestFocus();
+		plateEdit.setOnKeyListener(new View.OnKeyListener() {
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -83,24 +83,24 @@ public class DialogView {
 					// With no package ID, Enter only keeps focus on the plate field and sends no
 					// request.
 					if(PKG.equals("")){
-						lthree.setEnabled(true);
-						lthree.setFocusable(true);
-						lthree.requestFocus();
+						plateEdit.setEnabled(true);
+						plateEdit.setFocusable(true);
+						plateEdit.requestFocus();
 						return true;
 					}
 					// A dock QR code must split on "@" into exactly three parts, dock@plate@extra.
 					// For example, "A1@ABC123@X" gives dock "A1" and plate "ABC123"; the third
 					// part is not used.
-					if(lthree.getText().toString().trim().split("@").length!=3){
+					if(plateEdit.getText().toString().trim().split("@").length!=3){
 						Toast.makeText(context, "臺口QrCode解析失敗", Toast.LENGTH_SHORT).show();
 						return true;
 					}
-					String DockName=lthree.getText().toString().trim().split("@")[0];
-					String PlateNo=lthree.getText().toString().trim().split("@")[1];
+					String DockName=plateEdit.getText().toString().trim().split("@")[0];
+					String PlateNo=plateEdit.getText().toString().trim().split("@")[1];
 					// The plate field is overwritten with the plate part alone, so later reads of
-					// lthree see the bare plate instead of the raw scan.
-					lthree.setText(PlateNo);
-					lfour.setText(DockName);
+					// plateEdit see the bare plate instead of the raw scan.
+					plateEdit.setText(PlateNo);
+					dockEdit.setText(DockName);
 					if(!DockName.equals("")&&!PlateNo.equals("")){
 						mDialog = CommonM.addDialog(context, R.layout.loading_process_dialog_anim);
 						new Thread(new DialogThread(TruckOrder,PlateNo,DockName,0,"")).start();
@@ -110,7 +110,7 @@ public class DialogView {
 			}
 		});
 		
-		lfour.setOnKeyListener(new View.OnKeyListener() {
+		dockEdit.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -118,12 +118,12 @@ public class DialogView {
 					// pallet code field; the request is then sent from that field, which also
 					// requires a pallet code.
 					if(!PKG.equals("")){
-						lfive.setEnabled(true);
-						lfive.setFocusable(true);
-						lfive.requestFocus();
+						palletCodeEdit.setEnabled(true);
+						palletCodeEdit.setFocusable(true);
+						palletCodeEdit.requestFocus();
 						return true;
 					}
-					String strThree=lthree.getText().toString().trim(),strFour=lfour.getText().toString().trim(),strFive=lfive.getText().toString().trim();
+					String strThree=plateEdit.getText().toString().trim(),strFour=dockEdit.getText().toString().trim(),strFive=palletCodeEdit.getText().toString().trim();
 					if(!strThree.equals("")&&!strFour.equals("")){
 						mDialog = CommonM.addDialog(context, R.layout.loading_process_dialog_anim);
 						Log.e("strThree", strThree+"====="+Common.Plate);
@@ -162,11 +162,11 @@ public class DialogView {
 				return false;
 			}
 		});
-		lfive.setOnKeyListener(new View.OnKeyListener() {
+		palletCodeEdit.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {				
-				String strThree=lthree.getText().toString().trim(),strFour=lfour.getText().toString().trim(),strFive=lfive.getText().toString().trim();
+				String strThree=plateEdit.getText().toString().trim(),strFour=dockEdit.getText().toString().trim(),strFive=palletCodeEdit.getText().toString().trim();
 				if(!strThree.equals("")&&!strFour.equals("")&&!strFive.equals("")){
 					mDialog = CommonM.addDialog(context, R.layout.loading_process_dialog_anim);
 					Log.e("strThree", strThree+"====="+Common.Plate);

@@ -509,7 +509,7 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 
 	// Tells whether Common.listS holds name. Each entry is lowercased but name is not, so name
 	// must already be lowercase to match.
-	public boolean getex(String name) {
+	public boolean isInListS(String name) {
 		boolean state = false;
 		Log.e("\ufffd\ufffd\u0316\ufffd\ufffd", name);
 		for (int i = 0; i < Common.listS.size(); i++) {
