@@ -39,6 +39,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class AmazonBinMove extends Activity implements View.OnKeyListener,View.OnFocusChangeListener{
 
@@ -273,10 +274,10 @@ public class AmazonBinMove extends Activity implements View.OnKeyListener,View.O
 			// arg1 is never read; the handler checks json directly, so a null result is silently
 			// ignored.
 			if(json == null) {
-				mess.arg1 = 1001;  // 自定义消息内容
+				mess.arg1 = Common.ERROR;  // 自定义消息内容
 			}
 			else {
-				mess.arg1 = 1000;  // 自定义消息内容
+				mess.arg1 = Common.SUCCESS;  // 自定义消息内容
 			}
 
 			handler.sendMessage(mess); //告诉主线程执行任务
@@ -344,10 +345,10 @@ public class AmazonBinMove extends Activity implements View.OnKeyListener,View.O
 			json = CommonMethods.getSirenActrion("PDAAssignmentShippingIP", OperationNo,InputStr,ScanBy,mac,Meg,"PDAPickingIntactCarton");
 
 			if(json == null) {
-				mess.arg1 = 1001;  // 自定义消息内容
+				mess.arg1 = Common.ERROR;  // 自定义消息内容
 			}
 			else {
-				mess.arg1 = 1000;  // 自定义消息内容
+				mess.arg1 = Common.SUCCESS;  // 自定义消息内容
 			}
 
 			handler.sendMessage(mess); //告诉主线程执行任务
@@ -400,10 +401,10 @@ public class AmazonBinMove extends Activity implements View.OnKeyListener,View.O
 			json = CommonMethods.CheckBinNo("CheckBinNo", OperationNo,InputStr,ScanBy,mac,Meg,"","PDAPickingIntactCarton");
 
 			if(json == null) {
-				mess.arg1 = 1001;  // 自定义消息内容
+				mess.arg1 = Common.ERROR;  // 自定义消息内容
 			}
 			else {
-				mess.arg1 = 1000;  // 自定义消息内容
+				mess.arg1 = Common.SUCCESS;  // 自定义消息内容
 			}
 
 			handler.sendMessage(mess); //告诉主线程执行任务
@@ -502,10 +503,10 @@ public class AmazonBinMove extends Activity implements View.OnKeyListener,View.O
 			Looper.myLooper().quit();
 
 			if(json == null) {
-				mess.arg1 = 1001;  // 自定义消息内容
+				mess.arg1 = Common.ERROR;  // 自定义消息内容
 			}
 			else {
-				mess.arg1 = 1000;  // 自定义消息内容
+				mess.arg1 = Common.SUCCESS;  // 自定义消息内容
 			}
 			
 			handler.sendMessage(mess); //告诉主线程执行任务

@@ -41,6 +41,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * Screen for picking whole cartons. The first scan into the package field loads the picking list.
@@ -451,9 +452,9 @@ public class PickingIntactCarton extends Activity implements OnKeyListener,
 			json = CommonMethods.PDAPickingPlate("PalletEnd", P_TxtNo, "",
 					ScanBy, mac, P_SxtNo,	P_BinNo, "","PDAPickingIntactCarton");			
 			if (json == null) {
-				mess.arg1 = 1001;// 联网出错
+				mess.arg1 = Common.ERROR;// 联网出错
 			} else {
-				mess.arg1 = 1000;// 联网成功
+				mess.arg1 = Common.SUCCESS;// 联网成功
 			}
 			handler.sendMessage(mess);
 			Looper.loop();
@@ -489,9 +490,9 @@ public class PickingIntactCarton extends Activity implements OnKeyListener,
 			json = CommonMethods.getSirenActrion("PDAAssignmentShippingIP",
 					OperationNo, InputStr, ScanBy, mac, Meg, "PDAPickingIntactCarton");
 			if (json == null) {
-				mess.arg1 = 1001;// 联网出错
+				mess.arg1 = Common.ERROR;// 联网出错
 			} else {
-				mess.arg1 = 1000;// 联网成功
+				mess.arg1 = Common.SUCCESS;// 联网成功
 			}
 			handler.sendMessage(mess);
 			Looper.loop();
@@ -543,9 +544,9 @@ public class PickingIntactCarton extends Activity implements OnKeyListener,
 			json = CommonMethods.CheckBinNo("CheckBinNo", OperationNo, InputStr,
 					ScanBy, mac, Meg, "","PDAPickingIntactCarton");
 			if (json == null) {
-				mess.arg1 = 1001;// 联网出错
+				mess.arg1 = Common.ERROR;// 联网出错
 			} else {
-				mess.arg1 = 1000;// 联网成功
+				mess.arg1 = Common.SUCCESS;// 联网成功
 			}
 			handler.sendMessage(mess);
 			Looper.loop();
@@ -684,9 +685,9 @@ public class PickingIntactCarton extends Activity implements OnKeyListener,
 				json = CommonMethods.SavePickingIntactCarton(OperationNo, IsPXT,InputStr, ScanBy, Device,"SavePickingIntactCarton", mac, "PDAPickingIntactCarton");
 			}
 			if (json == null) {
-				mess.arg1 = 1001;// 联网出错
+				mess.arg1 = Common.ERROR;// 联网出错
 			} else {
-				mess.arg1 = 1000;// 联网成功
+				mess.arg1 = Common.SUCCESS;// 联网成功
 			}
 			handler.sendMessage(mess);
 			Looper.loop();

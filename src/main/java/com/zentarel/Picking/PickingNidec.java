@@ -38,6 +38,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class PickingNidec extends Activity implements View.OnKeyListener,View.OnFocusChangeListener {
 	private TextView btn_sacnqrcode;
@@ -273,9 +274,9 @@ public class PickingNidec extends Activity implements View.OnKeyListener,View.On
 					"","PDAPickingSplitCarton");
 
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -318,9 +319,9 @@ public class PickingNidec extends Activity implements View.OnKeyListener,View.On
 					OperationNo, InputStr, ScanBy, mac, Meg,"PDAPickingSplitCarton");
 
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -388,9 +389,9 @@ public class PickingNidec extends Activity implements View.OnKeyListener,View.On
 					OperationNo, InputStr, ScanBy, mac, Meg,"","PDAPickingSplitCarton");
 
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -515,9 +516,9 @@ public class PickingNidec extends Activity implements View.OnKeyListener,View.On
 			}
 
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

@@ -38,6 +38,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * Screen for picking split cartons: the first scan in the package field loads an operation's
@@ -511,9 +512,9 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
             json = CommonMethods.PDAPickingPlate("PalletEnd", P_TxtNo, "", ScanBy, mac, P_SxtNo, P_BinNo, "", "PDAPickingSplitCarton");
 
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();
@@ -525,7 +526,7 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.arg1) {
-                    case 1000:
+                    case Common.SUCCESS:
                         if (json != null) {
                             JSONObject strObject;
                             try {
@@ -547,7 +548,7 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
                             }
                         }
                         break;
-                    case 1001:
+                    case Common.ERROR:
                         showNormalDialog(getResources().getString(R.string.No_Internet));
                         break;
 
@@ -591,9 +592,9 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
             json = CommonMethods.getSirenActrion("PDAAssignmentShippingIP", OperationNo, InputStr, ScanBy, mac, Meg, "PDAPickingSplitCarton");
 
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();
@@ -644,9 +645,9 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
             json = CommonMethods.CheckBinNo("CheckBinNo", OperationNo, InputStr, ScanBy, mac, Meg, "", "PDAPickingSplitCarton");
 
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();
@@ -658,7 +659,7 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.arg1) {
-                    case 1000:
+                    case Common.SUCCESS:
                         if (json != null) {
                             JSONObject strObject;
                             try {
@@ -687,7 +688,7 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
                             }
                         }
                         break;
-                    case 1001:
+                    case Common.ERROR:
 
                         break;
 
@@ -745,9 +746,9 @@ public class PickingSplitGoods extends Activity implements View.OnKeyListener, V
             }
 
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();

@@ -45,6 +45,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class PrePicking extends Activity implements View.OnKeyListener, View.OnFocusChangeListener{
 	private TextView operation;
@@ -474,9 +475,9 @@ public class PrePicking extends Activity implements View.OnKeyListener, View.OnF
 
 
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();
@@ -672,9 +673,9 @@ public class PrePicking extends Activity implements View.OnKeyListener, View.OnF
             BinNos=adapterass.getObject(adapterass.getPositionByBoxNo(BoxsNo)).getBinNo();
             json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo,BinNos, ExceptionList, "", ScanBy, "Assignmentshipping");
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
                 try {
                     // Flag stays null if "msg" is missing, and the toast then shows that null
                     // text.
@@ -738,9 +739,9 @@ public class PrePicking extends Activity implements View.OnKeyListener, View.OnF
             Message mess = new Message();
             json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();

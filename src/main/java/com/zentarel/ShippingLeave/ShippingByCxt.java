@@ -41,6 +41,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * Release screen for shipping by CXT. The operator scans a CXT first and then package IDs; each
@@ -284,7 +285,7 @@ public class ShippingByCxt extends Activity implements View.OnKeyListener,
 			public void handleMessage(Message msg) {
 				// 1000 means the server answered and 1001 means no answer. A Rows value of 0 shows
 				// the server message and refocuses the rejected field.
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject = json.getJSONObject(0);
 
@@ -363,9 +364,9 @@ public class ShippingByCxt extends Activity implements View.OnKeyListener,
 				break;
 			}
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}
@@ -589,9 +590,9 @@ public class ShippingByCxt extends Activity implements View.OnKeyListener,
 					BinNos, ExceptionList, "", ScanBy, "Assignmentshipping");
 
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 				try {
 					// Flag stays null if the first object has no "msg", and the Toast then shows
 					// nothing useful.
@@ -715,9 +716,9 @@ public class ShippingByCxt extends Activity implements View.OnKeyListener,
 			Message mess = new Message();
 			json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

@@ -42,6 +42,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class ShippingByInvLeaveSub extends Activity
 		implements View.OnKeyListener, View.OnFocusChangeListener {
@@ -173,9 +174,9 @@ public class ShippingByInvLeaveSub extends Activity
 			// result after the judgment
 
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 
 			handler.sendMessage(mes);
@@ -187,7 +188,7 @@ public class ShippingByInvLeaveSub extends Activity
 
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject;
 						strObject = (JSONObject) json.getJSONObject(0);

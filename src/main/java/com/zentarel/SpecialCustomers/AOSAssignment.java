@@ -41,6 +41,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * AOS上架作业
@@ -474,9 +475,9 @@ public class AOSAssignment extends Activity implements android.view.View.OnKeyLi
 			}
 
 			if (json == null)
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			else
-				mes.arg1 = 1000; // get this thread' json data ;
+				mes.arg1 = Common.SUCCESS; // get this thread' json data ;
 			handler.sendMessage(mes);
 		}
 
@@ -487,7 +488,7 @@ public class AOSAssignment extends Activity implements android.view.View.OnKeyLi
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject = json.getJSONObject(0);
 						// Rows 0 means rejected: Msg is shown and the field is focused again for
@@ -758,9 +759,9 @@ public class AOSAssignment extends Activity implements android.view.View.OnKeyLi
 			json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo, BinNos, ExceptionList, "", ScanBy,
 					"Assignmentshipping");
 			if (json == null)
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 				try {
 					// Flag is the server's "msg" text, shown in a toast once the box is marked
 					// abnormal.
@@ -829,9 +830,9 @@ public class AOSAssignment extends Activity implements android.view.View.OnKeyLi
 			final Message mess = new Message();
 			json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
 			if (json == null)
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			else
-				mess.arg1 = 1000; // get this thread' json data ;
+				mess.arg1 = Common.SUCCESS; // get this thread' json data ;
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
 			Looper.loop();

@@ -44,6 +44,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * Scan screen for moving a package to a new bin. Enter on each input field starts a background
@@ -432,7 +433,7 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 			@Override
 			public void handleMessage(Message msg) {
 				// arg1 is 1000 when the server replied and 1001 when json was null.
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject = json.getJSONObject(0);
 						// Rows 0 means the server rejected the input. i tells which field gets
@@ -520,9 +521,9 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 			}
 
 			if (json == null) {
-				mes.arg1 = 1001;// 网络错误
+				mes.arg1 = Common.ERROR;// 网络错误
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}
@@ -817,9 +818,9 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 			json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo,
 					BinNos, ExceptionList, "", ScanBy, "Assignmentshipping");
 			if (json == null) {
-				mess.arg1 = 1001;// 网络错误
+				mess.arg1 = Common.ERROR;// 网络错误
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 				try {
 					// The reply uses a lowercase "msg" key. If it is missing, Flag stays null.
 					Flag = json.getJSONObject(0).getString("msg").toString();
@@ -940,9 +941,9 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 			Message mess = new Message();
 			json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 
 			handler.sendMessage(mess);
@@ -975,7 +976,7 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						// IsCollect states: "0" none, "1" about to collect, "2" device held.
 						switch (i) {
@@ -1069,9 +1070,9 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 				json = CommonMethods.getEquipmentCollect("PDAChilisinMoving",
 						"PDAChilisinMoving", "", _Device, _BinNo, _ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;// 网络错误
+					mes.arg1 = Common.ERROR;// 网络错误
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 2:
@@ -1079,9 +1080,9 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 						"CollectDevice", "", _Device, _BinNo, _ScanBy,
 						_Pid);
 				if (json == null) {
-					mes.arg1 = 1001;// 网络错误
+					mes.arg1 = Common.ERROR;// 网络错误
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 
 				break;
@@ -1090,9 +1091,9 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 						"ReturnDevice", "", _Device, _BinNo, _ScanBy,
 						_Pid);
 				if (json == null) {
-					mes.arg1 = 1001;// 网络错误
+					mes.arg1 = Common.ERROR;// 网络错误
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 6:
@@ -1100,9 +1101,9 @@ public class AOSMoving extends Activity implements View.OnKeyListener,
 						"UpdateEquipment", _OrderNo, _Device, _BinNo, _ScanBy,
 						_Pid);
 				if (json == null) {
-					mes.arg1 = 1001;// 网络错误
+					mes.arg1 = Common.ERROR;// 网络错误
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			default:

@@ -50,6 +50,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class AOSPicking extends Activity implements View.OnKeyListener, View.OnFocusChangeListener{
 
@@ -500,9 +501,9 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 				break;
 			}
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}
@@ -515,7 +516,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 
 			public void handleMessage(Message msg) {
 				JSONObject strObject = null;
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						strObject = json.getJSONObject(0);
 						int rows = strObject.getInt("Rows");
@@ -592,11 +593,11 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 			// LoadingNo gets Flag "Z", which prompts for the right bin, also without a server
 			// call.
 			if ("PICKINGEND".equals(BinNo.trim().toUpperCase())) {
-					msg.arg1 = 1000;
+					msg.arg1 = Common.SUCCESS;
 					Flag = "PICKINGEND";
 			} else {
 				if (!LoadingNo.toUpperCase().equals(BinNo.trim().toUpperCase())) {
-					msg.arg1 = 1000;
+					msg.arg1 = Common.SUCCESS;
 					Flag = "Z";
 				} else {
 					String user = query.id(R.id.receiving_scan_user).getText().toString().trim();
@@ -606,9 +607,9 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 							listToString(Boxs, ','), BinNo, ScanBy,device,
 							SaveDateAction);
 					if (json == null) {
-						msg.arg1 = 1001;
+						msg.arg1 = Common.ERROR;
 					} else {
-						msg.arg1 = 1000;
+						msg.arg1 = Common.SUCCESS;
 						try {
 							Flag = json.getJSONObject(0).getString("Flag")
 									.toString();
@@ -626,7 +627,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 		@SuppressLint("HandlerLeak")
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 
 					// "Y" means the server saved the checked boxes: they are marked as really
 					// checked. Once every row is done, the job is cleared and the counters are
@@ -885,7 +886,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 
 			Message mess = new Message();
 			Looper.prepare();
-			mess.arg1 = 1000;
+			mess.arg1 = Common.SUCCESS;
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
 			Looper.loop();
@@ -965,9 +966,9 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 			BinNos = adapterass.getObject(indexBoxNo).getBinNo();
 			json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo,BinNos, ExceptionList, "", ScanBy, "Assignmentshipping");
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 				try {
 					Flag = json.getJSONObject(0).getString("msg").toString();
 				} catch (JSONException e) {
@@ -1019,9 +1020,9 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 			Message mess = new Message();
 			json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -1106,33 +1107,33 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 			case 0:
 				json = CommonMethods.getEquipmentCollect("PDAChilisinJh", "PDAChilisinJh",_OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 2:
 				json = CommonMethods.getEquipmentCollect("PDAChilisinJh", "CollectDevice",_OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 3: // 还设备
 				json = CommonMethods.getEquipmentCollect("PDAChilisinJh", "ReturnDevice",_OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 6:
 				json = CommonMethods.getEquipmentCollect("UpdateEquipment", "UpdateEquipment",_OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			}
@@ -1143,7 +1144,7 @@ public class AOSPicking extends Activity implements View.OnKeyListener, View.OnF
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				JSONObject strObject = null;
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						// Each branch sets IsCollect, and TpsEquipmentCollect reads it to label
 						// its buttons and choose between collecting and returning. "1" means a

@@ -44,6 +44,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class FerroxcubeAssignment extends Activity implements
 		OnKeyListener, OnFocusChangeListener {
@@ -671,9 +672,9 @@ public class FerroxcubeAssignment extends Activity implements
 			Message mess = new Message();
 			json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -790,9 +791,9 @@ public class FerroxcubeAssignment extends Activity implements
 			json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo,
 					BinNos, ExceptionList, "", ScanBy, "Assignmentshipping");
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 				try {
 					Flag = json.getJSONObject(0).getString("msg").toString();
 				} catch (JSONException e) {
@@ -858,7 +859,7 @@ public class FerroxcubeAssignment extends Activity implements
 
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject = json.getJSONObject(0);
 						// Rows 0 is a rejected user or device. The message is shown and focus
@@ -945,9 +946,9 @@ public class FerroxcubeAssignment extends Activity implements
 			}
 
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}

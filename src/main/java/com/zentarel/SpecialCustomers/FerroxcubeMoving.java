@@ -45,6 +45,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class FerroxcubeMoving extends Activity implements View.OnKeyListener,
 		View.OnFocusChangeListener {
@@ -432,7 +433,7 @@ public class FerroxcubeMoving extends Activity implements View.OnKeyListener,
 			@Override
 			public void handleMessage(Message msg) {
 				// arg1 is 1000 only when the lookup returned a non-null array (see run).
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 
 					try {
 						JSONObject strObject = json.getJSONObject(0);
@@ -530,9 +531,9 @@ public class FerroxcubeMoving extends Activity implements View.OnKeyListener,
 			}
 
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}
@@ -814,9 +815,9 @@ public class FerroxcubeMoving extends Activity implements View.OnKeyListener,
 			json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo,
 					BinNos, ExceptionList, "", ScanBy, "Assignmentshipping");
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 				try {
 					// Flag holds the server's "msg", which the handler shows as a toast.
 					Flag = json.getJSONObject(0).getString("msg").toString();
@@ -942,9 +943,9 @@ public class FerroxcubeMoving extends Activity implements View.OnKeyListener,
 			Message mess = new Message();
 			json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -974,7 +975,7 @@ public class FerroxcubeMoving extends Activity implements View.OnKeyListener,
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						switch (i) {
 						case 0:
@@ -1084,18 +1085,18 @@ public class FerroxcubeMoving extends Activity implements View.OnKeyListener,
 						"PDAChilisinMoving", "", _Device, _BinNo, _ScanBy,
 						_Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 2:
 				json = CommonMethods.getEquipmentCollect("PDAChilisinMoving",
 						"CollectDevice", "", _Device, _BinNo, _ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 
 				break;
@@ -1103,9 +1104,9 @@ public class FerroxcubeMoving extends Activity implements View.OnKeyListener,
 				json = CommonMethods.getEquipmentCollect("PDAChilisinMoving",
 						"ReturnDevice", "", _Device, _BinNo, _ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 6:
@@ -1113,9 +1114,9 @@ public class FerroxcubeMoving extends Activity implements View.OnKeyListener,
 						"UpdateEquipment", _OrderNo, _Device, _BinNo, _ScanBy,
 						_Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			default:

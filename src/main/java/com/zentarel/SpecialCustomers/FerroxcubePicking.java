@@ -50,6 +50,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * Ferroxcube 揀貨
@@ -538,9 +539,9 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
                     break;
             }
             if (json == null) {
-                mes.arg1 = 1001;
+                mes.arg1 = Common.ERROR;
             } else {
-                mes.arg1 = 1000;
+                mes.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mes);
 
@@ -553,7 +554,7 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
          */
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     try {
                         // A 1000 result only means a non-null array came back. getJSONObject(0)
                         // still throws JSONException on an empty array, and that exception is
@@ -647,11 +648,11 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
             // without calling the server. Any other bin that does not match LoadingNo gives flag
             // "Z", which asks the user to scan the loading number again.
             if ("PICKINGEND".equals(BinNo.trim().toUpperCase())) {
-                msg.arg1 = 1000;
+                msg.arg1 = Common.SUCCESS;
                 Flag = "PICKINGEND";
             } else {
                 if (!LoadingNo.toUpperCase().equals(BinNo.trim().toUpperCase())) {
-                    msg.arg1 = 1000;
+                    msg.arg1 = Common.SUCCESS;
                     Flag = "Z";
 
                 } else {
@@ -666,9 +667,9 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
                     json = CommonMethods.SaveBoxNoByOperationNo(LoadingNo, listToString(Boxs, ','), BinNo, ScanBy, device, SaveDateAction);
 
                     if (json == null) {
-                        msg.arg1 = 1001;
+                        msg.arg1 = Common.ERROR;
                     } else {
-                        msg.arg1 = 1000;
+                        msg.arg1 = Common.SUCCESS;
                         try {
                             JSONObject listSa = json.getJSONObject(0);
                             // A response without "Flag" leaves Flag at "N", so the handler then
@@ -688,7 +689,7 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
 
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     // "Y" means the save was accepted. The checked rows are marked as really
                     // checked and given LoadingNo as their bin. Once every row is confirmed, the
                     // list and all counters are cleared.
@@ -985,7 +986,7 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
         public void run() {
             Message mess = new Message();
             Looper.prepare();
-            mess.arg1 = 1000;
+            mess.arg1 = Common.SUCCESS;
             handler.sendMessage(mess);
             Looper.myLooper().quit();
             Looper.loop();
@@ -1066,9 +1067,9 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
                     BoxsNo, BinNos,
                     ExceptionList, "", ScanBy, "Assignmentshipping");
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
                 try {
                     JSONObject listSa = json.getJSONObject(0);
                     Flag = listSa.getString("msg").toString();
@@ -1123,9 +1124,9 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
             Message mess = new Message();
             json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();
@@ -1220,33 +1221,33 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
                 case 0:
                     json = CommonMethods.getEquipmentCollect("PDAChilisinJh", "PDAChilisinJh", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;
+                        mes.arg1 = Common.ERROR;
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
                 case 2:
                     json = CommonMethods.getEquipmentCollect("PDAChilisinJh", "CollectDevice", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;
+                        mes.arg1 = Common.ERROR;
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
                 case 3:
                     json = CommonMethods.getEquipmentCollect("PDAChilisinJh", "ReturnDevice", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;
+                        mes.arg1 = Common.ERROR;
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
                 case 6:
                     json = CommonMethods.getEquipmentCollect("UpdateEquipment", "UpdateEquipment", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;
+                        mes.arg1 = Common.ERROR;
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
             }
@@ -1255,7 +1256,7 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
 
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     try {
                         JSONObject strObject;
                         switch (i) {

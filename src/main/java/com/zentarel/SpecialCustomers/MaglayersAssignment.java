@@ -41,6 +41,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class MaglayersAssignment extends Activity implements View.OnKeyListener, View.OnFocusChangeListener {
 
@@ -409,7 +410,7 @@ public class MaglayersAssignment extends Activity implements View.OnKeyListener,
             @Override
             public void handleMessage(Message msg) {
                 // arg1 is 1000 when the server returned data and 1001 when the result was null.
-                if (msg.arg1 == 1000) { // 成功
+                if (msg.arg1 == Common.SUCCESS) { // 成功
 
                     try {
                         JSONObject strObject = json.getJSONObject(0);
@@ -493,9 +494,9 @@ public class MaglayersAssignment extends Activity implements View.OnKeyListener,
             }
 
             if (json == null) {
-                mes.arg1 = 1001;
+                mes.arg1 = Common.ERROR;
             } else {
-                mes.arg1 = 1000;
+                mes.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mes);
         }
@@ -779,9 +780,9 @@ public class MaglayersAssignment extends Activity implements View.OnKeyListener,
             json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo, BinNos, ExceptionList, "", ScanBy, "Assignmentshipping");
 
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
                 try {
                     Flag = json.getJSONObject(0).getString("msg").toString();
                 } catch (JSONException e) {
@@ -877,9 +878,9 @@ public class MaglayersAssignment extends Activity implements View.OnKeyListener,
             json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
 
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();

@@ -44,6 +44,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * 功能：Maglayers流向
@@ -355,9 +356,9 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
             // as a reply, even an empty one, whose getJSONObject(0) then throws and is only
             // logged.
             if (json == null) {
-                mes.arg1 = 1001;
+                mes.arg1 = Common.ERROR;
             } else {
-                mes.arg1 = 1000;
+                mes.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mes);
         }
@@ -369,7 +370,7 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
             @SuppressLint("ShowToast")
             @Override
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     try {
                         JSONObject strObject = json.getJSONObject(0);
                         switch (strObject.getInt("Rows")) {
@@ -628,9 +629,9 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
 
             this.json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo,BinNos, this.ExceptionList,"",ScanBy,"Assignmentshipping");
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
                 try {
                     // The server's "msg" is kept for the toast; if it is missing, Flag stays null.
                     Flag = this.json.getJSONObject(0).getString("msg").toString();
@@ -703,9 +704,9 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
             Message mess = new Message();
             json = CommonMethods.GetBinNoAbnormalTypeList(this.BoxNo,this.ScanBy);
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();
@@ -803,33 +804,33 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
                 case 0:
                     json = CommonMethods.getEquipmentCollect("PDAChilisinMoving", "PDAChilisinMoving", "",_Device,_BinNo, _ScanBy,_Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;
+                        mes.arg1 = Common.ERROR;
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
                 case 2:
                     json = CommonMethods.getEquipmentCollect("PDAChilisinMoving", "CollectDevice", "",_Device,_BinNo, _ScanBy,_Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;
+                        mes.arg1 = Common.ERROR;
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
                 case 3:
                     json = CommonMethods.getEquipmentCollect("PDAChilisinMoving", "ReturnDevice", "",_Device,_BinNo, _ScanBy,_Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;
+                        mes.arg1 = Common.ERROR;
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
                 case 6:
                     json = CommonMethods.getEquipmentCollect("UpdateEquipment", "UpdateEquipment", _OrderNo,_Device, _BinNo, _ScanBy,_Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;
+                        mes.arg1 = Common.ERROR;
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
                 default:
@@ -840,7 +841,7 @@ public class MaglayersMoving extends Activity implements View.OnKeyListener,View
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     try {
                         JSONObject strObject = null;
                         switch (i) {

@@ -50,6 +50,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * Activity for a picking screen driven by scanner input: an employee field, a device field and one
@@ -407,9 +408,9 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 		            // arg1 1001 means no response and 1000 means a response; handleMessage reads
 		            // json directly, which is written before sendMessage.
 		            if(json==null){
-		                mes.arg1=1001;
+		                mes.arg1=Common.ERROR;
 		            }else{
-		                mes.arg1=1000;
+		                mes.arg1=Common.SUCCESS;
 		            }
 		            handler.sendMessage(mes);
 		        }
@@ -417,7 +418,7 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 		        Handler handler=new Handler(){
 		            @Override
 		            public void handleMessage(android.os.Message msg) {
-		                if(msg.arg1==1000){
+		                if(msg.arg1==Common.SUCCESS){
 		                    try {
 		                        JSONObject strObject=json.getJSONObject(0);
 		                        // A response with Rows 0 counts as a rejection: its Msg is shown
@@ -493,10 +494,10 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 	            List<String> Boxs = adapterass.getIsCheck();
             
 	            if ("PICKINGEND".equals(BinNo.trim().toUpperCase())) {
-					msg.arg1 = 1000;
+					msg.arg1 = Common.SUCCESS;
 					 Flag = "PICKINGEND";
 				}else if(!LoadingNo.toUpperCase().equals(BinNo.trim().toUpperCase()) )  {
-					msg.arg1 = 1000;
+					msg.arg1 = Common.SUCCESS;
 					 Flag = "Z";
 				}else {
 					String user = query.id(R.id.receiving_scan_user).getText().toString().trim();
@@ -505,10 +506,10 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 					json = CommonMethods.SaveBoxNoByOperationNo(LoadingNo, listToString(Boxs, ','), BinNo, ScanBy, device, SaveDateAction);
 					
 					if (json == null) {
-						msg.arg1 = 1001;
+						msg.arg1 = Common.ERROR;
 					} else {
 						
-						msg.arg1 = 1000;
+						msg.arg1 = Common.SUCCESS;
 						try {
 							Flag = json.getJSONObject(0).getString("Flag")
 									.toString();
@@ -528,7 +529,7 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 	            @SuppressWarnings("deprecation")
 	            @Override
 	            public void handleMessage(Message msg) {
-	                if (msg.arg1 == 1000) {
+	                if (msg.arg1 == Common.SUCCESS) {
 	 
                         // Flag "Y" marks the checked boxes as confirmed for LoadingNo. When every
                         // row is confirmed, the list and all counters are reset before the next
@@ -732,7 +733,7 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 	        public void run() {
 	            Message mess = new Message();
 	            Looper.prepare();
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
 	            handler.sendMessage(mess);
 	            Looper.myLooper().quit();
 	            Looper.loop();
@@ -822,9 +823,9 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 	            BinNos = adapterass.getObject(adapterass.getPositionByBoxNo(BoxsNo)).getBinNo();
 	            json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo, BinNos, ExceptionList, "", ScanBy, "Assignmentshipping");
 	            if (json == null) {
-	                mess.arg1 = 1001;
+	                mess.arg1 = Common.ERROR;
 	            } else {
-	                mess.arg1 = 1000;
+	                mess.arg1 = Common.SUCCESS;
 	                try {
 	        			Flag = json.getJSONObject(0).getString("msg").toString(); 
 	        			
@@ -1093,9 +1094,9 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 
 	            json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
 	            if (json == null) {
-	                mess.arg1 = 1001;
+	                mess.arg1 = Common.ERROR;
 	            } else {
-	                mess.arg1 = 1000;
+	                mess.arg1 = Common.SUCCESS;
 	            }
 
 
@@ -1188,33 +1189,33 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
                     case 0:
                         json = CommonMethods.getEquipmentCollect("PDAChilisinJh", "PDAChilisinJh", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
                         if (json == null) {
-                            mes.arg1 = 1001;
+                            mes.arg1 = Common.ERROR;
                         } else {
-                            mes.arg1 = 1000;
+                            mes.arg1 = Common.SUCCESS;
                         }
                         break;
 	            	case 2:
 	                    json = CommonMethods.getEquipmentCollect("PDAChilisinJh", "CollectDevice", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 	                    if (json == null) {
-	                        mes.arg1 = 1001;
+	                        mes.arg1 = Common.ERROR;
 	                    } else {
-	                        mes.arg1 = 1000;
+	                        mes.arg1 = Common.SUCCESS;
 	                    }
 	                    break;
 	            	case 3:
 	                    json = CommonMethods.getEquipmentCollect("PDAChilisinJh", "ReturnDevice", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 	                    if (json == null) {
-	                        mes.arg1 = 1001;
+	                        mes.arg1 = Common.ERROR;
 	                    } else {
-	                        mes.arg1 = 1000;
+	                        mes.arg1 = Common.SUCCESS;
 	                    }
 	                    break;
 	            	case 6:
 	                    json = CommonMethods.getEquipmentCollect("UpdateEquipment", "UpdateEquipment", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 	                    if (json == null) {
-	                        mes.arg1 = 1001;
+	                        mes.arg1 = Common.ERROR;
 	                    } else {
-	                        mes.arg1 = 1000;
+	                        mes.arg1 = Common.SUCCESS;
 	                    }
 	                    break;
 	            }
@@ -1229,7 +1230,7 @@ public class MaglayersPicking extends Activity implements View.OnKeyListener,Vie
 	        Handler handler = new Handler() {
 	            @Override
 	            public void handleMessage(Message msg) {
-	                if (msg.arg1 == 1000) {
+	                if (msg.arg1 == Common.SUCCESS) {
 	                    try {
 	                        switch (i) {
                                 case 0:

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.zentarel.Common.CommonMethods;
 
 import org.json.JSONArray;
+import com.zentarel.Common.Common;
 
 @SuppressLint("HandlerLeak")
 public class SaveExceptionLogThread extends Thread {
@@ -30,9 +31,9 @@ public class SaveExceptionLogThread extends Thread {
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
 
-            if (msg.arg1 == 1001)
+            if (msg.arg1 == Common.ERROR)
             {
-            } else if (msg.arg1 == 1000)
+            } else if (msg.arg1 == Common.SUCCESS)
             {
             }
 
@@ -49,10 +50,10 @@ public class SaveExceptionLogThread extends Thread {
         // A null reply maps to 1001 and any non-null reply to 1000; both branches of handleMessage
         // are empty, so neither causes further action.
         if (json == null) {
-            mes.arg1 = 1001;
+            mes.arg1 = Common.ERROR;
         }
         else {
-            mes.arg1 = 1000;
+            mes.arg1 = Common.SUCCESS;
         }
 
         handler.sendMessage(mes);

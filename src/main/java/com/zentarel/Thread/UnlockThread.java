@@ -12,6 +12,7 @@ import com.zentarel.Common.CommonMethods;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 @SuppressLint("HandlerLeak")
 public class UnlockThread extends Thread {
@@ -40,9 +41,9 @@ public class UnlockThread extends Thread {
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if (msg.arg1 == 1001)
+            if (msg.arg1 == Common.ERROR)
             {
-            } else if (msg.arg1 == 1000)
+            } else if (msg.arg1 == Common.SUCCESS)
             {
                 try {
                     // The service reply is expected to hold a first object with an integer "Rows";
@@ -87,10 +88,10 @@ public class UnlockThread extends Thread {
         // A null reply is signalled as 1001 and a non-null one as 1000; only 1000 reaches the
         // unlock handling.
         if (json == null) {
-            mes.arg1 = 1001;
+            mes.arg1 = Common.ERROR;
         }
         else {
-            mes.arg1 = 1000;
+            mes.arg1 = Common.SUCCESS;
         }
         handler.sendMessage(mes);
         Looper.myLooper().quitSafely();

@@ -296,15 +296,15 @@ public class DialogView {
 			// there.
 			if(i!=5){
 				if(json==null){
-					mes.arg1=1001;//網絡聯連失敗
+					mes.arg1=Common.ERROR;//網絡聯連失敗
 				}else{
-					mes.arg1=1000;
+					mes.arg1=Common.SUCCESS;
 				}
 			}else{
 				if(pickingList==null){
-					mes.arg1=1001;//網絡聯連失敗
+					mes.arg1=Common.ERROR;//網絡聯連失敗
 				}else{
-					mes.arg1=1000;
+					mes.arg1=Common.SUCCESS;
 				}
 			}
 			handler.sendMessage(mes);
@@ -315,9 +315,9 @@ public class DialogView {
 		Handler handler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				if(msg.arg1==1001){
+				if(msg.arg1==Common.ERROR){
 					Toast.makeText(context, context.getResources().getString(R.string.No_Internet), Toast.LENGTH_SHORT).show();
-				}else if(msg.arg1==1000){
+				}else if(msg.arg1==Common.SUCCESS){
 					JSONObject strObject;
 					int state,row;
 					if(i==10){
@@ -488,9 +488,9 @@ public class DialogView {
 			@SuppressLint("DefaultLocale")
 			@Override
 			public void handleMessage(Message msg) {
-				if(msg.arg1==1001){
+				if(msg.arg1==Common.ERROR){
 					Toast.makeText(context, context.getResources().getString(R.string.No_Internet), Toast.LENGTH_SHORT).show();
-				}else if(msg.arg1==1000){
+				}else if(msg.arg1==Common.SUCCESS){
 					JSONObject strObject;
 					int row;
 					try {
@@ -513,9 +513,9 @@ public class DialogView {
 			Message mes=new Message();
 			json = CommonMethods.SavePallteCodeByTruckOrder(TruckOrder, PallteNo);
 			if(json==null){
-				mes.arg1=1001;
+				mes.arg1=Common.ERROR;
 			}else{
-				mes.arg1=1000;
+				mes.arg1=Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 			Looper.loop();

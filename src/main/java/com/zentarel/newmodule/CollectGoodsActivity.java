@@ -25,6 +25,7 @@ import com.zentarel.newpda.Receiving_ScanActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 public class CollectGoodsActivity extends Activity implements View.OnClickListener {
 	public final static String Tag = "CollectGoodsActivity";
@@ -110,9 +111,9 @@ public class CollectGoodsActivity extends Activity implements View.OnClickListen
 			Message mess=new Message();
 			json= CommonMethods.CheckTipsNum("GetRevUnreadNum");
 			if(json==null){
-				mess.arg1=1001;
+				mess.arg1=Common.ERROR;
 			}else{
-				mess.arg1=1000;
+				mess.arg1=Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

@@ -42,6 +42,7 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class MainGuideActivity extends Activity implements View.OnClickListener {
 	public final static String Tag = "NewMainActivity";
@@ -267,9 +268,9 @@ public class MainGuideActivity extends Activity implements View.OnClickListener 
 				jsonTips=CommonMethods.GetUserImtreatedListToken("http://203.0.113.10:9091/scheduling/general/query-user-assign-orders", object2.toString(),context);
 			}
 			 if(json==null){
-				mess.arg1=1001;
+				mess.arg1=Common.ERROR;
 			}else{
-				mess.arg1=1000;
+				mess.arg1=Common.SUCCESS;
 			}
 			 handler.sendMessage(mess);
 			Looper.myLooper().quit();

@@ -40,6 +40,7 @@ import com.zentarel.update.UpdateDriverThread;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class NewMainActivity extends Activity implements View.OnClickListener {
     public static final String Tag = "NewMainActivity";
@@ -267,9 +268,9 @@ public class NewMainActivity extends Activity implements View.OnClickListener {
             // Whatever the outcome, arg1 is set and never read; handleMessage reads json directly.
             json = CommonMethods.CheckVersion(ScanBy);
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
 
             handler.sendMessage(mess);
@@ -434,9 +435,9 @@ public class NewMainActivity extends Activity implements View.OnClickListener {
             Message mess = new Message();
             json = CommonMethods.CheckTipsNumUser("GetAbnormalFeedback", getSharedPreferences("User", MODE_PRIVATE).getString("UserName", null));
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();
@@ -484,9 +485,9 @@ public class NewMainActivity extends Activity implements View.OnClickListener {
             // json is never assigned in this thread, so arg1 is always 1001. The handler ignores
             // arg1 and reads jsonTips instead.
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
 
             handler.sendMessage(mess);

@@ -23,6 +23,7 @@ import com.zentarel.newpda.Shipping_Pre_StockingActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 public class ShippingTruckActivity extends Activity implements View.OnClickListener {
     public static final String Tag = "ShippingTruckActivity";
@@ -101,9 +102,9 @@ public class ShippingTruckActivity extends Activity implements View.OnClickListe
             // resume.
             json = CommonMethods.CheckTipsNum("GetTruckNum");
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
 
             handler.sendMessage(mess);
@@ -115,7 +116,7 @@ public class ShippingTruckActivity extends Activity implements View.OnClickListe
             @Override
             public void handleMessage(Message msg) {
                 Intent intent = new Intent();
-                if (msg.arg1 != 1000) {
+                if (msg.arg1 != Common.SUCCESS) {
                     return;
                 }
                 try {

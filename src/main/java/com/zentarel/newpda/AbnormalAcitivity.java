@@ -25,6 +25,7 @@ import com.zentarel.Thread.UnlockThread;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 /**
  * Plain helper object, not an Activity, that shows a lock or unlock popup over linear. It reports
@@ -371,9 +372,9 @@ public class AbnormalAcitivity {
             // A null result is treated as a network failure (1001). Any array, even an empty one,
             // counts as success (1000).
             if (json != null) {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             } else {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             }
             handler.sendMessage(mess);
             // Blocks forever because quit is never called, so every report leaves a thread
@@ -384,11 +385,11 @@ public class AbnormalAcitivity {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message mess) {
-                if (mess.arg1 == 1001) {
+                if (mess.arg1 == Common.ERROR) {
                     Toast.makeText(context,
                             context.getResources().getString(R.string.No_Internet), Toast.LENGTH_SHORT)
                             .show();
-                } else if (mess.arg1 == 1000) {
+                } else if (mess.arg1 == Common.SUCCESS) {
                     try {
                         // An empty array throws JSONException here, which is caught and only
                         // printed.

@@ -55,6 +55,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 @SuppressLint("SdCardPath")
 public class Accept_AbnormalActivity extends Activity implements
@@ -425,9 +426,9 @@ public class Accept_AbnormalActivity extends Activity implements
 			json = CommonMethods.getHKRecAbnormalByPalletNo(Num);// 根据托盘号查询接口
 			if (json != null) {
 				// 如果接口返回来的数据不为空，执行下面操作
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			} else {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -436,14 +437,14 @@ public class Accept_AbnormalActivity extends Activity implements
 
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1001) {
+				if (msg.arg1 == Common.ERROR) {
 					// 无网络
 					Toast.makeText(
 							context,
 							context.getResources().getString(
 									R.string.No_Internet), Toast.LENGTH_SHORT)
 							.show();
-				} else if (msg.arg1 == 1000) {
+				} else if (msg.arg1 == Common.SUCCESS) {
 					if (json.toString().trim().contains("rows")) {
 						try {
 							String strObject = json.getString("rows");

@@ -54,6 +54,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 @SuppressLint("SdCardPath")
 public class Accept_HighBoard extends Activity implements OnClickListener {
@@ -442,10 +443,10 @@ public class Accept_HighBoard extends Activity implements OnClickListener {
 			Looper.prepare();
 			Message mess = new Message();
 			if (boo) {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 
 			} else {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			}
 			handler.sendMessage(mess);
 			Looper.loop();
@@ -454,13 +455,13 @@ public class Accept_HighBoard extends Activity implements OnClickListener {
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1001) {
+				if (msg.arg1 == Common.ERROR) {
 					Toast.makeText(
 							context,
 							context.getResources().getString(
 									R.string.No_Internet), Toast.LENGTH_SHORT)
 							.show();
-				} else if (msg.arg1 == 1000) {
+				} else if (msg.arg1 == Common.SUCCESS) {
 					Toast.makeText(
 							context,
 							context.getResources().getString(
@@ -496,10 +497,10 @@ public class Accept_HighBoard extends Activity implements OnClickListener {
 			Message mess = new Message();
 			json = CommonMethods.getGetReceivingHighPalletByPalletNo(Num);
 			if (json != null) {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 
 			} else {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -510,13 +511,13 @@ public class Accept_HighBoard extends Activity implements OnClickListener {
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1001) {
+				if (msg.arg1 == Common.ERROR) {
 					Toast.makeText(
 							context,
 							context.getResources().getString(
 									R.string.No_Internet), Toast.LENGTH_SHORT)
 							.show();
-				} else if (msg.arg1 == 1000) {
+				} else if (msg.arg1 == Common.SUCCESS) {
 					if (json.toString().trim().contains("rows")) {
 						try {
 							String strObject = json.getString("rows");

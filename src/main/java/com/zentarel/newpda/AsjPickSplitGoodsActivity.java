@@ -50,6 +50,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class AsjPickSplitGoodsActivity extends Activity  implements OnKeyListener,OnFocusChangeListener{
 private AssignmentAdapter adapterass;
@@ -734,9 +735,9 @@ public class NewUser_DeviceThread extends Thread {
 			break;
 		}
 		if (json == null) {
-			mes.arg1 = 1001;
+			mes.arg1 = Common.ERROR;
 		} else {
-			mes.arg1 = 1000;
+			mes.arg1 = Common.SUCCESS;
 		}
 		handler.sendMessage(mes);
 	}
@@ -748,7 +749,7 @@ public class NewUser_DeviceThread extends Thread {
 	Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			if (msg.arg1 == 1000) {
+			if (msg.arg1 == Common.SUCCESS) {
 				try {
 					JSONObject strObject = json.getJSONObject(0);
 					
@@ -911,9 +912,9 @@ public class CheckThread extends Thread {
 		    jsonobj=CommonMethods.GetUserImtreatedListToken("http://203.0.113.10:9091/scheduling/general/check-order-assigned-user",object.toString(),context);
 
 			if (jsonobj == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 				
 			}
 			handler.sendMessage(mess);
@@ -956,9 +957,9 @@ public class GetAssignmentReceivingListThread extends Thread {
 					jsonobj=CommonMethods.GetUserImtreatedListToken("http://203.0.113.10:9091/scheduling/picking/operation/query-work-details",object.toString(),context);
 			
 					if (jsonobj == null) {
-						mess.arg1 = 1001;
+						mess.arg1 = Common.ERROR;
 					} else {
-						mess.arg1 = 1000;
+						mess.arg1 = Common.SUCCESS;
 						
 					}
 		}else
@@ -966,9 +967,9 @@ public class GetAssignmentReceivingListThread extends Thread {
 			
 			json = CommonMethods.GetBoxNoByOperationNo(InputStr, GetDateAction, ScanBy);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 		}
 	
@@ -1158,7 +1159,7 @@ public class ScanBoxNoThread extends Thread {
 	public void run() {
 		Message mess = new Message();
 		Looper.prepare();
-		mess.arg1 = 1000;  
+		mess.arg1 = Common.SUCCESS;  
 		handler.sendMessage(mess);
 		Looper.myLooper().quit();
 		Looper.loop();
@@ -1224,9 +1225,9 @@ public class UpdateExceptionBoxThread extends Thread {
 		json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo,ScanBy);
 
 		if (json == null) {
-			mess.arg1 = 1001;
+			mess.arg1 = Common.ERROR;
 		} else {
-			mess.arg1 = 1000;
+			mess.arg1 = Common.SUCCESS;
 		}
 		handler.sendMessage(mess);
 		Looper.myLooper().quit();
@@ -1326,9 +1327,9 @@ public class DeleteExceptionBoxNoThread extends Thread {
 		BinNos=adapterass.getObject(adapterass.getPositionByBoxNo(BoxsNo)).getBinNo();
 		json = CommonMethods.ShippingBinNoAbnormal(OperationNo,BoxsNo,BinNos,ExceptionList,"",ScanBy,"Assignmentshipping");
 		if (json == null) {
-			mess.arg1 = 1001;
+			mess.arg1 = Common.ERROR;
 		} else {
-			mess.arg1 = 1000;
+			mess.arg1 = Common.SUCCESS;
 			try {
 				Flag=json.getJSONObject(0).getString("msg").toString();
 			} catch (JSONException e) {
@@ -1387,7 +1388,7 @@ public class SaveAssignmentPickSplitListThread extends Thread {
 // the current job locally.
 if("PICKINGEND".equals(BinNo.trim().toUpperCase()))
 {
-	mess.arg1 = 1000;
+	mess.arg1 = Common.SUCCESS;
 	Flag="PICKINGEND";
 }
 else
@@ -1408,9 +1409,9 @@ else
 			json = CommonMethods.SaveBoxNoByOperationNo(LoadingNo,PID, BinNo,ScanBy,device,SaveDateAction,mac,"PDAPickingSplitCarton");
 		}
 		if (json == null) {
-			mess.arg1 = 1001;
+			mess.arg1 = Common.ERROR;
 		} else {
-			mess.arg1 = 1000;
+			mess.arg1 = Common.SUCCESS;
 			try {
 				Flag=json.getJSONObject(0).getString("Flag").toString();
 			} catch (JSONException e) {
@@ -1425,7 +1426,7 @@ else
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.arg1 == 1000) {
+			if (msg.arg1 == Common.SUCCESS) {
 				orderno_binno.setText("");
 						
 			// "Y" confirms the save. The checked rows are marked as confirmed and tagged with the
@@ -1542,9 +1543,9 @@ public class CheckBinThread extends Thread {
 	    json = CommonMethods.CheckBinNo("CheckBinNo",LoadingNo, InputStr, ScanBy,mac,Meg,""+binIndex,"PDAPickingSplitCarton");
 
 		if (json == null) {
-			mess.arg1 = 1001;
+			mess.arg1 = Common.ERROR;
 		} else {
-			mess.arg1 = 1000;
+			mess.arg1 = Common.SUCCESS;
 		}
 		handler.sendMessage(mess);
 		Looper.myLooper().quit();
@@ -1627,9 +1628,9 @@ public class PickingPlateThread extends Thread {
 	    json = CommonMethods.PDAPickingPlate("PalletEnd",P_TxtNo,"", ScanBy,mac,P_SxtNo,P_BinNo,"","PDAPickingSplitCarton");
 
 		if (json == null) {
-			mess.arg1 = 1001;
+			mess.arg1 = Common.ERROR;
 		} else {
-			mess.arg1 = 1000;
+			mess.arg1 = Common.SUCCESS;
 		}
 		handler.sendMessage(mess);
 		Looper.myLooper().quit();
@@ -1694,9 +1695,9 @@ public class SirenThread extends Thread {
 		
 		json = CommonMethods.getSirenActrion("PDAAssignmentShippingIP", LoadingNo, InputStr, ScanBy,mac,Meg,"PDAPickingSplitCarton");
 		if (json == null) {
-			mess.arg1 = 1001;
+			mess.arg1 = Common.ERROR;
 		} else {
-			mess.arg1 = 1000;
+			mess.arg1 = Common.SUCCESS;
 			
 		}
 		handler.sendMessage(mess);
@@ -1751,33 +1752,33 @@ public class EquipmentCollectThread extends Thread {
 		case 0:
 			json = CommonMethods.getEquipmentCollect("PDAPicking","PDAPicking", _OrderNo,_Device, _BinNo, _ScanBy,_Pid);
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			break;
 		case 2:
 			json = CommonMethods.getEquipmentCollect("PDAPicking","CollectDevice", _OrderNo,_Device, _BinNo, _ScanBy,_Pid);
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			break;
 		case 3:
 			json = CommonMethods.getEquipmentCollect("PDAPicking","ReturnDevice", _OrderNo,_Device, _BinNo, _ScanBy,_Pid);
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			break;
 		case 6:
 			json = CommonMethods.getEquipmentCollect("UpdateEquipment","UpdateEquipment", _OrderNo,_Device, _BinNo, _ScanBy,_Pid);
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			break;
 		default:
@@ -1790,7 +1791,7 @@ public class EquipmentCollectThread extends Thread {
 	Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			if (msg.arg1 == 1000) {
+			if (msg.arg1 == Common.SUCCESS) {
 
 				try {
 					switch (i) {

@@ -49,6 +49,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class AssignmentReceivingActivity extends Activity implements OnKeyListener,OnFocusChangeListener {
 
@@ -541,7 +542,7 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 		JSONArray json = null;
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 
 					try {
 						JSONObject strObject = json.getJSONObject(0);
@@ -631,9 +632,9 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 			}
 
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}
@@ -649,7 +650,7 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 		String Flag = "N";
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					if (Flag.equals("N")) {
 						boxTextFocus();
 						// Flag ='N' ,提示扫描码
@@ -736,7 +737,7 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 			// call below.
 			List<String> Boxs = adapterass.getIsCheck();
 			if (Boxs.size() == 0) {
-				msg.arg1 = 1000;
+				msg.arg1 = Common.SUCCESS;
 				Flag = "N";
 				handler.sendMessage(msg);
 				Looper.myLooper().quit();
@@ -746,9 +747,9 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 			json = CommonMethods.SaveBoxNoByOperationNo(OperationNo,
 					listToString(Boxs, ','), BinNo, ScanBy,Device, SaveDateAction,mac,"PDARacking");
 			if (json == null) {
-				msg.arg1 = 1001;
+				msg.arg1 = Common.ERROR;
 			} else {
-				msg.arg1 = 1000;
+				msg.arg1 = Common.SUCCESS;
 				try {
 					// The server's "Flag" decides the outcome: "Y" clears the saved boxes, "N"
 					// asks for box scans, and "X" means a bin problem or the device must be
@@ -771,7 +772,7 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 		String Flag = "N";
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					if (Flag.equals("N")) {
 						boxTextFocus();
 						// Flag ='N' ,提示扫描码
@@ -845,7 +846,7 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 			Message msg = new Message();
 			List<String> Boxs = adapterass.getIsCheck();
 			if (Boxs.size() == 0) {
-				msg.arg1 = 1000;
+				msg.arg1 = Common.SUCCESS;
 				Flag = "N";
 				handler.sendMessage(msg);
 				Looper.loop();
@@ -853,9 +854,9 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 			json = CommonMethods.SaveBoxNoByOperationNo(OperationNo,
 					listToString(Boxs, ','), BinNo, ScanBy, SaveDateAction);
 			if (json == null) {
-				msg.arg1 = 1001;
+				msg.arg1 = Common.ERROR;
 			} else {
-				msg.arg1 = 1000;
+				msg.arg1 = Common.SUCCESS;
 				try {
 					Flag = json.getJSONObject(0).getString("Flag").toString();
 
@@ -1026,17 +1027,17 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 				jsonobj = CommonMethods.GetUserImtreatedListToken("http://203.0.113.10:9091/scheduling/racking/operation/query-work-details", object.toString(), context);
 
 				if (jsonobj == null) {
-					mess.arg1 = 1001;
+					mess.arg1 = Common.ERROR;
 				} else {
-					mess.arg1 = 1000;
+					mess.arg1 = Common.SUCCESS;
 				}
 			}else {
 				json = CommonMethods.GetBoxNoByOperationNo(InputStr,
 						GetDateAction);
 				if (json == null) {
-					mess.arg1 = 1001;
+					mess.arg1 = Common.ERROR;
 				} else {
-					mess.arg1 = 1000;
+					mess.arg1 = Common.SUCCESS;
 				}
 			}
 			handler.sendMessage(mess);
@@ -1091,9 +1092,9 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 			jsonobj = CommonMethods.GetUserImtreatedListToken("http://203.0.113.10:9091/scheduling/general/check-order-assigned-user", object.toString(), context);
 
 			if (jsonobj == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 
 			handler.sendMessage(mess);
@@ -1141,9 +1142,9 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 					"","PDARacking");
 
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 
 
@@ -1196,7 +1197,7 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 		public void run() {
 			Message mess = new Message();
 			Looper.prepare();
-			mess.arg1 = 1000;
+			mess.arg1 = Common.SUCCESS;
 			// The limit counts boxes already checked before this scan, so the seventh scan is the
 			// first one refused; the scanned box itself is never checked when the limit is hit.
 			if (adapterass.getIsCheck().size() >= 6) {
@@ -1220,7 +1221,7 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 		String _ScanBy = "";
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						switch (i) {
 							case 0:
@@ -1320,36 +1321,36 @@ public class AssignmentReceivingActivity extends Activity implements OnKeyListen
 					json = CommonMethods.getEquipmentCollect("PDARacking","PDARacking", _OrderNo,
 							_Device,_BinNo, _ScanBy,_Pid);
 					if (json == null) {
-						mes.arg1 = 1001;
+						mes.arg1 = Common.ERROR;
 					} else {
-						mes.arg1 = 1000;
+						mes.arg1 = Common.SUCCESS;
 					}
 					break;
 				case 2:
 					json = CommonMethods.getEquipmentCollect("PDARacking","CollectDevice", _OrderNo,
 							_Device,_BinNo, _ScanBy,_Pid);
 					if (json == null) {
-						mes.arg1 = 1001;
+						mes.arg1 = Common.ERROR;
 					} else {
-						mes.arg1 = 1000;
+						mes.arg1 = Common.SUCCESS;
 					}
 					break;
 				case 3:
 					json = CommonMethods.getEquipmentCollect("PDARacking","ReturnDevice", _OrderNo,
 							_Device,_BinNo, _ScanBy,_Pid);
 					if (json == null) {
-						mes.arg1 = 1001;
+						mes.arg1 = Common.ERROR;
 					} else {
-						mes.arg1 = 1000;
+						mes.arg1 = Common.SUCCESS;
 					}
 					break;
 				case 6:
 					json = CommonMethods.getEquipmentCollect("UpdateEquipment","UpdateEquipment", _OrderNo,
 							_Device,_BinNo, _ScanBy,_Pid);
 					if (json == null) {
-						mes.arg1 = 1001;
+						mes.arg1 = Common.ERROR;
 					} else {
-						mes.arg1 = 1000;
+						mes.arg1 = Common.SUCCESS;
 					}
 					break;
 			}

@@ -50,6 +50,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * Whole-carton picking screen. Every thread class below builds its Handler while being constructed
@@ -834,16 +835,16 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 				}
 				jsonobj = CommonMethods.GetUserImtreatedListToken("http://203.0.113.10:9091/scheduling/picking/operation/query-work-details", object.toString(), context);
 				if (jsonobj == null) {
-					mess.arg1 = 1001;
+					mess.arg1 = Common.ERROR;
 				} else {
-					mess.arg1 = 1000;
+					mess.arg1 = Common.SUCCESS;
 				}
 			} else {
 				json = CommonMethods.GetBoxNoByOperationNo(InputStr, GetDateAction, ScanBy);
 				if (json == null) {
-					mess.arg1 = 1001;
+					mess.arg1 = Common.ERROR;
 				} else {
-					mess.arg1 = 1000;
+					mess.arg1 = Common.SUCCESS;
 				}
 			}
 
@@ -871,7 +872,7 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 			@SuppressWarnings("rawtypes")
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 
 					query.id(R.id.orderno_binno).text("");
 
@@ -974,7 +975,7 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 			// Ending needs no server call. Flag is set directly, and arg1 1000 takes the reset
 			// path.
 			if ("PICKINGEND".equals(BinNo.trim().toUpperCase())) {
-				msg.arg1 = 1000;
+				msg.arg1 = Common.SUCCESS;
 				Flag = BinNo.trim().toUpperCase();
 			} else {
 				String user = query.id(R.id.receiving_scan_user).getText().toString().trim();
@@ -992,9 +993,9 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 				}
 
 				if (json == null) {
-					msg.arg1 = 1001;
+					msg.arg1 = Common.ERROR;
 				} else {
-					msg.arg1 = 1000;
+					msg.arg1 = Common.SUCCESS;
 					try {
 						// Flag keeps its default "N" if the reply has no Flag, so none of the
 						// handler branches run.
@@ -1044,9 +1045,9 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 			String mac = Shippingzc.getMacAddr();// 获取当前设备的mac地址
 			json = CommonMethods.getSirenActrion("PDAAssignmentShippingIP", LoadingNo, InputStr, ScanBy, mac, Meg, "PDAPickingIntactCarton");
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 
 			handler.sendMessage(mess);
@@ -1117,9 +1118,9 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 			jsonobj = CommonMethods.GetUserImtreatedListToken("http://203.0.113.10:9091/scheduling/general/check-order-assigned-user", object.toString(), context);
 
 			if (jsonobj == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 
 			handler.sendMessage(mess);
@@ -1172,9 +1173,9 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 			BinNos = adapterass.getObject(adapterass.getPositionByBoxNo(BoxsNo)).getBinNo();
 			json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo, BinNos, ExceptionList, "", ScanBy, "Assignmentshipping");
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 				try {
 					Flag = json.getJSONObject(0).getString("msg").toString();// 记录返回的提示信息
 				} catch (JSONException e) {
@@ -1236,7 +1237,7 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 		public void run() {
 			Message mess = new Message();
 			Looper.prepare();
-			mess.arg1 = 1000;
+			mess.arg1 = Common.SUCCESS;
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
 			Looper.loop();
@@ -1317,9 +1318,9 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 			json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
 
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -1390,9 +1391,9 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 
 			json = CommonMethods.CheckBinNo("CheckBinNo", LoadingNo, InputStr, ScanBy, mac, Meg, indexBoxNo + "", "PDAPickingIntactCarton");
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 
 			handler.sendMessage(mess);
@@ -1449,9 +1450,9 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 
 			json = CommonMethods.PDAPickingPlate("PalletEnd", P_TxtNo, "", ScanBy, mac, P_SxtNo, P_BinNo, "", "PDAPickingIntactCarton");
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 
 			handler.sendMessage(mess);
@@ -1474,7 +1475,7 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 				@SuppressWarnings("rawtypes")
 				@Override
 				public void handleMessage(Message msg) {
-					if (msg.arg1 == 1000) {
+					if (msg.arg1 == Common.SUCCESS) {
 						try {
 							JSONObject strObject = json.getJSONObject(0);
 							switch (strObject.getInt("Rows")) {
@@ -1549,9 +1550,9 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 			}
 
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}
@@ -1610,7 +1611,7 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {// 修改成功
+				if (msg.arg1 == Common.SUCCESS) {// 修改成功
 					try {
 						switch (i) {
 						case 0:// 判断当前操作人是否有设备在身上
@@ -1683,33 +1684,33 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 			case 0:
 				json = CommonMethods.getEquipmentCollect("PDAPickingIntactCarton", "PDAPickingIntactCarton", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 2:
 				json = CommonMethods.getEquipmentCollect("PDAPickingIntactCarton", "CollectDevice", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 3:
 				json = CommonMethods.getEquipmentCollect("PDAPickingIntactCarton", "ReturnDevice", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 6:
 				json = CommonMethods.getEquipmentCollect("UpdateEquipment", "UpdateEquipment", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			}

@@ -31,6 +31,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * 功能：板混合成品入库界面
@@ -233,16 +234,16 @@ public class Batch_LocationActivity extends Activity
 			if (mode == 0) {
 				json = CommonMethods.getHub_Location_CheckPackageID(PackageID);
 				if (json == null)
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				else
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 			}
 			else if (mode == 1) {
 				json = CommonMethods.getHub_Location_BatchUpdateBinNo(PackageIDList,BinNo,ScanBy);
 				if (json == null)
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				else
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}
@@ -255,7 +256,7 @@ public class Batch_LocationActivity extends Activity
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					JSONObject strObject;
 					try {
 						strObject = json.getJSONObject(0);

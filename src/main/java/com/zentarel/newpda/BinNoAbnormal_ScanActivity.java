@@ -43,6 +43,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * Bin-move scan screen: the operator scans a user, a device, a package ID (PKGID) and then a
@@ -453,7 +454,7 @@ public class BinNoAbnormal_ScanActivity extends Activity implements
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					// res返回结果数据
 					JSONObject strObject;
 					try {
@@ -578,9 +579,9 @@ public class BinNoAbnormal_ScanActivity extends Activity implements
 						scanBy);
 				// 服务器异常
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 1:
@@ -588,9 +589,9 @@ public class BinNoAbnormal_ScanActivity extends Activity implements
 						.getHub_Location_GetAvailableList(hubCode);
 				// 服务器异常
 				if (modellist == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 2:
@@ -598,9 +599,9 @@ public class BinNoAbnormal_ScanActivity extends Activity implements
 						PackageID, BinNoFrom, BinNo, scanBy);
 				// 服务器异常
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 3:
@@ -608,9 +609,9 @@ public class BinNoAbnormal_ScanActivity extends Activity implements
 						scanBy);
 				// 服务器异常
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			}
@@ -652,7 +653,7 @@ public class BinNoAbnormal_ScanActivity extends Activity implements
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					// res返回结果数据
 					JSONObject strObject;
 					try {
@@ -759,9 +760,9 @@ public class BinNoAbnormal_ScanActivity extends Activity implements
 						BinNoFrom, BinNo, user, device, mac, "2");
 				// 服务器异常
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 3:
@@ -769,9 +770,9 @@ public class BinNoAbnormal_ScanActivity extends Activity implements
 						hubCode,user,device,PackageID);
 				// 服务器异常
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			}
@@ -820,7 +821,7 @@ public class BinNoAbnormal_ScanActivity extends Activity implements
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					// res返回结果数据
 					JSONObject strObject;
 					try {
@@ -896,9 +897,9 @@ public class BinNoAbnormal_ScanActivity extends Activity implements
 				json = CommonMethods.getEquipmentCollect("PDAMoving",
 						"PDAMoving", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 2:
@@ -906,9 +907,9 @@ public class BinNoAbnormal_ScanActivity extends Activity implements
 						"CollectDevice", _OrderNo, _Device, _BinNo, _ScanBy,
 						_Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 3:
@@ -916,9 +917,9 @@ public class BinNoAbnormal_ScanActivity extends Activity implements
 						"ReturnDevice", _OrderNo, _Device, _BinNo, _ScanBy,
 						_Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 6:
@@ -926,9 +927,9 @@ public class BinNoAbnormal_ScanActivity extends Activity implements
 						"UpdateEquipment", _OrderNo, _Device, _BinNo, _ScanBy,
 						_Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			}
@@ -1025,7 +1026,7 @@ public class BinNoAbnormal_ScanActivity extends Activity implements
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					// res返回结果数据
 					JSONObject strObject;
 					try {
@@ -1086,9 +1087,9 @@ public class BinNoAbnormal_ScanActivity extends Activity implements
 			}
 			// 服务器异常
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}

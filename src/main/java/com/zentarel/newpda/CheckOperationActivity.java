@@ -41,6 +41,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class CheckOperationActivity extends Activity implements View.OnKeyListener,View.OnFocusChangeListener{
 
@@ -483,9 +484,9 @@ public class CheckOperationActivity extends Activity implements View.OnKeyListen
             }
             // A null result counts as a network failure, code 1001; anything else counts as 1000.
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
         }
@@ -499,7 +500,7 @@ public class CheckOperationActivity extends Activity implements View.OnKeyListen
 
             @Override
             public void handleMessage(android.os.Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     try {
                         JSONObject strObject = json.getJSONObject(0);
                         // Rows 0 means the server rejected the user or device. Its Msg is shown
@@ -579,9 +580,9 @@ public class CheckOperationActivity extends Activity implements View.OnKeyListen
                 json = CommonMethods.GetPkgIDByBinNo(BinNo, ScanBy, device);
             }
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();
@@ -653,7 +654,7 @@ public class CheckOperationActivity extends Activity implements View.OnKeyListen
         public void run() {
             Looper.prepare();
             Message mess = new Message();
-            mess.arg1 = 1000;
+            mess.arg1 = Common.SUCCESS;
             // 只有以X开头(XT除外)的箱号才提交到服务器
             if (!this.BoxNos.equals("BINEND") && this.BoxNos.toUpperCase().startsWith("X")
                     && !this.BoxNos.toUpperCase().startsWith("XT")) {
@@ -665,9 +666,9 @@ public class CheckOperationActivity extends Activity implements View.OnKeyListen
                     json = CommonMethods.UpdateInvBinNoByPkgID(BoxNos, BinNo, "Check", ScanBy, device, mac);
                 }
                 if (json == null) {
-                    mess.arg1 = 1001;
+                    mess.arg1 = Common.ERROR;
                 } else {
-                    mess.arg1 = 1000;
+                    mess.arg1 = Common.SUCCESS;
                     try {
                         this.Flag = json.getJSONObject(0).getString("RowID").toString();
                         this.Msg = json.getJSONObject(0).getString("msg").toString();
@@ -722,7 +723,7 @@ public class CheckOperationActivity extends Activity implements View.OnKeyListen
                         boxTextFocus();
                     }
                 }
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     // Flag "1" means the server recorded the box in this bin, so it is removed
                     // from the pending list and the rate is refreshed.
                     if (Flag.equals("1")) {
@@ -784,9 +785,9 @@ public class CheckOperationActivity extends Activity implements View.OnKeyListen
                 json = CommonMethods.ShippingBinNoAbnormal("", BoxsNo, BinNos, ExceptionList, "", ScanBy, device, "Check");
             }
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
                 try {
                     Msg = json.getJSONObject(0).getString("msg").toString();
                     Flag = json.getJSONObject(0).getString("RowID").toString();
@@ -847,11 +848,11 @@ public class CheckOperationActivity extends Activity implements View.OnKeyListen
             }
             if(json == null)
             {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             }
             else
             {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();

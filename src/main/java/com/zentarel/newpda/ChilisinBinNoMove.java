@@ -41,6 +41,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class ChilisinBinNoMove extends Activity implements View.OnKeyListener, View.OnFocusChangeListener {
 	//用户信息、设备信息
@@ -353,9 +354,9 @@ public class ChilisinBinNoMove extends Activity implements View.OnKeyListener, V
 				// Reply codes: 1000 when the server answered, 1001 when it returned nothing;
 				// handleMessage branches on this.
 				if (json==null) {
-				    mes.arg1 = 1001; 
+				    mes.arg1 = Common.ERROR; 
 				 } else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				 }
 			     handler.sendMessage(mes);
 			}
@@ -368,7 +369,7 @@ public class ChilisinBinNoMove extends Activity implements View.OnKeyListener, V
 
 			        @Override
 			        public void handleMessage(Message msg) {
-			        	 if (msg.arg1 == 1000) {
+			        	 if (msg.arg1 == Common.SUCCESS) {
                           try{
 						   JSONObject strObject = json.getJSONObject(0);
 						   // Rows 0 means the user or device was rejected: the message is shown
@@ -608,9 +609,9 @@ public class ChilisinBinNoMove extends Activity implements View.OnKeyListener, V
            	    BinNos = adapterass.getObject(adapterass.getPositionByBoxNo(BoxsNo)).getBinNo();
              	json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo, BinNos, ExceptionList, "", ScanBy, "Assignmentshipping");                   
              	if(json==null){
-             		mess.arg1 = 1001;
+             		mess.arg1 = Common.ERROR;
              	}else{
-             		mess.arg1 = 1000;
+             		mess.arg1 = Common.SUCCESS;
            		   try {
            		     // Flag is read from the lowercase "msg" key and then shown as a toast on
            		     // success.
@@ -668,9 +669,9 @@ public class ChilisinBinNoMove extends Activity implements View.OnKeyListener, V
            	      Message mess = new Message();
             	  json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);                  
                   if (json==null) {
-                     mess.arg1 = 1001;
+                     mess.arg1 = Common.ERROR;
                   } else {
-                    mess.arg1 = 1000;
+                    mess.arg1 = Common.SUCCESS;
                   }
                   handler.sendMessage(mess);//往Handler添加一个消息。
                   Looper.myLooper().quit();
@@ -756,35 +757,35 @@ public class ChilisinBinNoMove extends Activity implements View.OnKeyListener, V
 				case 0:
 					json= CommonMethods.getEquipmentCollect("PDAChilisinMoving", "PDAChilisinMoving", "", _Device,_BinNo,_ScanBy,_Pid);
 					if (json==null) {
-					    mes.arg1 = 1001; 
+					    mes.arg1 = Common.ERROR; 
 					 } else {
-						mes.arg1 = 1000;
+						mes.arg1 = Common.SUCCESS;
 					 }
 					break;
 				case 2://收集设备
 					json= CommonMethods.getEquipmentCollect("PDAChilisinMoving", "CollectDevice", "", _Device, _BinNo, _ScanBy,_Pid);
 					if (json==null) {
-					    mes.arg1 = 1001; 
+					    mes.arg1 = Common.ERROR; 
 					 } else {
-						mes.arg1 = 1000;
+						mes.arg1 = Common.SUCCESS;
 					 }
 					
 					break;
 				case 3://归还设备
 					json= CommonMethods.getEquipmentCollect("PDAChilisinMoving", "ReturnDevice", "", _Device, _BinNo, _ScanBy,_Pid);
 					if (json==null) {
-					    mes.arg1 = 1001; 
+					    mes.arg1 = Common.ERROR; 
 					 } else {
-						mes.arg1 = 1000;
+						mes.arg1 = Common.SUCCESS;
 					 }
 	
 					break;
 					case 6://UpdateEquipment不使用设备
 						json = CommonMethods.getEquipmentCollect("UpdateEquipment", "UpdateEquipment", this._OrderNo, _Device, _BinNo, _ScanBy,_Pid);
 						if (json==null) {
-						    mes.arg1 = 1001; 
+						    mes.arg1 = Common.ERROR; 
 						 } else {
-							mes.arg1 = 1000;
+							mes.arg1 = Common.SUCCESS;
 						 }
 						break;
 					default:  
@@ -796,7 +797,7 @@ public class ChilisinBinNoMove extends Activity implements View.OnKeyListener, V
 			   Handler handler = new Handler() {
 				    @Override
 				    public void handleMessage(Message msg) {
-				    if (msg.arg1 == 1000 ) {
+				    if (msg.arg1 == Common.SUCCESS ) {
 				     try {
 				      switch (i) {
 				          case 0:

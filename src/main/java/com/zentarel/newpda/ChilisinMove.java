@@ -39,6 +39,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class ChilisinMove extends Activity implements View.OnKeyListener,
 		View.OnFocusChangeListener {
@@ -428,9 +429,9 @@ public class ChilisinMove extends Activity implements View.OnKeyListener,
 			}
 
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}
@@ -442,7 +443,7 @@ public class ChilisinMove extends Activity implements View.OnKeyListener,
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject = json.getJSONObject(0);
 						// Rows 0 means the server refused the value. Its Msg is shown, and focus
@@ -762,9 +763,9 @@ public class ChilisinMove extends Activity implements View.OnKeyListener,
 					this.BoxsNo, BinNos, ExceptionList, "", ScanBy,
 					"Assignmentshipping");
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 				try {
 					// This reply uses a lowercase "msg" key. Flag stays null if the key is
 					// missing, and the toast then shows null.
@@ -843,9 +844,9 @@ public class ChilisinMove extends Activity implements View.OnKeyListener,
 			Message mess = new Message();
 			json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

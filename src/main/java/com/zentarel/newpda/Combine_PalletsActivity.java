@@ -36,6 +36,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * The handlers below are anonymous inner classes, so they hold a reference to this Activity while
@@ -307,9 +308,9 @@ public class Combine_PalletsActivity extends Activity {
 			// 1001 means no response, and handleMessage shows the no-connection toast. 1000 means
 			// a JSON array arrived.
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}
@@ -321,7 +322,7 @@ public class Combine_PalletsActivity extends Activity {
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject = json.getJSONObject(0);
 						// "Rows" is the server outcome. 0 is a rejection with "Msg", 1 is success,

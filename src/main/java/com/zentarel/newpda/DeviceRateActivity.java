@@ -46,6 +46,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * Screen for scanning an employee, a device list and an equipment code with an area. Each lookup
@@ -484,9 +485,9 @@ public class DeviceRateActivity extends Activity implements View.OnKeyListener, 
                     break;
             }
             if (json == null) {
-                mes.arg1 = 1001;
+                mes.arg1 = Common.ERROR;
             } else {
-                mes.arg1 = 1000;
+                mes.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mes);
 
@@ -498,7 +499,7 @@ public class DeviceRateActivity extends Activity implements View.OnKeyListener, 
          */
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     try {
                         JSONObject strObject = json.getJSONObject(0);
                         // "Rows" 0 means the server rejected the scan. Its "Msg" is shown and the
@@ -787,7 +788,7 @@ public class DeviceRateActivity extends Activity implements View.OnKeyListener, 
         public void run() {
             Message mess = new Message();
             Looper.prepare();
-            mess.arg1 = 1000;
+            mess.arg1 = Common.SUCCESS;
             handler.sendMessage(mess);
             Looper.myLooper().quit();
             Looper.loop();
@@ -843,9 +844,9 @@ public class DeviceRateActivity extends Activity implements View.OnKeyListener, 
             json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo,
                     BinNos, ExceptionList, "", ScanBy, "Assignmentshipping");
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
                 try {
                     Flag = json.getJSONObject(0).getString("msg").toString();
                 } catch (JSONException e) {
@@ -959,9 +960,9 @@ public class DeviceRateActivity extends Activity implements View.OnKeyListener, 
             Message mess = new Message();
             json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();
@@ -993,7 +994,7 @@ public class DeviceRateActivity extends Activity implements View.OnKeyListener, 
 
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     if (Flag.equals("Y")) {
                         adapterass.setIsReallyChecked();
                         adapterass.updateIsReallyCheckedBinNo(LoadingNo);
@@ -1063,14 +1064,14 @@ public class DeviceRateActivity extends Activity implements View.OnKeyListener, 
 
             // The literal "PICKINGEND" (any case) skips the server and ends the operation locally.
             if ("PICKINGEND".equals(BinNo.trim().toUpperCase())) {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
                 Flag = "PICKINGEND";
             } else {
                 // A bin that does not match the current loading number is rejected locally with
                 // Flag "Z" and is never sent.
                 if (!LoadingNo.toUpperCase().equals(
                         BinNo.trim().toUpperCase())) {
-                    mess.arg1 = 1000;
+                    mess.arg1 = Common.SUCCESS;
                     Flag = "Z";
                 } else {
                     // Reads the views from the worker thread, and the user typed there overrides
@@ -1084,9 +1085,9 @@ public class DeviceRateActivity extends Activity implements View.OnKeyListener, 
                             listToString(Boxs, ','), BinNo, ScanBy,
                             device, SaveDateAction);
                     if (json == null) {
-                        mess.arg1 = 1001;
+                        mess.arg1 = Common.ERROR;
                     } else {
-                        mess.arg1 = 1000;
+                        mess.arg1 = Common.SUCCESS;
                         try {
                             // If "Flag" is missing, Flag stays "N", and the handler then takes no
                             // action beyond its 1000 check.

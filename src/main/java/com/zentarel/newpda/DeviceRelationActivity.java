@@ -37,6 +37,7 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class DeviceRelationActivity extends Activity implements View.OnKeyListener, View.OnFocusChangeListener {
 
@@ -480,9 +481,9 @@ public class DeviceRelationActivity extends Activity implements View.OnKeyListen
             BinNos = adapterass.getObject(adapterass.getPositionByBoxNo(BoxsNo)).getBinNo();
             json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo, BinNos, ExceptionList, "", ScanBy, "Assignmentshipping");
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
                 try {
                     // If "msg" is missing, Flag stays null and the toast shows no service text.
                     Flag = json.getJSONObject(0).getString("msg").toString();
@@ -587,9 +588,9 @@ public class DeviceRelationActivity extends Activity implements View.OnKeyListen
             Message mess = new Message();
             json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();

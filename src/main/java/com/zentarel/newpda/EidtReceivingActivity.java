@@ -36,6 +36,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 /**
  * Edit screen for one receiving order: loads its header and print options, then lets the user save
@@ -218,9 +219,9 @@ public class EidtReceivingActivity extends Activity implements
 			String rxtNo = ((TextView) findViewById(R.id.txt_orderrxt)).getText().toString().trim();
 			json = CommonMethods.GetReceivingActrionType("GetPDARev",rxtNo);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 
 			// 把消息发送到目标线程的消息队列
@@ -354,9 +355,9 @@ public class EidtReceivingActivity extends Activity implements
 			
 			
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 
 			// 把消息发送到目标线程的消息队列

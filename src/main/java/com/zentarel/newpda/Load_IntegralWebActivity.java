@@ -33,6 +33,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * Hosts a local HTML page that does the work; the native key and focus callbacks are no-ops.
@@ -114,7 +115,7 @@ public class Load_IntegralWebActivity extends Activity implements
 			@Override
 			public void handleMessage(Message msg) {
 				// No data was received
-				if (msg.arg1 == 1001) {
+				if (msg.arg1 == Common.ERROR) {
 					return;
 				}
 				Intent intent = new Intent();
@@ -145,9 +146,9 @@ public class Load_IntegralWebActivity extends Activity implements
 					.id(R.id.orderno_queryrxt).getText().toString().trim();
 			json = CommonMethods.GetReceivingList("GetPDARevList", Type, rxtNo);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

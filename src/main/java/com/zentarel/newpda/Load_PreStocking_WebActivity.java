@@ -28,6 +28,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 public class Load_PreStocking_WebActivity extends Activity  implements View.OnKeyListener, View.OnFocusChangeListener {
 	public static final String Tag = "Load_PreStocking_WebActivity";
@@ -151,9 +152,9 @@ public class Load_PreStocking_WebActivity extends Activity  implements View.OnKe
 				json= CommonMethods. GetReceivingList("GetPDARevList",Type,rxtNo);
 	
 				if (json == null) {
-					mess.arg1=1001;
+					mess.arg1=Common.ERROR;
 				}else{
-					mess.arg1=1000;
+					mess.arg1=Common.SUCCESS;
 				}
 				handler.sendMessage(mess);
 				Looper.myLooper().quit();

@@ -881,7 +881,7 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject = json.getJSONObject(0);
 						// Rows 0 is a rejection: the message is shown and the rejected field is
@@ -965,9 +965,9 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 
 			}
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}
@@ -988,7 +988,7 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					if (i == 0) {
 						try {
 							JSONObject strObject = json.getJSONObject(0);
@@ -1271,7 +1271,7 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 					}
 				}
 				/* 网络不通 */
-				else if (msg.arg1 == 1001) {
+				else if (msg.arg1 == Common.ERROR) {
 					Toast.makeText(context, getResources().getString(R.string.No_Internet), Toast.LENGTH_SHORT).show();
 				}
 				// Every mode ends by dismissing the loading dialog and focusing the scan field.
@@ -1314,9 +1314,9 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 					json = CommonMethods.getShipping_Shipping_getTruckOrderInfo(edit);
 				}
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 			} else if (i == 1) {// 获取未装数剧
 				if (isDbill) {
@@ -1325,9 +1325,9 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 					pickingList = CommonMethods.getShipping_Shipping_getLeftEcvList(edit);
 				}
 				if (pickingList == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 			} else if (i == 2) {// 箱号
 				if (isDbill) {
@@ -1346,9 +1346,9 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 					json = CommonMethods.getShipping_Shipping_CheckPackage(TruckNo, edit, ScanBy, device, mac);
 				}
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 			} else if (i == 4) {
 				if (isDbill) {
@@ -1365,9 +1365,9 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 					json = CommonMethods.getShipping_Shipping_UpdateLoadTruckFlag(TruckNo, edit, ScanBy, device, mac);
 				}
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 			} else if (i == 5) {// 完成出货
 				if (isDbill) {
@@ -1384,9 +1384,9 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 					json = CommonMethods.getShipping_Shipping_LoadTruckComplete(edit, ScanBy, device, mac);
 				}
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 			}
 			handler.sendMessage(mes);
@@ -1634,9 +1634,9 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 			String mac = Shippingzc.getMacAddr();
 			json = CommonMethods.getSirenActrion("PDALoadingScanIP", TruckNo, InputStr, ScanBy, mac, Meg, "PDALoadingScan");
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 
 			handler.sendMessage(mess);
@@ -1734,7 +1734,7 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						switch (i) {
 						case 0:
@@ -1822,36 +1822,36 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 				json = CommonMethods.getEquipmentCollect("PDAShippingScan", "PDAShippingScan", _OrderNo, _Device, _BinNo,
 						_ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 2:
 				json = CommonMethods.getEquipmentCollect("PDAShippingScan", "CollectDevice", _OrderNo, _Device, _BinNo,
 						_ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 3:
 				json = CommonMethods.getEquipmentCollect("PDAShippingScan", "ReturnDevice", _OrderNo, _Device, _BinNo,
 						_ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 6:
 				json = CommonMethods.getEquipmentCollect("UpdateEquipment", "UpdateEquipment", _OrderNo, _Device, _BinNo,
 						_ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			}

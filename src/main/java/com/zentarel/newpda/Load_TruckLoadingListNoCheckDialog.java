@@ -18,6 +18,7 @@ import com.zentarel.Common.CommonMethods;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class Load_TruckLoadingListNoCheckDialog extends Dialog implements View.OnKeyListener{
 	private Context _context;
@@ -122,10 +123,10 @@ public class Load_TruckLoadingListNoCheckDialog extends Dialog implements View.O
 		}
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1001) {
+				if (msg.arg1 == Common.ERROR) {
 					Toast.makeText(_context, _context.getResources().getString(R.string.No_Internet),Toast.LENGTH_SHORT).show();
 				}
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject = json.getJSONObject(0);
 						if(strObject.toString().contains("Rows")){
@@ -155,9 +156,9 @@ public class Load_TruckLoadingListNoCheckDialog extends Dialog implements View.O
 			}
 			Message msg = new Message();
 			if (json == null) {
-				msg.arg1=1001;
+				msg.arg1=Common.ERROR;
 			}else{
-				msg.arg1=1000;
+				msg.arg1=Common.SUCCESS;
 			}
 			handler.sendMessage(msg);
 			Looper.myLooper().quit();

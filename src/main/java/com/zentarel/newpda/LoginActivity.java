@@ -29,6 +29,7 @@ import com.zentarel.util.WebUtil;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class LoginActivity extends Activity implements View.OnClickListener {
 	private static final String Tag = "LoginActivity";
@@ -182,7 +183,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 				String UserName = "";
 				int state = -1;
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject = json.getJSONObject(0);
 						
@@ -229,7 +230,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				} else if (msg.arg1 == 1001) {
+				} else if (msg.arg1 == Common.ERROR) {
 					// 网络中断
 					Toast.makeText(context,
 							context.getResources().getString(R.string.No_Internet),
@@ -248,9 +249,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			Message mes = new Message();
 			json = WebUtil.login(this.name, this.pass, this.context);
 			if (json != null) {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			} else {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			}
 
 			handler.sendMessage(mes);

@@ -44,6 +44,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class MovingLarge_ScanActivity extends Activity implements OnFocusChangeListener {
 	private String hubCode;// 仓库
@@ -556,9 +557,9 @@ public class MovingLarge_ScanActivity extends Activity implements OnFocusChangeL
 			}
 
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}
@@ -572,7 +573,7 @@ public class MovingLarge_ScanActivity extends Activity implements OnFocusChangeL
 		Handler handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				/* 如请求成功 */
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject;
 							strObject = json.getJSONObject(0);
@@ -680,9 +681,9 @@ public class MovingLarge_ScanActivity extends Activity implements OnFocusChangeL
 				json = CommonMethods.getHub_Location_UpdateBinNoNew(ReceivingNo,
 						PackageID, BinNoFrom, BinNo, user, device,mac,IsReduction);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 3:
@@ -691,9 +692,9 @@ public class MovingLarge_ScanActivity extends Activity implements OnFocusChangeL
 				json = CommonMethods.getHub_Location_CheckBinNoLarge(BinNo,
 						hubCode, user, device, PackageID);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			}
@@ -704,7 +705,7 @@ public class MovingLarge_ScanActivity extends Activity implements OnFocusChangeL
 		Handler handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				/* 如请求成功 */
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject;
 						switch (i) {
@@ -890,9 +891,9 @@ public class MovingLarge_ScanActivity extends Activity implements OnFocusChangeL
 				this.json = CommonMethods.getHub_Location_GetPackageInfo(
 						PackageID, scanBy);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 1:
@@ -901,27 +902,27 @@ public class MovingLarge_ScanActivity extends Activity implements OnFocusChangeL
 				modellist = CommonMethods
 						.getHub_Location_GetAvailableList(hubCode);
 				if (modellist == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 2:
 				json = CommonMethods.getHub_Location_UpdateBinNo(ReceivingNo,
 						PackageID, BinNoFrom, BinNo, scanBy);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 3:
 				json = CommonMethods.getHub_Location_CheckBinNo(BinNo,
 						hubCode, scanBy);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			}
@@ -932,7 +933,7 @@ public class MovingLarge_ScanActivity extends Activity implements OnFocusChangeL
 		Handler handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				/* 如请求成功 */
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject;
 						switch (i) {
@@ -1116,36 +1117,36 @@ public class MovingLarge_ScanActivity extends Activity implements OnFocusChangeL
 				this.json = CommonMethods.getEquipmentCollect("PDAMoving",
 						"PDAMoving", _OrderNo, _Device, _BinNo, _ScanBy,_Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 2:
 				this.json = CommonMethods.getEquipmentCollect("PDAMoving",
 						"CollectDevice", _OrderNo, _Device, _BinNo, _ScanBy,_Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 3:
 				this.json = CommonMethods.getEquipmentCollect("PDAMoving",
 						"ReturnDevice", _OrderNo, _Device, _BinNo, _ScanBy,_Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 6:
 				this.json = CommonMethods.getEquipmentCollect("UpdateEquipment",
 						"UpdateEquipment", _OrderNo, _Device, _BinNo, _ScanBy,_Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			}
@@ -1156,7 +1157,7 @@ public class MovingLarge_ScanActivity extends Activity implements OnFocusChangeL
 		Handler handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				/* 如请求成功 */
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject;
 						switch (i) {

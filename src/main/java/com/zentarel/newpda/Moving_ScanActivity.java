@@ -45,6 +45,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class Moving_ScanActivity extends Activity implements
 		OnFocusChangeListener {
@@ -430,7 +431,7 @@ public class Moving_ScanActivity extends Activity implements
 				// An arg1 of 1000 means the call returned JSON. An arg1 of 1001 means it returned
 				// null. Both lead to the "No_Internet" dialog, as does any unknown i (arg1 stays
 				// 0).
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						// 介面提示信息判断
 						JSONObject strObject = json.getJSONObject(0);
@@ -514,9 +515,9 @@ public class Moving_ScanActivity extends Activity implements
 				break;
 			}
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);// 執行耗時的方法之後發送消息給handle
 		}
@@ -533,7 +534,7 @@ public class Moving_ScanActivity extends Activity implements
 			@Override
 			public void handleMessage(Message msg) {
 
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						// 介面提示信息判断
 						JSONObject strObject = json.getJSONObject(0);
@@ -655,17 +656,17 @@ public class Moving_ScanActivity extends Activity implements
 				json = CommonMethods.getHub_Location_UpdateBinNo(ReceivingNo,
 						PackageID, BinNoFrom, BinNo, user,device,mac);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 3:
 				json = CommonMethods.getHub_Location_CheckBinNo(BinNo, hubCode, user, device);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			default:
@@ -689,7 +690,7 @@ public class Moving_ScanActivity extends Activity implements
 			@Override
 			public void handleMessage(Message msg) {
 
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 
 						JSONObject strObject;
@@ -840,17 +841,17 @@ public class Moving_ScanActivity extends Activity implements
 			case 0:
 				json = CommonMethods.getHub_Location_GetPackageInfo(PackageID, scanBy);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 1:
 				modellist = CommonMethods.getHub_Location_GetAvailableList(hubCode);
 				if (modellist == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 2:
@@ -858,17 +859,17 @@ public class Moving_ScanActivity extends Activity implements
 						PackageID, BinNoFrom, BinNo, scanBy);
 
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 3:
 				json = CommonMethods.getHub_Location_CheckBinNo(BinNo, hubCode, scanBy);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			default:
@@ -893,7 +894,7 @@ public class Moving_ScanActivity extends Activity implements
 			@Override
 			public void handleMessage(Message msg) {
 
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 
 						switch (i) {
@@ -979,36 +980,36 @@ public class Moving_ScanActivity extends Activity implements
 				json = CommonMethods.getEquipmentCollect("PDAMoving",
 						"PDAMoving", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 2:
 				json = CommonMethods.getEquipmentCollect("PDAMoving",
 						"CollectDevice", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 3:
 				json = CommonMethods.getEquipmentCollect("PDAMoving",
 						"ReturnDevice", _OrderNo, _Device, _BinNo, _ScanBy,  _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 6:
 				json = CommonMethods.getEquipmentCollect("UpdateEquipment",
 						"UpdateEquipment", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			default:

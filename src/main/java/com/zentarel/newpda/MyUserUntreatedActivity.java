@@ -36,6 +36,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class MyUserUntreatedActivity extends Activity implements
 		View.OnKeyListener,View.OnFocusChangeListener {
@@ -190,9 +191,9 @@ public class MyUserUntreatedActivity extends Activity implements
 		
 							context);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			// 发送消息
 			handler.sendMessage(mess);

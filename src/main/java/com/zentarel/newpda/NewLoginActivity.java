@@ -30,6 +30,7 @@ import com.zentarel.util.WebUtil;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class NewLoginActivity extends Activity implements View.OnClickListener {
 	private static final String Tag = "NewLoginActivity";
@@ -167,9 +168,9 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
 				json = WebUtil.Newlogin(name, pass, device,context);
 		
 				if (json != null) {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				} else {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				}
 				handler.sendMessage(mes);
 
@@ -182,7 +183,7 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
 				public void handleMessage(Message msg) {
 					JSONObject strObject=null;
 					int state=0;
-					if (msg.arg1 == 1000) {
+					if (msg.arg1 == Common.SUCCESS) {
 						try {
 							strObject=json.getJSONObject(0);
 							 state = strObject.getInt("Rows");
@@ -210,7 +211,7 @@ public class NewLoginActivity extends Activity implements View.OnClickListener {
 							e.printStackTrace();
 						}		
 						
-					} else if (msg.arg1 == 1001) {
+					} else if (msg.arg1 == Common.ERROR) {
 						Toast.makeText(context, context.getResources().getString(R.string.No_Internet),
 								Toast.LENGTH_SHORT).show();
 					}

@@ -48,6 +48,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class NewPickingActivity extends Activity implements View.OnClickListener,
 		View.OnKeyListener, View.OnFocusChangeListener {
@@ -690,7 +691,7 @@ public class NewPickingActivity extends Activity implements View.OnClickListener
 				// arg1 1000 means the server returned data and 1001 means it returned nothing.
 				// Only a reply with Rows 0 is reported, and focus then goes back to the field
 				// being scanned. Rows 1 is treated as accepted, with no further action.
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject = json.getJSONObject(0);
 						switch (strObject.getInt("Rows")) {
@@ -779,9 +780,9 @@ public class NewPickingActivity extends Activity implements View.OnClickListener
 				break;
 			}
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 

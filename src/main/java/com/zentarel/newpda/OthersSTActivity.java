@@ -44,6 +44,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class OthersSTActivity extends Activity implements android.view.View.OnKeyListener, android.view.View.OnFocusChangeListener
 {
@@ -458,7 +459,7 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 			{
 				// Only a 1000 reply reads json; Rows 0 shows the server Msg and sends focus back
 				// to the field that was scanned, Rows 1 changes nothing.
-				if (msg.arg1 == 1000) 
+				if (msg.arg1 == Common.SUCCESS) 
 				{
 					try 
 					{
@@ -535,10 +536,10 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 				// A null reply is sent as 1001, which the handler treats as a network failure.
 				if (json == null)
 				{
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 					
 				}
 				handler.sendMessage(mes);
@@ -665,9 +666,9 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 			BinNos = adapterass.getObject(adapterass.getPositionByBoxNo(BoxsNo)).getBinNo();
 			json = CommonMethods.ShippingBinNoAbnormal(OperationNo,BoxsNo,BinNos, ExceptionList,"",ScanBy,"Assignmentshipping");
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 				try {
 					// The success text comes from lowercase "msg"; if it is missing Flag stays
 					// null and the toast text is null.
@@ -750,7 +751,7 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 		{
 			Message mess = new Message();
 			Looper.prepare();
-			mess.arg1 = 1000;
+			mess.arg1 = Common.SUCCESS;
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
 			Looper.loop();
@@ -859,9 +860,9 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 			
 			json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo,ScanBy);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 
@@ -958,11 +959,11 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
         	json = CommonMethods.getShippingST_ActionType("PDA_UpSpecialTasks",STno,STuser,STdate,STstarttime,STendtime,STvalue,ScanBy,Device,mac);
 			if (json == null) 
 			{
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} 
 			else 
 			{
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 
 			}
 			handler.sendMessage(mess);
@@ -996,7 +997,7 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 		@SuppressLint("HandlerLeak")
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					// Flag stays "N" unless the server returns another value or one of the local
 					// branches sets it, so a reply without "Flag" changes nothing on screen.
 					if (Flag.equals("Y")) {
@@ -1075,12 +1076,12 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 			// "PICKINGEND" is compared after trimming and upper-casing, so " pickingend " also
 			// ends the session without a server call.
 			if ("PICKINGEND".equals(BinNo.trim().toUpperCase())) {
-				msg.arg1 = 1000;
+				msg.arg1 = Common.SUCCESS;
 				Flag = "PICKINGEND";
 
 			} else if (!(LoadingNo.toUpperCase()).equals(BinNo.trim().toUpperCase())) {
 				//扫描不同单号；					
-				msg.arg1 = 1000;
+				msg.arg1 = Common.SUCCESS;
 				Flag = "Z";
 
 			} else {
@@ -1096,9 +1097,9 @@ public class OthersSTActivity extends Activity implements android.view.View.OnKe
 				json = CommonMethods.SaveBoxNoByOperationNo(LoadingNo, listToString(Boxs, ','), BinNo, ScanBy, device, SaveDateAction); 
 
 				if (json == null) {
-					msg.arg1 = 1001;
+					msg.arg1 = Common.ERROR;
 				} else {
-					msg.arg1 = 1000;
+					msg.arg1 = Common.SUCCESS;
 					try {
 						JSONObject strObject = json.getJSONObject(0);
 						Flag = strObject.getString("Flag").toString();

@@ -50,6 +50,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,OnFocusChangeListener {
 
@@ -580,7 +581,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 			@Override
 			public void handleMessage(Message msg)
 			{
-				if (msg.arg1 == 1000)
+				if (msg.arg1 == Common.SUCCESS)
 				{
 					try
 					{
@@ -649,11 +650,11 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 
 			if (json == null)
 			{
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			}
 			else
 			{
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}
@@ -676,7 +677,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 			public void handleMessage(Message msg)
 			{
 
-				if(msg.arg1 == 1000)
+				if(msg.arg1 == Common.SUCCESS)
 				{
 
 					query.id(R.id.orderno_binno).text("");
@@ -765,7 +766,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 			adapterass.getIsCheck();
 			if ("PICKINGEND".equals(BinNo.trim().toUpperCase()))
 			{
-				msg.arg1 = 1000;
+				msg.arg1 = Common.SUCCESS;
 				Flag = "PICKINGEND";
 			}
 			else
@@ -786,11 +787,11 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 				}
 				if (json == null)
 				{
-					msg.arg1 = 1001;
+					msg.arg1 = Common.ERROR;
 				}
 				else
 				{
-					msg.arg1 = 1000;
+					msg.arg1 = Common.SUCCESS;
 					try
 					{
 						Flag = json.getJSONObject(0).getString("Flag").toString();
@@ -848,11 +849,11 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 
 			json = CommonMethods.getSirenActrion("PDAAssignmentShippingIP",LoadingNo,InputStr,ScanBy,mac,Meg,"PDAPickingSplitCarton");
 			if(json==null){
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			}
 			else
 			{
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 
 			}
 			handler.sendMessage(mess);
@@ -1026,10 +1027,10 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 				json = CommonMethods.GetBoxNoByOperationNo(InputStr, GetDateAction, ScanBy);
 				if (json == null)
 				{
-					mess.arg1 = 1001;
+					mess.arg1 = Common.ERROR;
 				} else
 				{
-					mess.arg1 = 1000;
+					mess.arg1 = Common.SUCCESS;
 				}
 			}else {
 					JSONObject object = new JSONObject();
@@ -1041,10 +1042,10 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 					jsonobj = CommonMethods.GetUserImtreatedListToken("http://203.0.113.10:9091/scheduling/picking/operation/query-work-details", object.toString(),context);
 
 					if(jsonobj == null){
-						mess.arg1 = 1001;
+						mess.arg1 = Common.ERROR;
 					}
 					else{
-						mess.arg1 = 1000;
+						mess.arg1 = Common.SUCCESS;
 					}
 
 				}
@@ -1124,10 +1125,10 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 			}
 			jsonobj = CommonMethods.GetUserImtreatedListToken("http://203.0.113.10:9091/scheduling/general/check-order-assigned-user", object.toString(),context);
 			if(jsonobj == null){
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			}
 			else{
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.loop();
@@ -1187,7 +1188,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 
 			Message mess = new Message();
 			Looper.prepare();
-			mess.arg1 = 1000;
+			mess.arg1 = Common.SUCCESS;
 			handler.sendMessage(mess);
 
 			Looper.myLooper().quit();
@@ -1247,10 +1248,10 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 
 			if (json == null)
 			{
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else
 			{
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 				try
 				{
 					Flag = json.getJSONObject(0).getString("msg").toString();
@@ -1348,11 +1349,11 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 			Message mess = new Message();
 			json=CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
 			if(json==null){
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			}
 			else
 			{
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 
 			}
 			handler.sendMessage(mess);
@@ -1533,11 +1534,11 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 			Looper.myLooper().quit();
 
 			if(json==null){
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			}
 			else
 			{
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 
 			}
 			handler.sendMessage(mess);
@@ -1605,11 +1606,11 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 
 			if(json==null)
 			{
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			}
 			else
 			{
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -1634,7 +1635,7 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 			@Override
 			public void handleMessage(Message msg)
 			{
-				if (msg.arg1 == 1000)
+				if (msg.arg1 == Common.SUCCESS)
 				{
 					try
 					{
@@ -1723,41 +1724,41 @@ public class PickSplitGoodsActivity extends Activity  implements OnKeyListener,O
 					json = CommonMethods.getEquipmentCollect("PDAPicking", "PDAPicking", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 					if (json == null)
 					{
-						mes.arg1 = 1001;
+						mes.arg1 = Common.ERROR;
 					}
 					else
 					{
-						mes.arg1=1000;
+						mes.arg1=Common.SUCCESS;
 					}
 					break;
 				case 2:
 					json = CommonMethods.getEquipmentCollect("PDAPicking", "CollectDevice", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 					if(json==null){
-						mes.arg1 = 1001;
+						mes.arg1 = Common.ERROR;
 					}
 					else
 					{
-						mes.arg1=1000;
+						mes.arg1=Common.SUCCESS;
 					}
 					break;
 				case 3:
 					json = CommonMethods.getEquipmentCollect("PDAPicking", "ReturnDevice", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 					if(json==null){
-						mes.arg1 = 1001;
+						mes.arg1 = Common.ERROR;
 					}
 					else
 					{
-						mes.arg1=1000;
+						mes.arg1=Common.SUCCESS;
 					}
 					break;
 				case 6:
 					json = CommonMethods.getEquipmentCollect("UpdateEquipment", "UpdateEquipment", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 					if(json==null){
-						mes.arg1 = 1001;
+						mes.arg1 = Common.ERROR;
 					}
 					else
 					{
-						mes.arg1=1000;
+						mes.arg1=Common.SUCCESS;
 					}
 					break;
 			}

@@ -31,6 +31,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * 拣货
@@ -173,16 +174,16 @@ public class PickingActivity extends Activity {
 			// that mode fills.
 			if (i != 1) {
 				if (json == null) {
-					mes.arg1 = 1001;// 网络请求失败，服务器断开
+					mes.arg1 = Common.ERROR;// 网络请求失败，服务器断开
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 
 				}
 			} else {
 				if (pickList == null) {
-					mes.arg1 = 1001;// 网络请求失败，服务器断开
+					mes.arg1 = Common.ERROR;// 网络请求失败，服务器断开
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 
 				}
 			}
@@ -194,13 +195,13 @@ public class PickingActivity extends Activity {
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1001) {
+				if (msg.arg1 == Common.ERROR) {
 					Toast.makeText(
 							context,
 							PickingActivity.this.getResources().getString(
 									R.string.No_Internet), Toast.LENGTH_SHORT)
 							.show();
-				} else if (msg.arg1 == 1000) {
+				} else if (msg.arg1 == Common.SUCCESS) {
 					if (i == 0) {
 						// 1.获取服务器装货号码信息
 						try {

@@ -49,6 +49,7 @@ import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
+import com.zentarel.Common.Common;
 
 public class PickingByBoxActivity extends Activity implements View.OnKeyListener, View.OnClickListener {
 	public static final String Tag = "PickingByBoxActivity";
@@ -543,7 +544,7 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 			public void handleMessage(Message msg) {
 				// 1000 means a printer reply arrived and 1001 means the call returned null. The
 				// codes are set in run() below.
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						// The first printer in the list is selected before the spinner fires.
 						// An empty "Datas" list keeps the current Print value.
@@ -568,7 +569,7 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				} else if (msg.arg1 == 1001) {
+				} else if (msg.arg1 == Common.ERROR) {
 					Toast.makeText(PickingByBoxActivity.this, PickingByBoxActivity.this.getResources().getString(R.string.No_Internet), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -581,10 +582,10 @@ public class PickingByBoxActivity extends Activity implements View.OnKeyListener
 			Message mess = new Message();
 
 			if (json != null) {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 
 			} else {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

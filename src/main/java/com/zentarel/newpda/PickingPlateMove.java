@@ -37,6 +37,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class PickingPlateMove extends Activity implements View.OnKeyListener,
 		View.OnFocusChangeListener {
@@ -342,9 +343,9 @@ public class PickingPlateMove extends Activity implements View.OnKeyListener,
 			if (json == null) {
 				// 1001 marks a failed call (null result) and 1000 a reply. handleMessage reads
 				// json from this object, not from the message.
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}
@@ -355,7 +356,7 @@ public class PickingPlateMove extends Activity implements View.OnKeyListener,
 		 */
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 
 					try {
 						JSONObject strObject = json.getJSONObject(0);
@@ -594,9 +595,9 @@ public class PickingPlateMove extends Activity implements View.OnKeyListener,
 					BinNos, ExceptionList, "", ScanBy, "Assignmentshipping");
 
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 				try {
 					// The reply key here is lowercase "msg". Flag stays null if the key is
 					// missing.
@@ -677,9 +678,9 @@ public class PickingPlateMove extends Activity implements View.OnKeyListener,
 			json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo,
 					ScanBy);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

@@ -31,6 +31,7 @@ import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
+import com.zentarel.Common.Common;
 
 @SuppressLint("DefaultLocale")
 public class PrintPartNo extends Activity {
@@ -151,9 +152,9 @@ public class PrintPartNo extends Activity {
 			if (json != null) {
 				// 1000 means a printer list came back, 1001 that the call returned null; the
 				// handler branches only on these two values.
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			} else {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -163,7 +164,7 @@ public class PrintPartNo extends Activity {
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						// Only a reply carrying a "Datas" array fills the spinner; a malformed
 						// reply is logged and the spinner stays empty.
@@ -175,7 +176,7 @@ public class PrintPartNo extends Activity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				} else if (msg.arg1 == 1001) {
+				} else if (msg.arg1 == Common.ERROR) {
 					Toast.makeText(PrintPartNo.this, getResources().getString(R.string.No_Internet),
 							Toast.LENGTH_SHORT).show();
 				}

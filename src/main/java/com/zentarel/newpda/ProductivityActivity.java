@@ -20,6 +20,7 @@ import com.zentarel.Common.CommonMethods;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class ProductivityActivity extends Activity implements OnKeyListener {
 	private EditText editOperationNo;
@@ -112,17 +113,17 @@ public class ProductivityActivity extends Activity implements OnKeyListener {
 			case 1:
 				json = CommonMethods.CheckOPKPIOperationNo(OperationNo);
 				if (json == null) {
-					mess.arg1 = 1001;
+					mess.arg1 = Common.ERROR;
 				} else {
-					mess.arg1 = 1000;
+					mess.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 2:
 				json = CommonMethods.RecordOPKPI(OperationNo,OperationType,ScanBy);
 				if (json == null) {
-					mess.arg1 = 1001;
+					mess.arg1 = Common.ERROR;
 				} else {
-					mess.arg1 = 1000;
+					mess.arg1 = Common.SUCCESS;
 				}
 				break;
 			}
@@ -135,14 +136,14 @@ public class ProductivityActivity extends Activity implements OnKeyListener {
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1001) {
+				if (msg.arg1 == Common.ERROR) {
 					Toast.makeText(context, context.getResources().getString(R.string.No_Internet),
 							Toast.LENGTH_SHORT).show();
 				}
 				int Rows;
 				JSONObject strObject;
 				try {
-					if (msg.arg1 == 1000) {
+					if (msg.arg1 == Common.SUCCESS) {
 						strObject = json.getJSONObject(0);
 						// Only the first array element is read, and only if its text contains
 						// "Rows"; Rows values other than 0 and 1 change nothing.

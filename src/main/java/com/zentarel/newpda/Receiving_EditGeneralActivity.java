@@ -36,6 +36,7 @@ import com.zentarel.util.ProjectActionAsyncTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class Receiving_EditGeneralActivity extends Activity implements
 		OnClickListener, OnKeyListener, OnFocusChangeListener {
@@ -245,9 +246,9 @@ public class Receiving_EditGeneralActivity extends Activity implements
 				break;
 			}
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}
@@ -257,7 +258,7 @@ public class Receiving_EditGeneralActivity extends Activity implements
 			
 			
 			public void handleMessage(Message msg) {
-				if(msg.arg1 == 1000)
+				if(msg.arg1 == Common.SUCCESS)
 				{
 					try {
 						JSONObject strObject = json.getJSONObject(0);
@@ -384,16 +385,16 @@ public class Receiving_EditGeneralActivity extends Activity implements
 			// arg1 1000 means an array came back and 1001 means none came back. Any response that
 			// is not null is treated as reachable, and its meaning is read from "Rows".
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}
 		JSONArray json = null;
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if(msg.arg1 == 1000)
+				if(msg.arg1 == Common.SUCCESS)
 				{
 					try {
 						JSONObject strObject = json.getJSONObject(0);

@@ -29,6 +29,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 /**
  * Lists receiving orders for the chosen type and opens either the scan screen or the web view for
@@ -118,9 +119,9 @@ public class Receiving_GeneralActivity extends Activity implements View.OnKeyLis
 			// number may be empty.
 			json = CommonMethods.GetReceivingList("GetPDARevList", Type, rxtNo);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -135,7 +136,7 @@ public class Receiving_GeneralActivity extends Activity implements View.OnKeyLis
 				ListView listview = (ListView) findViewById(R.id.lv_main);
 				List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 
-				if (msg.arg1 != 1000 || json == null) {
+				if (msg.arg1 != Common.SUCCESS || json == null) {
 					return;
 				}
 				// Any row missing one of the fields is logged and dropped, and the remaining rows

@@ -27,6 +27,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 /**
  * Shows only the receiving numbers returned for the chosen type, with no tap handling on the list.
@@ -114,9 +115,9 @@ public class Receiving_GeneralMaxActivity extends Activity implements View.OnKey
 			String rxtNo = ((TextView) findViewById(R.id.orderno_queryrxt)).getText().toString().trim();
 			json = CommonMethods.GetReceivingList("GetPDARevList", Type, rxtNo);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

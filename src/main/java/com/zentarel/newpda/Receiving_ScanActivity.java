@@ -34,6 +34,7 @@ import com.zentarel.util.ProjectActionAsyncTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class Receiving_ScanActivity extends Activity implements
         View.OnClickListener, View.OnKeyListener ,View.OnFocusChangeListener{
@@ -475,9 +476,9 @@ public class Receiving_ScanActivity extends Activity implements
                 json = CommonMethods.getReceiving_PackingBin_GetPalletSize(ReceivingNo, PalletType);
             }
             if (json == null) {
-                mes.arg1 = 1001;
+                mes.arg1 = Common.ERROR;
             } else {
-                mes.arg1 = 1000;
+                mes.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mes);
         }
@@ -487,7 +488,7 @@ public class Receiving_ScanActivity extends Activity implements
         Handler handler = new Handler() {
 
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     try {
                         // Only the first object of the reply is read. "Rows" 0 means failure with
                         // a message, -1 leads to the abnormal-handling screen, and any other value
@@ -705,33 +706,33 @@ public class Receiving_ScanActivity extends Activity implements
                 case 0:
                     json = CommonMethods.getEquipmentCollect("PDAReceiving", "PDAReceiving", _OrderNo, _Device, _BinNo, _ScanBy,_Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;
+                        mes.arg1 = Common.ERROR;
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
                 case 2:
                     json = CommonMethods.getEquipmentCollect("PDAReceiving", "CollectDevice", _OrderNo, _Device, _BinNo, _ScanBy,_Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;
+                        mes.arg1 = Common.ERROR;
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
                 case 3:
                     json = CommonMethods.getEquipmentCollect("PDAReceiving", "ReturnDevice", _OrderNo, _Device, _BinNo, _ScanBy,_Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;
+                        mes.arg1 = Common.ERROR;
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
                 case 6:
                     json = CommonMethods.getEquipmentCollect("UpdateEquipment","UpdateEquipment",_OrderNo,_Device,_BinNo,_ScanBy,_Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;
+                        mes.arg1 = Common.ERROR;
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
 
@@ -745,7 +746,7 @@ public class Receiving_ScanActivity extends Activity implements
          */
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     try {
                         switch (i) {
                             case 0:
@@ -841,16 +842,16 @@ public class Receiving_ScanActivity extends Activity implements
                     break;
             }
             if (json == null) {
-                mes.arg1 = 1001;
+                mes.arg1 = Common.ERROR;
             } else {
-                mes.arg1 = 1000;
+                mes.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mes);
         }
 
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     try {
                         JSONObject strObject = json.getJSONObject(0);
                         int rows = strObject.getInt("Rows");

@@ -31,6 +31,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class Receiving_WebViewActivity extends Activity implements
 View.OnKeyListener, View.OnFocusChangeListener{
@@ -128,9 +129,9 @@ View.OnKeyListener, View.OnFocusChangeListener{
 			// arg1 records success (1000) or failure (1001), but handleMessage only checks whether
 			// json is null.
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

@@ -40,6 +40,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class Receivingzyzy extends Activity implements  View.OnKeyListener,  View.OnFocusChangeListener {
 
@@ -423,9 +424,9 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 			// means the call returned null. The same convention is used by every worker in this
 			// class.
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}
@@ -436,7 +437,7 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 		 */
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						// Only the first element of the response is read. "Rows" 0 means the
 						// scanned user or device was rejected, and the server's "Msg" is shown.
@@ -510,12 +511,12 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 			// LoadingNo yields Flag "Z", which asks the user to rescan. Only a match with
 			// LoadingNo is saved.
 			if("PICKINGEND".equals(BinNo.trim().toUpperCase())){
-				msg.arg1 = 1000;
+				msg.arg1 = Common.SUCCESS;
 				Flag = "PICKINGEND";
 			}else{
 				if(!LoadingNo.toUpperCase().equals(BinNo.trim().toUpperCase()))
 				{
-					msg.arg1 = 1000;
+					msg.arg1 = Common.SUCCESS;
 					Flag = "Z";
 				}else{
 					String user = query.id(R.id.receiving_scan_user).getText().toString().trim();
@@ -526,9 +527,9 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 							BinNo, ScanBy,
 							device, SaveDateAction);
 					if (json == null) {
-						msg.arg1 = 1001;
+						msg.arg1 = Common.ERROR;
 					} else {
-						msg.arg1 = 1000;
+						msg.arg1 = Common.SUCCESS;
 						try {
 							Flag = json.getJSONObject(0).getString("Flag").toString();
 						} catch (JSONException e) {
@@ -544,7 +545,7 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					// Flag "Y" means the save succeeded. The checked boxes are then marked as
 					// confirmed, and once every row is confirmed the list and all counters are
 					// reset.
@@ -639,9 +640,9 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 					"PDAOperationHelp", EndDate, StartDate, mac);
 
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -690,7 +691,7 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 		public void run() {
 			Message mess = new Message();
 			Looper.prepare();
-			mess.arg1 = 1000;
+			mess.arg1 = Common.SUCCESS;
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
 			Looper.loop();
@@ -768,9 +769,9 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 			json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo,
 					BinNos, ExceptionList, "", ScanBy, "Assignmentshipping");
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 				try {
 					Flag = json.getJSONObject(0).getString("msg").toString();
 				} catch (JSONException e) {
@@ -823,9 +824,9 @@ public class Receivingzyzy extends Activity implements  View.OnKeyListener,  Vie
 			Message mess = new Message();
 			json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

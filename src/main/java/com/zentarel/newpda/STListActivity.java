@@ -28,6 +28,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 public class STListActivity extends Activity implements View.OnKeyListener, View.OnFocusChangeListener {
 	public static final String Tag = "STListActivity";
@@ -94,9 +95,9 @@ public class STListActivity extends Activity implements View.OnKeyListener, View
 			// and the list on screen is left as it was.
 			json = CommonMethods.GetSpecialTasks("PDATaskList",Findinfo, "");
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 
@@ -112,7 +113,7 @@ public class STListActivity extends Activity implements View.OnKeyListener, View
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1001) {
+				if (msg.arg1 == Common.ERROR) {
 					return;
 				}
 				Intent intent = new Intent();

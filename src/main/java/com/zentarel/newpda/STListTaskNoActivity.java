@@ -30,6 +30,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 public class STListTaskNoActivity extends Activity implements View.OnKeyListener, View.OnFocusChangeListener {
 	public static final String Tag = "STListTaskNoActivity";
@@ -97,9 +98,9 @@ public class STListTaskNoActivity extends Activity implements View.OnKeyListener
 			// A null result is reported as 1001, and the visible list stays unchanged.
 			json = CommonMethods.GetSpecialTasks("PDATaskST",TaskNo, "");
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -116,7 +117,7 @@ public class STListTaskNoActivity extends Activity implements View.OnKeyListener
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1001) {
+				if (msg.arg1 == Common.ERROR) {
 					return;
 				}
 				Intent intent = new Intent();

@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 /**
  * Two-step scanning screen. First a loading number is scanned, then package IDs for it, and
@@ -142,7 +143,7 @@ public class Scan_PackByCtnActivity extends Activity implements
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1001)
+				if (msg.arg1 == Common.ERROR)
 
 				{
 					Toast.makeText(Scan_PackByCtnActivity.this, "\u626b\u63cf\u5f02\u5e38\uff0c\u8bf7\u91cd\u65b0\u626b\u63cf\uff01",
@@ -151,7 +152,7 @@ public class Scan_PackByCtnActivity extends Activity implements
 					scanpackinfo.setFocusable(true);
 					scanpackinfo.requestFocus();
 					
-				} else if (msg.arg1 == 1000) {
+				} else if (msg.arg1 == Common.SUCCESS) {
 					try {
 						String Rows = json.getJSONObject(0).getString("Rows");
 						String message = json.getJSONObject(0).getString("msg");
@@ -192,9 +193,9 @@ public class Scan_PackByCtnActivity extends Activity implements
 					ScanBy);
 			Message mess = new Message();
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 
@@ -212,14 +213,14 @@ public class Scan_PackByCtnActivity extends Activity implements
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1001) {
+				if (msg.arg1 == Common.ERROR) {
 					scanpackinfo.selectAll();					
 					scanpackinfo.setFocusable(true);
 					scanpackinfo.requestFocus();
 					Toast.makeText(Scan_PackByCtnActivity.this, "\u626b\u63cfLoadingNo\u5f02\u5e38\uff0c\u8bf7\u91cd\u65b0\u626b\u63cf\uff01",
 							Toast.LENGTH_SHORT).show();
 				}
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						scanpackinfo.selectAll();					
 						scanpackinfo.setFocusable(true);
@@ -285,9 +286,9 @@ public class Scan_PackByCtnActivity extends Activity implements
 			json = CommonMethods.GetSanLoaddingNo(loadingNo);
 			Message mess = new Message();
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 
@@ -312,13 +313,13 @@ public class Scan_PackByCtnActivity extends Activity implements
 				scanpackinfo.setFocusable(true);
 				scanpackinfo.requestFocus();
 
-				if (msg.arg1 == 1001)
+				if (msg.arg1 == Common.ERROR)
 
 				{
 					Toast.makeText(Scan_PackByCtnActivity.this, "\u66f4\u65b0\u5931\u6557\uff01",
 							Toast.LENGTH_SHORT).show();
 				}
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					binNoText.setText("");
 					// On success the batch is closed. Collected IDs are cleared and the next scan
 					// is treated as a loading number.
@@ -341,9 +342,9 @@ public class Scan_PackByCtnActivity extends Activity implements
 			}
 
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 
 			handler.sendMessage(mess);

@@ -62,6 +62,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * Screen for reporting a package abnormality on a truck: a user scans staff, device and package
@@ -546,7 +547,7 @@ public class ShippingAbnormalfeedback extends Activity implements OnKeyListener,
 			public void handleMessage(Message msg) {
 				// 1000 means the server returned data; anything else means the call gave null and
 				// is reported as no network.
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject = json.getJSONObject(0);
 						// Rows 0 means the scanned user (i=0) or device (i=1) was rejected; the
@@ -635,9 +636,9 @@ public class ShippingAbnormalfeedback extends Activity implements OnKeyListener,
 			// A null result from the network call is the only failure signal; an empty array still
 			// reaches handleMessage and throws JSONException at getJSONObject(0), which is caught.
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}

@@ -36,6 +36,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 public class ShippingBatchPicking extends Activity implements View.OnKeyListener,View.OnFocusChangeListener{
 	private LinearLayout ll_receivingscan,ll_ybsh,ll_kysh,ll_kdsh;
@@ -319,10 +320,10 @@ public class ShippingBatchPicking extends Activity implements View.OnKeyListener
 			if(json == null)
 			{
 				// arg1 is set, but handleMessage decides only from json, so this flag is not used.
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			}
 			else{
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

@@ -36,6 +36,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 public class ShippingBatchPickingNew extends Activity implements View.OnKeyListener, View.OnFocusChangeListener {
 	
@@ -357,9 +358,9 @@ public class ShippingBatchPickingNew extends Activity implements View.OnKeyListe
 				json = CommonMethods.GetPickingTogetherList(PXT, CartonNo,"PickingTogether",TruckOrder,ScanBy,Device,"",BinNo);
 
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

@@ -40,6 +40,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 /**
  * Activity for batch picking: each Enter in txt_orderno sends the scanned code to
@@ -377,9 +378,9 @@ public class ShippingCHILISINBatchPicking extends Activity implements View.OnKey
 					Device, mac);
 			}
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -532,9 +533,9 @@ public class ShippingCHILISINBatchPicking extends Activity implements View.OnKey
 						"CheckPXT_PKG_TXT", TruckOrder, ScanBy, Device,"");
 			}
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			// The looper is quit first, so loop() returns at once and this thread ends after

@@ -49,6 +49,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * Pre-picking screen: scanning an AXT/TXT number loads its list, later scans update lines of that
@@ -512,9 +513,9 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 			// arg1 1000 means the server answered and 1001 means no answer. The handler treats
 			// anything other than 1000 as a network failure.
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}
@@ -526,7 +527,7 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 		 */
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject = json.getJSONObject(0);
 
@@ -614,14 +615,14 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 
 			// PICKINGEND clears the session locally and makes no server call.
 			if ("PICKINGEND".equals(BinNo.trim().toUpperCase())) {
-				msg.arg1 = 1000;
+				msg.arg1 = Common.SUCCESS;
 				Flag = "PICKINGEND";
 
 			} else {
 				// A scanned bin that differs from LoadingNo is not sent. Flag "Z" asks the user to
 				// scan LoadingNo instead.
 				if (!LoadingNo.toUpperCase().equals(BinNo.trim().toUpperCase())) {
-					msg.arg1 = 1000;
+					msg.arg1 = Common.SUCCESS;
 					Flag = "Z";
 				} else {
 					String user = query.id(R.id.receiving_scan_user).getText().toString().trim();
@@ -631,9 +632,9 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 					json = CommonMethods.SaveBoxNoByOperationNo(LoadingNo, listToString(Boxs, ','), BinNo, ScanBy,
 							device, SaveDateAction);
 					if (json == null) {
-						msg.arg1 = 1001;
+						msg.arg1 = Common.ERROR;
 					} else {
-						msg.arg1 = 1000;
+						msg.arg1 = Common.SUCCESS;
 						try {
 							Flag = json.getJSONObject(0).getString("Flag").toString();
 						} catch (JSONException e) {
@@ -651,7 +652,7 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					// Flag "Y" confirms the checked boxes and stamps them with LoadingNo. When
 					// every line is confirmed, the list and the counters are reset.
 					if (Flag.equals("Y")) {
@@ -951,7 +952,7 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 		public void run() {
 			Message mess = new Message();
 			Looper.prepare();
-			mess.arg1 = 1000;
+			mess.arg1 = Common.SUCCESS;
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
 			Looper.loop();
@@ -1034,9 +1035,9 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 			json = CommonMethods.ShippingBinNoAbnormal(OperationNo, this.BoxsNo, BinNos, this.ExceptionList, "", ScanBy,
 					"Assignmentshipping");
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 				try {
 					Flag = json.getJSONObject(0).getString("msg").toString();
 				} catch (JSONException e) {
@@ -1096,9 +1097,9 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 			json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
 
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -1200,9 +1201,9 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 				json = CommonMethods.getEquipmentCollect("PDAChilisinJh", "PDAChilisinJh", _OrderNo, _Device, _BinNo,
 						_ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 
 				break;
@@ -1210,27 +1211,27 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 				json = CommonMethods.getEquipmentCollect("PDAChilisinJh", "CollectDevice", _OrderNo, _Device, _BinNo,
 						_ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 3:
 				json = CommonMethods.getEquipmentCollect("PDAChilisinJh", "ReturnDevice", _OrderNo, _Device, _BinNo,
 						_ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 6:
 				json = CommonMethods.getEquipmentCollect("UpdateEquipment", "UpdateEquipment", _OrderNo, _Device,
 						_BinNo, _ScanBy, _Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			default:
@@ -1246,7 +1247,7 @@ public class ShippingCHILISINPrePicking extends Activity implements OnKeyListene
 		 */
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject;
 

@@ -46,6 +46,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * Scan screen for truck picking: a 13-character code starting with "TXT" sets the current truck,
@@ -472,9 +473,9 @@ public class ShippingCHILISINTruck extends Activity implements View.OnKeyListene
 					break;
 			}
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
             handler.sendMessage(mes);    		
     	}        
@@ -487,7 +488,7 @@ public class ShippingCHILISINTruck extends Activity implements View.OnKeyListene
             public void handleMessage(Message msg)
             {	
         		JSONObject strObject;
-        		if (msg.arg1 == 1000) {
+        		if (msg.arg1 == Common.SUCCESS) {
         			try {
 	    				strObject =json.getJSONObject(0);
 	    				// Rows 0 means rejected: Msg is shown and focus goes back to the field
@@ -553,11 +554,11 @@ public class ShippingCHILISINTruck extends Activity implements View.OnKeyListene
 			Message msg = new Message();
 			List<String> Boxs = adapterass.getIsCheck();
 			if("PICKINGEND".equals(BinNo.trim().toUpperCase())) {
-				msg.arg1 = 1000;
+				msg.arg1 = Common.SUCCESS;
 				Flag = "PICKINGEND";
 			} else {
 				if(!LoadingNo.toUpperCase().equals(BinNo.trim().toUpperCase())) {
-					msg.arg1 = 1000;
+					msg.arg1 = Common.SUCCESS;
 					Flag = "Z";
 				} else {
 					String user=query.id(R.id.receiving_scan_user).getText().toString().trim();
@@ -567,9 +568,9 @@ public class ShippingCHILISINTruck extends Activity implements View.OnKeyListene
 					json = CommonMethods.SaveBoxNoByOperationNo(LoadingNo,listToString(Boxs,','),
 							BinNo,ScanBy,device,SaveDateAction);
 					if(json == null){
-						msg.arg1 = 1001;
+						msg.arg1 = Common.ERROR;
 					}else{
-						msg.arg1 = 1000;
+						msg.arg1 = Common.SUCCESS;
 						try {
 							Flag = json.getJSONObject(0).getString("Flag").toString();
 						} catch (JSONException e) {
@@ -586,7 +587,7 @@ public class ShippingCHILISINTruck extends Activity implements View.OnKeyListene
 			@Override
 			public void handleMessage(Message msg)
 			{
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					// Flag "Y" marks the checked rows as saved. When every row is saved, the order
 					// is cleared, and the counters are refreshed either way.
 					if(Flag.equals("Y")) {
@@ -820,7 +821,7 @@ public class ShippingCHILISINTruck extends Activity implements View.OnKeyListene
 		public void run() {
 			Message mess = new Message();
 			Looper.prepare();
-			mess.arg1 = 1000;
+			mess.arg1 = Common.SUCCESS;
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
 			Looper.loop();
@@ -890,9 +891,9 @@ public class ShippingCHILISINTruck extends Activity implements View.OnKeyListene
 			// ExceptionList arrives comma-joined with a trailing comma, for example "a,b,".
 			json = CommonMethods.ShippingBinNoAbnormal(OperationNo,BoxsNo,BinNos,ExceptionList, "",ScanBy,"Assignmentshipping");
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			}else{
-				mess.arg1 = 1000;	
+				mess.arg1 = Common.SUCCESS;	
 				try {
 					Flag = json.getJSONObject(0).getString("msg").toString();
 				} catch (JSONException e) {
@@ -942,9 +943,9 @@ public class ShippingCHILISINTruck extends Activity implements View.OnKeyListene
 			Message mess = new Message();
 			json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo,ScanBy);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			}else {
-				mess.arg1 = 1000;				
+				mess.arg1 = Common.SUCCESS;				
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -1031,33 +1032,33 @@ public class ShippingCHILISINTruck extends Activity implements View.OnKeyListene
 				case 0:
 					json = CommonMethods.getEquipmentCollect("PDAChilisinJh","PDAChilisinJh",_OrderNo,_Device,_BinNo,_ScanBy,_Pid);
 					if (json == null) {
-						mes.arg1 = 1001;
+						mes.arg1 = Common.ERROR;
 					} else {
-						mes.arg1 = 1000;
+						mes.arg1 = Common.SUCCESS;
 					}
 					break;
 				case 2:
 					json = CommonMethods.getEquipmentCollect("PDAChilisinJh","CollectDevice",_OrderNo,_Device,_BinNo,_ScanBy,_Pid);
 					if (json == null) {
-						mes.arg1 = 1001;
+						mes.arg1 = Common.ERROR;
 					} else {
-						mes.arg1 = 1000;
+						mes.arg1 = Common.SUCCESS;
 					}
 					break;
 				case 3:
 					json = CommonMethods.getEquipmentCollect("PDAChilisinJh","ReturnDevice",_OrderNo,_Device,_BinNo,_ScanBy,_Pid);
 					if (json == null) {
-						mes.arg1 = 1001;
+						mes.arg1 = Common.ERROR;
 					} else {
-						mes.arg1 = 1000;
+						mes.arg1 = Common.SUCCESS;
 					}
 					break;
 				case 6:
 					json = CommonMethods.getEquipmentCollect("UpdateEquipment","UpdateEquipment",_OrderNo,_Device,_BinNo,_ScanBy,_Pid);
 					if (json == null) {
-						mes.arg1 = 1001;
+						mes.arg1 = Common.ERROR;
 					} else {
-						mes.arg1 = 1000;
+						mes.arg1 = Common.SUCCESS;
 					}
 					break;
 				default:
@@ -1069,7 +1070,7 @@ public class ShippingCHILISINTruck extends Activity implements View.OnKeyListene
 			@Override
 			public void handleMessage(Message msg) {
 				JSONObject strObject;
-				if(msg.arg1 == 1000) {
+				if(msg.arg1 == Common.SUCCESS) {
 	        		try {
 	        			switch(i) {
 						case 0:

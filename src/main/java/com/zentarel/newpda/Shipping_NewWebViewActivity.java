@@ -30,6 +30,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 /**
  * Shows the local asset page shippinghdview.html for the TruckOrder passed in the Intent.
@@ -155,7 +156,7 @@ public class Shipping_NewWebViewActivity extends Activity implements View.OnKeyL
 				Intent intent = new Intent();
 				ListView listview = (ListView) findViewById(R.id.lv_main);
 				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-				if (msg.arg1 == 1001) {
+				if (msg.arg1 == Common.ERROR) {
 					return;
 				}
 				for (int i = 0; i < json.length(); i++) {
@@ -193,9 +194,9 @@ public class Shipping_NewWebViewActivity extends Activity implements View.OnKeyL
 			json = CommonMethods.GetReceivingList(
 					"GetPDARevList", Type, rxtNo);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

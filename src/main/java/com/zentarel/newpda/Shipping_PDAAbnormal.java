@@ -52,6 +52,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class Shipping_PDAAbnormal extends Activity implements
 		OnKeyListener,OnFocusChangeListener {
@@ -578,9 +579,9 @@ public class Shipping_PDAAbnormal extends Activity implements
 			Message mess = new Message();
 			json = CommonMethods.GetPdaAbnormalType("GetPdaAbnormalType");
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -653,9 +654,9 @@ public class Shipping_PDAAbnormal extends Activity implements
 			}
 
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

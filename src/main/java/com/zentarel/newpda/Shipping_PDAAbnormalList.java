@@ -33,6 +33,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 /**
  * Lists this user's abnormal feedback reports; tapping a row opens its detail view, and the add
@@ -224,9 +225,9 @@ public class Shipping_PDAAbnormalList extends Activity implements OnKeyListener,
 			json = CommonMethods.GetAbnormalFeedback(
 					"GetAbnormalFeedback", UserName);
 			if (json == null)
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			else
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 
 			handler.sendMessage(mess);
 

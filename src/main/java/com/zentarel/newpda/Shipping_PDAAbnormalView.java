@@ -39,6 +39,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * Shows one abnormal report by row id and lets the user mark it resolved.
@@ -205,9 +206,9 @@ public class Shipping_PDAAbnormalView extends Activity implements
 					"GetAbnormalFeedbackDetail", RowsID);
 
 			if (json == null)
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			else
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 
 			handler.sendMessage(mess);
 
@@ -266,9 +267,9 @@ public class Shipping_PDAAbnormalView extends Activity implements
 						"UpdateAbnormalFeedbackState", ScanBy, RowsID);
 
 			if (json == null)
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			else
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 
 			handler.sendMessage(mess);
 

@@ -33,6 +33,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 /**
  * Lists the user's unfinished special tasks; rows and the add button open the web activity.
@@ -202,9 +203,9 @@ public class Shipping_PDAAdditionLogActivity extends Activity implements
 			json = CommonMethods.GetMyPDAAdditionLogList(
 					"GetMyPDAAdditionLog", ScanBy);
 			if (json == null)
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			else
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 
 			handler.sendMessage(mess);
 

@@ -49,6 +49,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 public class Shipping_PDAReduceLogActivity extends Activity implements View.OnKeyListener,
 		View.OnFocusChangeListener {
@@ -503,9 +504,9 @@ public class Shipping_PDAReduceLogActivity extends Activity implements View.OnKe
 
 			if (json == null) {
 
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 
 			}
 			 handler.sendMessage(mess);
@@ -572,9 +573,9 @@ public class Shipping_PDAReduceLogActivity extends Activity implements View.OnKe
 			}
 			if (json == null) {
 
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 
 			}
 			 handler.sendMessage(mess);

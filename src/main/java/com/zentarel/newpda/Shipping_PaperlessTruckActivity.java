@@ -33,6 +33,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 /**
  * Lists truck orders for the Type given by the caller. Tapping a row opens Load_TruckActivity for
@@ -222,11 +223,11 @@ public class Shipping_PaperlessTruckActivity extends Activity implements OnKeyLi
 			if (json == null)
 			{
 				// 1001 marks failure and 1000 marks success. Only these two codes are ever sent.
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			}
 			else
 			{
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 

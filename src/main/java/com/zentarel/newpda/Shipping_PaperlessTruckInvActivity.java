@@ -30,6 +30,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 /**
  * Lists the receiving and invoice lines of one truck order, passed in as the TruckOrder extra.
@@ -210,11 +211,11 @@ public class Shipping_PaperlessTruckInvActivity extends Activity implements OnKe
 			if (json == null)
 			{
 				// 1001 marks failure and 1000 marks success. handleMessage itself decides by json.
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			}
 			else
 			{
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 

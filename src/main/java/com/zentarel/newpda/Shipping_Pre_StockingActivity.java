@@ -32,6 +32,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 /**
  * Lists pre-stocking demands. Tapping one opens Load_PreStocking_WebActivity with that demand's
@@ -154,11 +155,11 @@ public class Shipping_Pre_StockingActivity extends Activity implements OnKeyList
 			if (json == null)
 			{
 				// 1001 marks failure and 1000 marks success. handleMessage decides by json.
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			}
 			else
 			{
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 

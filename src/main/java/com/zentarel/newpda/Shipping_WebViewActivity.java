@@ -31,6 +31,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 public class Shipping_WebViewActivity extends Activity implements  View.OnKeyListener, View.OnFocusChangeListener {
 	private LinearLayout ll_ybsh;
@@ -191,9 +192,9 @@ public class Shipping_WebViewActivity extends Activity implements  View.OnKeyLis
 			// arg1 is 1001 when no data came back and 1000 otherwise. handleMessage does not read
 			// it.
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

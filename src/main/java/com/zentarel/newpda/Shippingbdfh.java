@@ -49,6 +49,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * Scan screen for local goods placement (本地放货). Each network call runs on its own thread. Each
@@ -523,9 +524,9 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 				break;
 			}
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			handler.sendMessage(mes);
 
 		}
@@ -534,7 +535,7 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 			public void handleMessage(android.os.Message msg) {
 				// Rows 0 means the server rejected the value. Its Msg is shown and focus returns
 				// to the field that failed. Rows 1 needs no further action.
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject = json.getJSONObject(0);
 						int sss = strObject.getInt("Rows");
@@ -819,14 +820,14 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 			Message msg = new Message();
 			List<String> Boxs = adapterass.getIsCheck();
 			if ("PICKINGEND".equals(BinNo.trim().toUpperCase())) {
-				msg.arg1 = 1000;
+				msg.arg1 = Common.SUCCESS;
 				Flag = "PICKINGEND";
 			}
 
 			else if (!LoadingNo.toUpperCase().equals(
 					BinNo.trim().toUpperCase()))
 			{
-				msg.arg1 = 1000;
+				msg.arg1 = Common.SUCCESS;
 				Flag = "Z";
 			}
 
@@ -844,10 +845,10 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 						SaveDateAction);
 
 				if (json == null)
-					msg.arg1 = 1001;
+					msg.arg1 = Common.ERROR;
 				else {
 
-					msg.arg1 = 1000;
+					msg.arg1 = Common.SUCCESS;
 					try {
 						Flag = json.getJSONObject(0).getString("Flag")
 								.toString();
@@ -864,7 +865,7 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 
 		Handler handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					// After a successful save, the saved rows are marked as really checked. When
 					// every row is done, the session fields are cleared. The rate is then shown as
 					// scanned/total, for example "12/40".
@@ -947,7 +948,7 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 
 			Message mess = new Message();
 			Looper.prepare();
-			mess.arg1 = 1000;
+			mess.arg1 = Common.SUCCESS;
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
 			Looper.loop();
@@ -1029,9 +1030,9 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 			json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo,
 					BinNos, ExceptionList, "", ScanBy, "Assignmentshipping");
 			if (json == null)
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 				try {
 					Flag = json.getJSONObject(0).getString("msg").toString();
 				} catch (JSONException e) {
@@ -1092,9 +1093,9 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 			json = CommonMethods.getSirenActrion("PDALoadingScanIP", TruckNo,
 					InputStr, ScanBy, mac, Meg, "PDALoadingScan");
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
 			Looper.loop();
@@ -1139,9 +1140,9 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 			json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
 
 			if (json == null)
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			else
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
 			Looper.loop();
@@ -1258,9 +1259,9 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 						"PDAShippingbdfh", _OrderNo, _Device, _BinNo, _ScanBy,
 						_Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 2:
@@ -1268,9 +1269,9 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 						"CollectDevice", _OrderNo, _Device, _BinNo, _ScanBy,
 						_Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 3:
@@ -1278,9 +1279,9 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 						"ReturnDevice", _OrderNo, _Device, _BinNo, _ScanBy,
 						_Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			case 6:
@@ -1288,9 +1289,9 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 						"UpdateEquipment", _OrderNo, _Device, _BinNo, _ScanBy,
 						_Pid);
 				if (json == null) {
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				} else {
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				}
 				break;
 			}
@@ -1300,7 +1301,7 @@ public class Shippingbdfh extends Activity implements OnKeyListener,
 		Handler handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				JSONObject strObject;
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						switch (i) {
 						case 0:

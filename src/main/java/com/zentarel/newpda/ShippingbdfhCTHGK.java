@@ -50,6 +50,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFocusChangeListener {
 
@@ -370,7 +371,7 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
     	JSONArray json = null;
 		Handler handler = new Handler() {
     		public void handleMessage(Message msg) {
-    			if (msg.arg1 == 1000) {
+    			if (msg.arg1 == Common.SUCCESS) {
                     		try {
 							JSONObject strObject = json.getJSONObject(0);
                                 // Rows 0 means rejected: focus goes back to the field that was
@@ -466,9 +467,9 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
 						break;
 				}
                 if (json == null)
-                    mes.arg1 = 1001;
+                    mes.arg1 = Common.ERROR;
                 else
-                    mes.arg1 = 1000;
+                    mes.arg1 = Common.SUCCESS;
                 handler.sendMessage(mes);
             }
         }
@@ -502,7 +503,7 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
         String Devcie="";
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     if (Flag.equals("Y")) {
                         adapterass.setIsReallyChecked();
                         adapterass.updateIsReallyCheckedBinNo(LoadingNo);
@@ -577,10 +578,10 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
             // Both the PICKINGEND and the mismatch checks are done locally, so neither sends a
             // request.
             if("PICKINGEND".equals(BinNo.trim().toUpperCase())){
-                msg.arg1 = 1000;
+                msg.arg1 = Common.SUCCESS;
                 Flag="PICKINGEND";
             }else if (!LoadingNo.toUpperCase().equals(this.BinNo.trim().toUpperCase())) {
-                msg.arg1 = 1000;
+                msg.arg1 = Common.SUCCESS;
                 Flag="Z";
             } else {
 					String user;
@@ -590,8 +591,8 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
                 ScanBy=user;
                 json = CommonMethods.SaveBoxNoByOperationNo(LoadingNo, listToString(BoxNo,','), BinNo, ScanBy,device,SaveDateAction);
                 if (json == null)
-                    msg.arg1 = 1001;
-                else { msg.arg1 = 1000;
+                    msg.arg1 = Common.ERROR;
+                else { msg.arg1 = Common.SUCCESS;
                     try {
                         // If Flag is missing the previous value "N" stays, so none of the handler
                         // branches run.
@@ -965,7 +966,7 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
 		public void run() {
 			Message mess = new Message();
 			Looper.prepare();
-            mess.arg1 = 1000;
+            mess.arg1 = Common.SUCCESS;
             handler.sendMessage(mess);
             Looper.myLooper().quit();
             Looper.loop();
@@ -1048,8 +1049,8 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
 			Looper.prepare();
 			Message mess = new Message();
 			json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo,ScanBy); 
-			if (json == null)mess.arg1 = 1001;
-            else mess.arg1 = 1000;
+			if (json == null)mess.arg1 = Common.ERROR;
+            else mess.arg1 = Common.SUCCESS;
             handler.sendMessage(mess);
             Looper.myLooper().quit();
             Looper.loop();
@@ -1105,9 +1106,9 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
 			BinNos = adapterass.getObject(adapterass.getPositionByBoxNo(BoxsNo)).getBinNo();
 						
 				json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo, BinNos, ExceptionList,  "", ScanBy,"Assignmentshipping");
-				if (json == null)mess.arg1 = 1001;
+				if (json == null)mess.arg1 = Common.ERROR;
             else 
-			{ mess.arg1 = 1000;
+			{ mess.arg1 = Common.SUCCESS;
 				try {
 					Flag = json.getJSONObject(0).getString("msg").toString();
 				} catch (JSONException e) {
@@ -1135,7 +1136,7 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
 		String _Pid ;
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject;
 						switch (i) {
@@ -1215,30 +1216,30 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
 			case 0:
 				json = CommonMethods.getEquipmentCollect("PDAShippingbdfh", "PDAShippingbdfh", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 				if (json == null)
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				else
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				break;
 			case 2:
 				json = CommonMethods.getEquipmentCollect("PDAShippingbdfh", "CollectDevice", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 				if (json == null)
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				else
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				break;
 			case 3:
 				json = CommonMethods.getEquipmentCollect("PDAShippingbdfh", "ReturnDevice", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 				if (json == null)
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				else
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				break;
 			case 6:
 				json = CommonMethods.getEquipmentCollect("UpdateEquipment", "UpdateEquipment", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
 				if (json == null)
-					mes.arg1 = 1001;
+					mes.arg1 = Common.ERROR;
 				else
-					mes.arg1 = 1000;
+					mes.arg1 = Common.SUCCESS;
 				break;
 			default:
 				break;
@@ -1279,9 +1280,9 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
 			// MAC address; the reply is ignored.
 			json = CommonMethods.getSirenActrion("PDALoadingScanIP", TruckNo, InputStr, ScanBy, mac,Meg, "PDALoadingScan");
 			if (json == null)
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			else
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
 			Looper.loop();

@@ -40,6 +40,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class Shippingcczy extends Activity implements View.OnKeyListener,
         View.OnFocusChangeListener {
@@ -425,7 +426,7 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     try {
                         final JSONObject strObject = json.getJSONObject(0);
                         // Rows 0 is a rejection. i picks which field, user (0) or device (1), gets
@@ -510,9 +511,9 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
                     break;
             }
             if (json == null) {
-                mes.arg1 = 1001;
+                mes.arg1 = Common.ERROR;
             } else {
-                mes.arg1 = 1000;
+                mes.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mes);
         }
@@ -527,7 +528,7 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     // The Flag from the server or the thread drives the screen. "Y" marks the
                     // checked rows as saved and clears the order once every row is saved. "X"
                     // means the bin location is invalid. "Z" means the bin does not match
@@ -602,11 +603,11 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
             // bin equal to LoadingNo (ignoring case and surrounding spaces) saves the checked
             // boxes.
             if ("PICKINGEND".equals(BinNo.trim().toUpperCase())) {
-                msg.arg1 = 1000;
+                msg.arg1 = Common.SUCCESS;
                 Flag = "PICKINGEND";
             } else {
                 if (!(LoadingNo.toUpperCase().equals(BinNo.trim().toUpperCase()))) {
-                    msg.arg1 = 1000;
+                    msg.arg1 = Common.SUCCESS;
                     Flag = "Z";
                 } else {
                     String user = query.id(R.id.receiving_scan_user).getText().toString().trim();
@@ -616,9 +617,9 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
                     // user and device read from the fields at the moment of saving.
                     json = CommonMethods.SaveBoxNoByOperationNo(LoadingNo, listToString(boxs, ','), BinNo, ScanBy, device, SaveDateAction);
                     if (json == null) {
-                        msg.arg1 = 1001;
+                        msg.arg1 = Common.ERROR;
                     } else {
-                        msg.arg1 = 1000;
+                        msg.arg1 = Common.SUCCESS;
                         try {
                             Flag = json.getJSONObject(0).getString("Flag").toString();
                         } catch (JSONException e) {
@@ -722,9 +723,9 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
                         mac);
 
                 if (json == null) {
-                    mess.arg1 = 1001;
+                    mess.arg1 = Common.ERROR;
                 } else {
-                    mess.arg1 = 1000;
+                    mess.arg1 = Common.SUCCESS;
                 }
             } else {
                 String mac = Shippingzc.getMacAddr();
@@ -738,13 +739,13 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
                         mac);
 
                 if (json == null) {
-                    mess.arg1 = 1001;
+                    mess.arg1 = Common.ERROR;
                 } else {
-                    mess.arg1 = 1000;
+                    mess.arg1 = Common.SUCCESS;
                 }
                 // On this branch arg1 is always reported as success. The handler checks json for
                 // null rather than arg1, so a failed call still shows the no-internet dialog.
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
 
             handler.sendMessage(mess);
@@ -774,7 +775,7 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
             @Override
             public void handleMessage(Message msg) {
 
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     try {
                         // i selects the reply shape: 0 is the initial check, 2 is collect, 3 is
                         // return, and 6 is update. IsCollect ends as "1" when a device may be
@@ -869,9 +870,9 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
                             _ScanBy,
                             _Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;
+                        mes.arg1 = Common.ERROR;
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
 
@@ -885,9 +886,9 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
                             _ScanBy,
                             _Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;
+                        mes.arg1 = Common.ERROR;
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
 
@@ -902,9 +903,9 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
                             _Pid);
 
                     if (json == null) {
-                        mes.arg1 = 1001;
+                        mes.arg1 = Common.ERROR;
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
                 case 6:
@@ -918,9 +919,9 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
                             _Pid);
 
                     if (json == null) {
-                        mes.arg1 = 1001;
+                        mes.arg1 = Common.ERROR;
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
             }
@@ -984,7 +985,7 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
         public void run() {
             Message mess = new Message();
             Looper.prepare();
-            mess.arg1 = 1000;
+            mess.arg1 = Common.SUCCESS;
             handler.sendMessage(mess);
             Looper.myLooper().quit();
             Looper.loop();
@@ -1039,9 +1040,9 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
                     ScanBy,
                     "Assignmentshipping");
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
                 try {
                     Flag = json.getJSONObject(0).getString("msg").toString();
                 } catch (JSONException e1) {
@@ -1120,9 +1121,9 @@ public class Shippingcczy extends Activity implements View.OnKeyListener,
             json = CommonMethods.GetBinNoAbnormalTypeList
                     (BoxNo, ScanBy);
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
 
             handler.sendMessage(mess);

@@ -43,6 +43,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class Shippingjh extends Activity implements View.OnKeyListener, View.OnFocusChangeListener {
 
@@ -497,7 +498,7 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
             // onKey. Rows 0 shows the server's Msg and refocuses the field that was checked. Rows
             // 1 needs no action.
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     try {
                         JSONObject strObject = json.getJSONObject(0);
                         switch (strObject.getInt("Rows")) {
@@ -555,9 +556,9 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                     break;
             }
             if (json == null) {
-                mes.arg1 = 1001;/*1001表示网络连接错误*/
+                mes.arg1 = Common.ERROR;/*1001表示网络连接错误*/
             } else {
-                mes.arg1 = 1000;
+                mes.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mes);
         }
@@ -589,7 +590,7 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
         @SuppressLint("HandlerLeak")
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     // "Y" marks the checked boxes as really checked at LoadingNo. The order is
                     // cleared only once every box is done. The timers and rate are then refreshed
                     // from the remaining state.
@@ -655,10 +656,10 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
             // must equal LoadingNo, compared case-insensitively, or the user is asked to scan
             // LoadingNo ("Z").
             if ("PICKINGEND".equals(BinNo.trim().toUpperCase())) {
-                msg.arg1 = 1000;
+                msg.arg1 = Common.SUCCESS;
                 Flag = "PICKINGEND";
             } else if (!LoadingNo.toUpperCase().equals(BinNo.trim().toUpperCase())) {
-                msg.arg1 = 1000;
+                msg.arg1 = Common.SUCCESS;
                 Flag = "Z";
             } else {
                 String user = query.id(R.id.receiving_scan_user).getText().toString().trim();//已
@@ -668,9 +669,9 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                 // the reply has no readable "Flag", and then the handler does nothing.
                 json = CommonMethods.SaveBoxNoByOperationNo(LoadingNo, listToString(Boxs, ','), BinNo, ScanBy, device, SaveDateAction);//保存 判断
                 if (json == null) {
-                    msg.arg1 = 1001;
+                    msg.arg1 = Common.ERROR;
                 } else {
-                    msg.arg1 = 1000;
+                    msg.arg1 = Common.SUCCESS;
                     try {
                         Flag = json.getJSONObject(0).getString("Flag").toString();  //返回储存结果
                     } catch (JSONException e) {
@@ -806,9 +807,9 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                 json = CommonMethods.getShipping_ActionType("UpdateScanPIDNew", BinNo, InputStr, pakid, mac, ScanBy, Device);
             }
             if (json == null) {
-                mess.arg1 = 1001;/*1001表示网络连接错误*/
+                mess.arg1 = Common.ERROR;/*1001表示网络连接错误*/
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();
@@ -872,7 +873,7 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
         public void run() {
             Message mess = new Message();
             Looper.prepare();
-            mess.arg1 = 1000;
+            mess.arg1 = Common.SUCCESS;
             handler.sendMessage(mess);
             Looper.myLooper().quit();
             Looper.loop();
@@ -923,9 +924,9 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
             BinNos = adapterass.getObject(adapterass.getPositionByBoxNo(BoxsNo)).getBinNo();
             json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo, BinNos, ExceptionList, "", ScanBy, "Assignmentshipping");
             if (json == null) {
-                mess.arg1 = 1001;/*1001表示网络连接错误*/
+                mess.arg1 = Common.ERROR;/*1001表示网络连接错误*/
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
                 try {
                     Flag = json.getJSONObject(0).getString("msg").toString();
                 } catch (JSONException e) {
@@ -1010,9 +1011,9 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
             json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
             /*弹出异常提示框调用接口*/
             if (json == null) {
-                mess.arg1 = 1001;/*1001表示网络连接错误*/
+                mess.arg1 = Common.ERROR;/*1001表示网络连接错误*/
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();
@@ -1059,9 +1060,9 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
             String mac = Shippingzc.getMacAddr();
             json = CommonMethods.getSirenActrion("PDAAssignmentShippingIP", TruckNo, InputStr, ScanBy, mac, Meg, "PDAPicking");
             if (json == null) {
-                mess.arg1 = 1001;/*1001表示网络连接错误*/
+                mess.arg1 = Common.ERROR;/*1001表示网络连接错误*/
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();
@@ -1152,9 +1153,9 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
             }
             json = CommonMethods.CheckBinNo("CheckBinNo", LoadingNo, InputStr, ScanBy, mac, Meg, flagebin + "", "PDAPicking");
             if (json == null) {
-                mess.arg1 = 1001;/*1001表示网络连接错误*/
+                mess.arg1 = Common.ERROR;/*1001表示网络连接错误*/
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();
@@ -1189,7 +1190,7 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
         @SuppressLint("HandlerLeak")
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     try {
                         // The same action number picks how the reply is read. Every branch that
                         // reacts sets IsCollect before calling TpsEquipmentCollect, because the
@@ -1272,9 +1273,9 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                 case 0:
                     json = CommonMethods.getEquipmentCollect("PDAShippingJh", "PDAShippingJh", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;/*1001表示网络连接错误*/
+                        mes.arg1 = Common.ERROR;/*1001表示网络连接错误*/
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
                 case 1:
@@ -1282,25 +1283,25 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
                 case 2:
                     json = CommonMethods.getEquipmentCollect("PDAShippingJh", "CollectDevice", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;/*1001表示网络连接错误*/
+                        mes.arg1 = Common.ERROR;/*1001表示网络连接错误*/
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
                 case 3:
                     json = CommonMethods.getEquipmentCollect("PDAShippingJh", "ReturnDevice", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;/*1001表示网络连接错误*/
+                        mes.arg1 = Common.ERROR;/*1001表示网络连接错误*/
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
                 case 6:/*更新设备*/
                     json = CommonMethods.getEquipmentCollect("UpdateEquipment", "UpdateEquipment", _OrderNo, _Device, _BinNo, _ScanBy, _Pid);//只释放设备
                     if (json == null) {
-                        mes.arg1 = 1001;/*1001表示网络连接错误*/
+                        mes.arg1 = Common.ERROR;/*1001表示网络连接错误*/
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
                 default:

@@ -40,6 +40,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class Shippingkybj extends Activity implements View.OnKeyListener, View.OnFocusChangeListener
 {
@@ -370,9 +371,9 @@ public class Shippingkybj extends Activity implements View.OnKeyListener, View.O
 			}
 
 			if (json == null)
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			else
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			handler.sendMessage(mes);
 		}
 
@@ -385,7 +386,7 @@ public class Shippingkybj extends Activity implements View.OnKeyListener, View.O
 			@Override
 			public void handleMessage(Message msg)
 			{
-				if (msg.arg1 == 1000)
+				if (msg.arg1 == Common.SUCCESS)
 				{
 					try
 					{
@@ -491,10 +492,10 @@ public class Shippingkybj extends Activity implements View.OnKeyListener, View.O
 
 			if (json == null)
 			{
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else
 			{
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 				try
 				{
 					this.Flag = json.getJSONObject(0).getString("msg").toString();
@@ -606,10 +607,10 @@ public class Shippingkybj extends Activity implements View.OnKeyListener, View.O
 
 			if (json == null)
 			{
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else
 			{
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 
 			handler.sendMessage(mess);
@@ -719,10 +720,10 @@ public class Shippingkybj extends Activity implements View.OnKeyListener, View.O
 				json = CommonMethods.GetBoxNoByOperationNo(InputStr, "SaveAirShippingList", ScanBy, Device,
 						"PDAAirWrapping", "", "", mac);
 				if (json == null)
-					msg.arg1 = 1001;
+					msg.arg1 = Common.ERROR;
 				else
 				{
-					msg.arg1 = 1000;
+					msg.arg1 = Common.SUCCESS;
 				}
 			} else
 			{
@@ -730,10 +731,10 @@ public class Shippingkybj extends Activity implements View.OnKeyListener, View.O
 				json = CommonMethods.GetBoxNoByOperationNo(InputStr, "SaveAirShippingList", ScanBy, Device,
 						"PDAAirWrapping1", "", "", mac);
 				if (json == null)
-					msg.arg1 = 1001;
+					msg.arg1 = Common.ERROR;
 				else
 				{
-					msg.arg1 = 1000;
+					msg.arg1 = Common.SUCCESS;
 				}
 			}
 
@@ -820,11 +821,11 @@ public class Shippingkybj extends Activity implements View.OnKeyListener, View.O
 			// 輸入的BinNo = PICKINGEND 操作提交 waybill提交　按OK鍵
 			if ("PICKINGEND".equals(BinNo.trim().toUpperCase()))
 			{
-				msg.arg1 = 1000;
+				msg.arg1 = Common.SUCCESS;
 				Flag = "PICKINGEND";
 			} else if (!(LoadingNo.toUpperCase()).equals(BinNo.trim().toUpperCase()))
 			{
-				msg.arg1 = 1000;
+				msg.arg1 = Common.SUCCESS;
 				Flag = "Z";
 			} else
 			{
@@ -838,10 +839,10 @@ public class Shippingkybj extends Activity implements View.OnKeyListener, View.O
 						SaveDateAction);
 
 				if (json == null)
-					msg.arg1 = 1001;
+					msg.arg1 = Common.ERROR;
 				else
 				{
-					msg.arg1 = 1000;
+					msg.arg1 = Common.SUCCESS;
 					try
 					{
 						Flag = json.getJSONObject(0).getString("Flag").toString();
@@ -861,7 +862,7 @@ public class Shippingkybj extends Activity implements View.OnKeyListener, View.O
 		{
 			public void handleMessage(android.os.Message msg)
 			{
-				if (msg.arg1 == 1000)
+				if (msg.arg1 == Common.SUCCESS)
 				{
 					if (Flag.equals("Y"))
 					{
@@ -945,7 +946,7 @@ public class Shippingkybj extends Activity implements View.OnKeyListener, View.O
 			Message mess = new Message();
 			Looper.prepare();
 
-			mess.arg1 = 1000;
+			mess.arg1 = Common.SUCCESS;
 
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

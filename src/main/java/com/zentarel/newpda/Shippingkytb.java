@@ -41,6 +41,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * Air-label scanning screen. A truck number is scanned, the server records it, and then
@@ -440,16 +441,16 @@ public class Shippingkytb extends Activity implements OnKeyListener ,OnFocusChan
             // Convention used in all these threads: 1000 means a reply arrived and 1001 means
             // none, shown as the No_Internet toast.
             if (json == null)
-                mes.arg1 = 1001;
+                mes.arg1 = Common.ERROR;
             else
-                mes.arg1 = 1000;
+                mes.arg1 = Common.SUCCESS;
             handler.sendMessage(mes);
         }
 
         @SuppressLint("HandlerLeak")
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     JSONObject strObject;
                     try {
                         strObject = json.getJSONObject(0);
@@ -538,11 +539,11 @@ public class Shippingkytb extends Activity implements OnKeyListener ,OnFocusChan
 
             // "PICKINGEND" clears the whole list in the handler.
             if ("PICKINGEND".equals(BinNo.trim().toUpperCase())) {
-                msg.arg1 = 1000;//成功
+                msg.arg1 = Common.SUCCESS;//成功
                 Flag = "PICKINGEND";
 
             } else if (!LoadingNo.toUpperCase().equals(BinNo.trim().toUpperCase())) {
-                msg.arg1 = 1000;//成功
+                msg.arg1 = Common.SUCCESS;//成功
                 Flag = "Z";
             } else {
                 String user = query.id(R.id.receiving_scan_user).getText()
@@ -557,10 +558,10 @@ public class Shippingkytb extends Activity implements OnKeyListener ,OnFocusChan
                         ScanBy, device,
                         SaveDateAction);
                 if (json == null) {
-                    msg.arg1 = 1001;
+                    msg.arg1 = Common.ERROR;
                 } else {
 
-                    msg.arg1 = 1000;//成功
+                    msg.arg1 = Common.SUCCESS;//成功
 
                     try {
                         // get the received flag and display it.
@@ -579,7 +580,7 @@ public class Shippingkytb extends Activity implements OnKeyListener ,OnFocusChan
         @SuppressLint("HandlerLeak")
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     // On Y, the checked rows become confirmed. When every row is confirmed, the
                     // order and all counters are reset.
                     if (Flag.equals("Y")) {
@@ -701,9 +702,9 @@ public class Shippingkytb extends Activity implements OnKeyListener ,OnFocusChan
                 );
 
                 if (json == null) {
-                    mess.arg1 = 1001;
+                    mess.arg1 = Common.ERROR;
                 } else {
-                    mess.arg1 = 1000;
+                    mess.arg1 = Common.SUCCESS;
                 }
             } else {
                 String mac = Shippingzc.getMacAddr();
@@ -714,14 +715,14 @@ public class Shippingkytb extends Activity implements OnKeyListener ,OnFocusChan
                         Device, "PDAAirLabel1", "", "",mac
                 );
                 if (json == null) {
-                    mess.arg1 = 1001;
+                    mess.arg1 = Common.ERROR;
                 } else {
-                    mess.arg1 = 1000;
+                    mess.arg1 = Common.SUCCESS;
                 }
 
                 // In this branch arg1 ends up 1000 whatever the reply was. The handler tests json
                 // itself, not arg1.
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();
@@ -779,7 +780,7 @@ public class Shippingkytb extends Activity implements OnKeyListener ,OnFocusChan
         public void run() {
             Message mess = new Message();
             Looper.prepare();
-            mess.arg1 = 1000;
+            mess.arg1 = Common.SUCCESS;
             handler.sendMessage(mess);
             Looper.myLooper().quit();
             Looper.loop();
@@ -868,9 +869,9 @@ public class Shippingkytb extends Activity implements OnKeyListener ,OnFocusChan
                     BinNos, ExceptionList,"", ScanBy, "Assignmentshipping");
 
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
                 try {
                     // The server's "msg" text is shown as the toast after the row is marked.
                     Flag = json.getJSONObject(0).getString("msg")
@@ -933,9 +934,9 @@ public class Shippingkytb extends Activity implements OnKeyListener ,OnFocusChan
             Message mess = new Message();
             json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();

@@ -49,6 +49,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 /**
  * Driver signature screen. It loads truck companies and customers, queries truck orders, collects
@@ -558,9 +559,9 @@ public class Shippingsjqm extends Activity implements View.OnKeyListener,
 						_LocalTruckID);
 			}
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -620,9 +621,9 @@ public class Shippingsjqm extends Activity implements View.OnKeyListener,
 			}
 
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

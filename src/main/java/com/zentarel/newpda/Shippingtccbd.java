@@ -43,6 +43,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusChangeListener {
 	private Dialog mDialog;
@@ -281,10 +282,10 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 				break;
 			}
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} 
 			else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}
@@ -295,7 +296,7 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject = json.getJSONObject(0);
 						switch (strObject.getInt("Rows")) {
@@ -364,11 +365,11 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 			// from LoadingNo is flagged "Z" so the handler can ask for the expected number. Only a
 			// matching scan saves the checked boxes.
 			if("PICKINGEND".equals(BinNo.trim().toUpperCase())){
-				msg.arg1 = 1000;
+				msg.arg1 = Common.SUCCESS;
 				Flag="PICKINGEND";
 		    }else{
 				if(!LoadingNo.toUpperCase().equals(this.BinNo.trim().toUpperCase())){
-					msg.arg1 = 1000;
+					msg.arg1 = Common.SUCCESS;
 					Flag="Z";
 				}else{
 					String user = query.id(R.id.receiving_scan_user).getText().toString().trim();
@@ -378,10 +379,10 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 					// ["A1","A2"] becomes "A1,A2". An empty selection sends "".
 					json = CommonMethods.SaveBoxNoByOperationNo(LoadingNo, listToString(Boxs, ','), BinNo,ScanBy,device,SaveDateAction);
 					if (json == null) {
-						msg.arg1 = 1001;
+						msg.arg1 = Common.ERROR;
 					} 
 					else {
-						msg.arg1 = 1000;
+						msg.arg1 = Common.SUCCESS;
 						try {
 							Flag = json.getJSONObject(0).getString("Flag").toString();					
 						} catch (JSONException e) {
@@ -397,7 +398,7 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					// Flag "Y" means the server accepted the save. When every row is really
 					// checked, the operation's state is reset before the list is reordered and the
 					// counters are redrawn.
@@ -619,7 +620,7 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 		public void run() {
 			Message mess = new Message();
 			Looper.prepare();
-			mess.arg1 = 1000;
+			mess.arg1 = Common.SUCCESS;
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
 			Looper.loop();
@@ -686,9 +687,9 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 			BinNos = adapterass.getObject(adapterass.getPositionByBoxNo(BoxsNo)).getBinNo();
 			json = CommonMethods.ShippingBinNoAbnormal(OperationNo, this.BoxsNo, this.BinNos,ExceptionList,"",ScanBy,"Assignmentshipping");	
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 				try {
 					Flag = json.getJSONObject(0).getString("msg").toString();					
 				} catch (JSONException e) {
@@ -739,9 +740,9 @@ public class Shippingtccbd extends Activity implements OnKeyListener, OnFocusCha
 			Message mess = new Message();
 			json = CommonMethods.GetBinNoAbnormalTypeList(this.BoxNo, ScanBy);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

@@ -43,6 +43,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusChangeListener {
 
@@ -436,9 +437,9 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
             if (json == null) {
                 // 1001 means no response and 1000 means a response came. The JSON itself is read
                 // by the handler from the shared field.
-                mes.arg1 = 1001;
+                mes.arg1 = Common.ERROR;
             } else {
-                mes.arg1 = 1000;
+                mes.arg1 = Common.SUCCESS;
             }
 
             handler.sendMessage(mes);
@@ -446,7 +447,7 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
 
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     try {
                         JSONObject strObject = json.getJSONObject(0);
                         // Rows 0 means rejected: the server's Msg is shown and the rejected field
@@ -519,13 +520,13 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
             Message msg = new Message();
             List<String> Boxs = adapterass.getIsCheck();
             if ("PICKINGEND".equals(BinNo.trim().toUpperCase())) {
-                msg.arg1 = 1000;
+                msg.arg1 = Common.SUCCESS;
                 Flag = "PICKINGEND";
             } else {
                 // A bin scan that does not match the current LoadingNo is answered with "Z"
                 // locally, with no server call.
                 if (!LoadingNo.toUpperCase().equals(BinNo.trim().toUpperCase())) {
-                    msg.arg1 = 1000;
+                    msg.arg1 = Common.SUCCESS;
                     Flag = "Z";
                 } else {
                     String user = query.id(R.id.receiving_scan_user).getText().toString().trim();
@@ -535,9 +536,9 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
                     // listToString.
                     json = CommonMethods.SaveBoxNoByOperationNo(LoadingNo, listToString(Boxs, ','), BinNo, ScanBy, device, SaveDateAction);
                     if (json == null) {
-                        msg.arg1 = 1001;
+                        msg.arg1 = Common.ERROR;
                     } else {
-                        msg.arg1 = 1000;
+                        msg.arg1 = Common.SUCCESS;
                         try {
                             Flag = json.getJSONObject(0).getString("Flag").toString();
                         } catch (JSONException e) {
@@ -555,7 +556,7 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
 
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     if (Flag.equals("Y")) {//刷新页面
                         adapterass.setIsReallyChecked();
                         adapterass.updateIsReallyCheckedBinNo(LoadingNo);
@@ -654,17 +655,17 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
                 mac = Shippingzc.getMacAddr();
                 json = CommonMethods.GetBoxNoByOperationNo(InputStr, "SaveInspectionShippingList", ScanBy, Device,"PDALoadingCheck","","",mac);
                 if (json == null) {
-                    mess.arg1 = 1001;
+                    mess.arg1 = Common.ERROR;
                 } else {
-                    mess.arg1 = 1000;
+                    mess.arg1 = Common.SUCCESS;
                 }
             } else {
                 mac = Shippingzc.getMacAddr();
                 json = CommonMethods.GetBoxNoByOperationNo(InputStr, "SaveInspectionShippingList", ScanBy, Device,"PDALoadingCheck1","","",mac);
                 if (json == null) {
-                    mess.arg1 = 1001;
+                    mess.arg1 = Common.ERROR;
                 } else {
-                    mess.arg1 = 1000;
+                    mess.arg1 = Common.SUCCESS;
                 }
             }
             handler.sendMessage(mess);
@@ -733,7 +734,7 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
         public void run() {
             Message mess = new Message();
             Looper.prepare();
-            mess.arg1 = 1000;
+            mess.arg1 = Common.SUCCESS;
             handler.sendMessage(mess);
             Looper.myLooper().quit();
             Looper.loop();
@@ -806,9 +807,9 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
             BinNos = adapterass.getObject(adapterass.getPositionByBoxNo(BoxsNo)).getBinNo();
             json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo, BinNos, ExceptionList, "", ScanBy, "Assignmentshipping");
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
                 try {
                     Flag = json.getJSONObject(0).getString("msg").toString();
                 } catch (JSONException e) {
@@ -875,9 +876,9 @@ public class Shippingyhzy extends Activity  implements OnKeyListener, OnFocusCha
             Message mess = new Message();
             json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();

@@ -46,6 +46,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class Shippingzc extends Activity implements OnKeyListener,
         OnFocusChangeListener {
@@ -462,7 +463,7 @@ public class Shippingzc extends Activity implements OnKeyListener,
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     // After a save, the checked rows become really checked for this bin. When
                     // every row is done, the list and all counters are cleared for the next
                     // operation.
@@ -550,11 +551,11 @@ public class Shippingzc extends Activity implements OnKeyListener,
             // "PICKINGEND" is checked before the loading-number comparison. Ending works without
             // scanning the matching loading number.
             if ("PICKINGEND".equals(BinNo.trim().toUpperCase())) {
-                msg.arg1 = 1000;
+                msg.arg1 = Common.SUCCESS;
                 Flag = "PICKINGEND";
             } else if (!LoadingNo.toUpperCase().equals(
                     BinNo.trim().toUpperCase())) {
-                msg.arg1 = 1000;
+                msg.arg1 = Common.SUCCESS;
                 Flag = "Z";
             } else {
                 // User and device are read from the on-screen fields at save time, not from the
@@ -568,9 +569,9 @@ public class Shippingzc extends Activity implements OnKeyListener,
                         listToString(Boxs, ','), BinNo, ScanBy, device,
                         SaveDateAction);
                 if (json == null) {
-                    msg.arg1 = 1001;
+                    msg.arg1 = Common.ERROR;
                 } else {
-                    msg.arg1 = 1000;
+                    msg.arg1 = Common.SUCCESS;
                     try {
                         // When the reply has no "Flag", the exception is caught and Flag keeps its
                         // previous value, while arg1 stays 1000.
@@ -669,9 +670,9 @@ public class Shippingzc extends Activity implements OnKeyListener,
                         "SaveShippingPDAZCList", ScanBy, Device, "PDALoading",
                         "", "", mac);
                 if (json == null) {
-                    mess.arg1 = 1001;
+                    mess.arg1 = Common.ERROR;
                 } else {
-                    mess.arg1 = 1000;
+                    mess.arg1 = Common.SUCCESS;
                 }
             } else {
                 String mac = getMacAddr();
@@ -679,9 +680,9 @@ public class Shippingzc extends Activity implements OnKeyListener,
                         "SaveShippingPDAZCList", ScanBy, Device, "PDALoading1",
                         "", "", mac);
                 if (json == null) {
-                    mess.arg1 = 1001;
+                    mess.arg1 = Common.ERROR;
                 } else {
-                    mess.arg1 = 1000;
+                    mess.arg1 = Common.SUCCESS;
                 }
             }
             handler.sendMessage(mess);
@@ -749,7 +750,7 @@ public class Shippingzc extends Activity implements OnKeyListener,
             Message mess = new Message();
             // No work is done here. The message only hands the box check to the handler.
             Looper.prepare();
-            mess.arg1 = 1000;
+            mess.arg1 = Common.SUCCESS;
             handler.sendMessage(mess);
             Looper.myLooper().quit();
             Looper.loop();
@@ -800,9 +801,9 @@ public class Shippingzc extends Activity implements OnKeyListener,
             json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo,
                     BinNos, ExceptionList, "", ScanBy, "Assignmentshipping");
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
                 try {
                     // The toast text comes from "msg" in lower case, unlike the "Msg" read
                     // elsewhere. If it is missing, Flag stays null.
@@ -919,9 +920,9 @@ public class Shippingzc extends Activity implements OnKeyListener,
             Message mess = new Message();
             json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess);
             Looper.myLooper().quit();
@@ -1007,7 +1008,7 @@ public class Shippingzc extends Activity implements OnKeyListener,
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     try {
                         JSONObject strObject = json.getJSONObject(0);
                         switch (strObject.getInt("Rows")) {
@@ -1066,9 +1067,9 @@ public class Shippingzc extends Activity implements OnKeyListener,
                     break;
             }
             if (json == null) {
-                mes.arg1 = 1001;
+                mes.arg1 = Common.ERROR;
             } else {
-                mes.arg1 = 1000;
+                mes.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mes);
         }
@@ -1092,7 +1093,7 @@ public class Shippingzc extends Activity implements OnKeyListener,
             // prompts.
             @Override
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     try {
                         JSONObject strObject = null;
                         switch (i) {
@@ -1194,9 +1195,9 @@ public class Shippingzc extends Activity implements OnKeyListener,
                             "PDAShippingZc", _OrderNo, _Device, _BinNo,
                             _ScanBy, _Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;
+                        mes.arg1 = Common.ERROR;
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
                 case 2:
@@ -1204,9 +1205,9 @@ public class Shippingzc extends Activity implements OnKeyListener,
                             "CollectDevice", _OrderNo, _Device, _BinNo, _ScanBy,
                             _Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;
+                        mes.arg1 = Common.ERROR;
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
                 case 3:
@@ -1214,9 +1215,9 @@ public class Shippingzc extends Activity implements OnKeyListener,
                             "ReturnDevice", _OrderNo, _Device, _BinNo, _ScanBy,
                             _Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;
+                        mes.arg1 = Common.ERROR;
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                     break;
                 case 6:
@@ -1224,9 +1225,9 @@ public class Shippingzc extends Activity implements OnKeyListener,
                             "UpdateEquipment", _OrderNo, _Device, _BinNo,
                             _ScanBy, _Pid);
                     if (json == null) {
-                        mes.arg1 = 1001;
+                        mes.arg1 = Common.ERROR;
                     } else {
-                        mes.arg1 = 1000;
+                        mes.arg1 = Common.SUCCESS;
                     }
                 // Case 6 has no break, so it falls into default, which only breaks; the message is
                 // still sent below.

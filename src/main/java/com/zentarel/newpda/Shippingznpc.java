@@ -49,6 +49,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChangeListener {
 	private EditText znpc_pkgid, znpc_truck, costtime, boxno_preview,
@@ -384,7 +385,7 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 			@Override
 			public void handleMessage(Message msg) {
 				// arg1 is 1000 when the server returned data and 1001 when it returned null.
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					try {
 						JSONObject strObject = json.getJSONObject(0);
 						// Rows：1-存在 0-不存在
@@ -441,9 +442,9 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 			}
 		
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			handler.sendMessage(mes);
 		}
 
@@ -468,7 +469,7 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					if (Flag.equals("Y")) {
 						// 處理完成列表
 						adapterass.setIsReallyChecked();
@@ -547,13 +548,13 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 
 			// "PICKINGEND" is handled on the device without calling the server.
 			if ("PICKINGEND".equals(BinNo.trim().toUpperCase())) {
-				msg.arg1 = 1000;
+				msg.arg1 = Common.SUCCESS;
 				Flag = "PICKINGEND";
 			} else {
 				// The scanned value must equal LoadingNo, ignoring case. Otherwise Flag "Z"
 				// prompts for the right Loading.
 				if(!LoadingNo.toUpperCase().equals(BinNo.trim().toUpperCase())){
-					msg.arg1 = 1000;
+					msg.arg1 = Common.SUCCESS;
 					Flag = "Z";				
 				}else{
 			
@@ -565,9 +566,9 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 						listToString(Boxs, ','), BinNo, ScanBy, device, SaveDateAction);
 	
 				if (json == null) {
-					msg.arg1 = 1001;
+					msg.arg1 = Common.ERROR;
 				} else {
-					msg.arg1 = 1000;
+					msg.arg1 = Common.SUCCESS;
 					try {
 						Flag = json.getJSONObject(0).getString("Flag")
 								.toString();
@@ -864,7 +865,7 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 		public void run() {
 			Message mess = new Message();
 			Looper.prepare();
-			mess.arg1 = 1000;
+			mess.arg1 = Common.SUCCESS;
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
 			Looper.loop();
@@ -957,9 +958,9 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 
 			json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo, ScanBy);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 
 			handler.sendMessage(mess);
@@ -1019,9 +1020,9 @@ public class Shippingznpc extends Activity implements OnKeyListener, OnFocusChan
 					BinNos, ExceptionList, "", ScanBy, "Assignmentshipping");
 
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 				try {
 					Flag = json.getJSONObject(0).getString("msg").toString();
 				} catch (JSONException e) {

@@ -37,6 +37,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class StopActivity extends Activity implements android.view.View.OnKeyListener,View.OnFocusChangeListener{
     private String GetDateAction = "GetAssignmentShippingList";
@@ -279,7 +280,7 @@ public class StopActivity extends Activity implements android.view.View.OnKeyLis
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     try {
                         JSONObject strObject = json.getJSONObject(0);
                         switch (strObject.getInt("Rows")) {
@@ -350,9 +351,9 @@ public class StopActivity extends Activity implements android.view.View.OnKeyLis
                     break;
             }
             if (json == null)
-                mes.arg1 = 1001;
+                mes.arg1 = Common.ERROR;
             else
-                mes.arg1 = 1000;
+                mes.arg1 = Common.SUCCESS;
             handler.sendMessage(mes);
         }
     }
@@ -385,7 +386,7 @@ public class StopActivity extends Activity implements android.view.View.OnKeyLis
          */
         Handler handler = new Handler() {
             public void handleMessage(android.os.Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     // "Y" means the server saved the checked boxes. Once every row is really
                     // checked, the order is finished and all counters and fields are cleared for
                     // the next one.
@@ -470,10 +471,10 @@ public class StopActivity extends Activity implements android.view.View.OnKeyLis
             Message msg = new Message();
             List<String> Boxs = adapterass.getIsCheck();//返回Y的箱号
             if ("PICKINGEND".equals(BinNo.trim().toUpperCase())) {//结束
-                msg.arg1 = 1000;
+                msg.arg1 = Common.SUCCESS;
                 Flag = "PICKINGEND";
             } else if (!LoadingNo.toUpperCase().equals(BinNo.trim().toUpperCase())) {//判断库位号
-                msg.arg1 = 1000;
+                msg.arg1 = Common.SUCCESS;
                 Flag = "Z";
             } else {
                 String user=query.id(R.id.receiving_scan_user).getText().toString().trim();
@@ -481,9 +482,9 @@ public class StopActivity extends Activity implements android.view.View.OnKeyLis
                 ScanBy = user;
                 json = CommonMethods.SaveBoxNoByOperationNo(LoadingNo, listToString(Boxs, ','), BinNo, ScanBy, device, SaveDateAction);
                 if (json == null) {
-                    msg.arg1 = 1001;
+                    msg.arg1 = Common.ERROR;
                 } else {
-                    msg.arg1 = 1000;
+                    msg.arg1 = Common.SUCCESS;
                     try {
                         Flag = json.getJSONObject(0).getString("Flag").toString();
                     } catch (JSONException e) {
@@ -578,7 +579,7 @@ public class StopActivity extends Activity implements android.view.View.OnKeyLis
         public void run() {
             Looper.prepare();
             Message mess = new Message();
-            mess.arg1 = 1001;
+            mess.arg1 = Common.ERROR;
             handler.sendMessage(mess);
             Looper.myLooper().quit();
             Looper.loop();
@@ -641,9 +642,9 @@ public class StopActivity extends Activity implements android.view.View.OnKeyLis
             ScanBy = user;
             json = CommonMethods.GetSoptPDA(ScanBy,device,mac,Values,InputStr,pwd);
             if (json == null)
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             else
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             handler.sendMessage(mess);
             Looper.myLooper().quit();
             Looper.loop();
@@ -703,7 +704,7 @@ public class StopActivity extends Activity implements android.view.View.OnKeyLis
         public void run() {
             Message mess = new Message();
             Looper.prepare();
-            mess.arg1 = 1000;
+            mess.arg1 = Common.SUCCESS;
             handler.sendMessage(mess);
             Looper.myLooper().quit();
             Looper.loop();
@@ -750,9 +751,9 @@ public class StopActivity extends Activity implements android.view.View.OnKeyLis
             BinNos = adapterass.getObject(adapterass.getPositionByBoxNo(BoxsNo)).getBinNo();
             json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo, BinNos, ExceptionList,"",ScanBy,"Assignmentshipping");
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
                 try {
                     // The server message under "msg" is shown as the toast text when the handler
                     // runs.
@@ -839,9 +840,9 @@ public class StopActivity extends Activity implements android.view.View.OnKeyLis
             Message mess = new Message();
             json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo,ScanBy);
             if (json == null)
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             else
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             handler.sendMessage(mess);
             Looper.myLooper().quit();
             Looper.loop();

@@ -36,6 +36,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.zentarel.Common.Common;
 
 public class StopNewActivity extends Activity implements View.OnKeyListener, View.OnFocusChangeListener{
 
@@ -335,9 +336,9 @@ public class StopNewActivity extends Activity implements View.OnKeyListener, Vie
 			json = CommonMethods.GetMyPDAAdditionLogList(
 					"GetPDAStopTypeList", ScanBy);
 			if (null == json) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -414,9 +415,9 @@ public class StopNewActivity extends Activity implements View.OnKeyListener, Vie
 						Device, mac);
 			}
 			if (null == json) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

@@ -24,6 +24,7 @@ import com.zentarel.Common.CommonMethods;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * Scan screen that looks up a package ID on the server and then submits part number, quantity,
@@ -226,17 +227,17 @@ public class Suppulier_PartNoActivity extends Activity {
                 json=CommonMethods.getHub_PartRegular_GetPackageIndo(PackageID);
 
                 if (json == null) {
-                    mes.arg1 = 1001;
+                    mes.arg1 = Common.ERROR;
                 } else {
-                    mes.arg1 = 1000;
+                    mes.arg1 = Common.SUCCESS;
                 }
             }else if(i==1){
                 json=CommonMethods.getHub_PartRegular_InsertPartInfo(PackageID,HubCode,Shipper,ReceivingNo,PartNo,Qty,BatchNo,MfgDate,user);
 
                 if (json == null) {
-                    mes.arg1 = 1001;
+                    mes.arg1 = Common.ERROR;
                 } else {
-                    mes.arg1 = 1000;
+                    mes.arg1 = Common.SUCCESS;
                 }
             }
             handler.sendMessage(mes);
@@ -247,7 +248,7 @@ public class Suppulier_PartNoActivity extends Activity {
          */
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 1000) {
+                if (msg.arg1 == Common.SUCCESS) {
                     try {
                         // Only the first element is read; an empty array throws JSONException,
                         // which is only logged.

@@ -44,6 +44,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusChangeListener {
 	private String GetDateAction="GetAssignmentShippingList";
@@ -498,7 +499,7 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 		 */
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 				
 					try {
 						// Only the first object of the reply is read. An empty array throws
@@ -586,9 +587,9 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 			}
 			
 			if (json == null) {
-				mes.arg1 = 1001;
+				mes.arg1 = Common.ERROR;
 			} else {
-				mes.arg1 = 1000;
+				mes.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mes);
 		}
@@ -604,7 +605,7 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 		String Devcie = "";
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 1000)
+				if (msg.arg1 == Common.SUCCESS)
 				{
 					// On "Y", checked rows become really-checked and take LoadingNo as their
 					// BinNo. When every row is confirmed, the whole operation is cleared before
@@ -689,10 +690,10 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 			// "PICKINGEND" ends the batch without a server call. Any other code must equal
 			// LoadingNo, ignoring case; otherwise the user is asked to scan LoadingNo.
 			if("PICKINGEND".equals(this.BinNo.trim().toUpperCase())){            //结批
-				msg.arg1 = 1000;
+				msg.arg1 = Common.SUCCESS;
 				Flag = "PICKINGEND";
 			}else if (!LoadingNo.toUpperCase().equals(this.BinNo.trim().toUpperCase())){//不同bin点
-				msg.arg1 = 1000;
+				msg.arg1 = Common.SUCCESS;
 				Flag = "Z";
 			}else{  //同一bin点
 				String user =query.id(R.id.receiving_scan_user).getText().toString().trim();
@@ -704,9 +705,9 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 				json = CommonMethods.SaveBoxNoByOperationNo(LoadingNo,
 				listToString(Boxs,','),this.BinNo,ScanBy,device,SaveDateAction);
 			if (json == null) {
-				msg.arg1 = 1001;
+				msg.arg1 = Common.ERROR;
 			} else {
-				msg.arg1 = 1000;
+				msg.arg1 = Common.SUCCESS;
 				try {
 					
 					Flag = json.getJSONObject(0).getString("Flag").toString();
@@ -803,9 +804,9 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 		
 			if (json == null) {
 				
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -871,7 +872,7 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 			Message mess;
 			mess = new Message();
 			Looper.prepare();
-			mess.arg1 = 1000;
+			mess.arg1 = Common.SUCCESS;
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
 			Looper.loop();
@@ -921,9 +922,9 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 					this.BinNos = adapterass.getObject(index).getBinNo();
 				json = CommonMethods.ShippingBinNoAbnormal(OperationNo, BoxsNo,BinNos,ExceptionList,"",ScanBy,"Assignmentshipping");
 				if (json == null) {
-					mess.arg1 = 1001;
+					mess.arg1 = Common.ERROR;
 				} else {
-					mess.arg1 = 1000;
+					mess.arg1 = Common.SUCCESS;
 					
 					try {
 						this.Flag = json.getJSONObject(0).getString("msg").toString();
@@ -1009,9 +1010,9 @@ public class TMSCocalActivity extends Activity implements OnKeyListener,OnFocusC
 			mess = new Message();
 			json = CommonMethods.GetBinNoAbnormalTypeList(BoxNo,ScanBy);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();

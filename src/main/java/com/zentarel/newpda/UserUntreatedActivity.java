@@ -42,6 +42,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 /**
  * Lists the orders assigned to the signed-in user, filtered by the action button selected and by
@@ -262,9 +263,9 @@ public class UserUntreatedActivity extends Activity implements View.OnKeyListene
             // arg1 distinguishes success (1000) from failure (1001), but the handler does not read
             // it. It checks only flag and then json.
             if (json == null) {
-                mess.arg1 = 1001;
+                mess.arg1 = Common.ERROR;
             } else {
-                mess.arg1 = 1000;
+                mess.arg1 = Common.SUCCESS;
             }
             handler.sendMessage(mess); //發送消息給handler
             Looper.myLooper().quit();

@@ -53,6 +53,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zentarel.Common.Common;
 
 public class SpecialTasksAssign extends Activity implements
 		android.view.View.OnKeyListener, android.view.View.OnFocusChangeListener {
@@ -324,7 +325,7 @@ public class SpecialTasksAssign extends Activity implements
 				// nothing.
 				jsonData = json;
 				// 1001 means the request returned nothing
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					Bind();
 				}
 			}
@@ -349,9 +350,9 @@ public class SpecialTasksAssign extends Activity implements
 			if (json == null) {
 				// 1000 marks a response and 1001 an empty one; only 1000 is acted on by the
 				// handler.
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
@@ -371,7 +372,7 @@ public class SpecialTasksAssign extends Activity implements
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				// 1001 means the save request returned nothing
-				if (msg.arg1 == 1000) {
+				if (msg.arg1 == Common.SUCCESS) {
 					Toast.makeText(SpecialTasksAssign.this, "指派成功", Toast.LENGTH_SHORT)
 							.show();
 					onBackPressed();
@@ -404,9 +405,9 @@ public class SpecialTasksAssign extends Activity implements
 					TaskNo, RowsId, "", stdate + " " + ststarttime, txt_userid,
 					ScanBy, mac);
 			if (json == null) {
-				mess.arg1 = 1001;
+				mess.arg1 = Common.ERROR;
 			} else {
-				mess.arg1 = 1000;
+				mess.arg1 = Common.SUCCESS;
 			}
 			handler.sendMessage(mess);
 			Looper.myLooper().quit();
