@@ -193,7 +193,7 @@ public class Pallet_PartNoActivityTest extends ReceivingScreenTestBase {
         waitForFocus(a, R.id.pallet_partno_QTY);
         type(a, R.id.pallet_partno_QTY_s, "");
         scan(a, R.id.pallet_partno_QTY, "Q:100");
+        waitFor("the quantity read from the label", () -> text(a, R.id.pallet_partno_QTY).equals("100"));
         waitForFocus(a, R.id.pallet_partno_BatchNo);
-        assertEquals("100", text(a, R.id.pallet_partno_QTY));
     }
 }
