@@ -30,9 +30,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +65,25 @@ public abstract class AppTestBase {
         }
         Db.reset();
         Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
+    }
+
+    /** Lets the requests that a test's screens still have under way answer within that test, so no answer reaches the next one. */
+    @After
+    public void letRequestsAnswer() throws InterruptedException {
+        long until = System.currentTimeMillis() + 10000;
+        do {
+            while (System.currentTimeMillis() < until && requesting()) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (System.currentTimeMillis() < until && requesting());
+    }
+
+    /** Whether a thread other than the test's runs the app's code outside an idle message loop. */
+    private static boolean requesting() {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey() != Thread.currentThread()
+                && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.zentarel.") || f.getClassName().startsWith("com.belrivan."))
+                && Arrays.stream(e.getValue()).noneMatch(f -> f.getClassName().equals("android.os.MessageQueue")));
     }
 
     /** The device's default alarm and ringtone sounds, which the screens play on a result or a message. */

@@ -40,6 +40,7 @@ public class StopAndDevicesTest extends AppTestBase {
         StopNewActivity a = start(StopNewActivity.class);
         Spinner category = (Spinner) a.findViewById(R.id.droptypename);
         waitFor("the categories", () -> category.getCount() == 3);
+        settle();
         a.findViewById(R.id.load_truck_upload).performClick();
         assertEquals("請填寫原因  Please select a Reason", dialogMessage());
         category.setSelection(1);

@@ -73,6 +73,7 @@ public class Receiving_ScanActivityTest extends ReceivingScreenTestBase {
         assertEquals("LooSZ", text(back, R.id.receiving_scan_PLT_Type));
         scan(back, R.id.receiving_scan_To_Loc, "R-01-02");
         waitFor("package stored", () -> "R-01-02".equals(Db.value("SELECT BinNo FROM RcvPackages WHERE PackageID = 'PKG41003' AND PutawayBy = 'alice'")));
+        waitForToast("追蹤成功");
     }
 
     @Test

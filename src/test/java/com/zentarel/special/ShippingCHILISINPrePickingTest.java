@@ -22,6 +22,7 @@ public class ShippingCHILISINPrePickingTest extends SpecialTestBase {
         assertEquals(true, rows(a, R.id.shipping_crltruck_list).get(0).startsWith("CHLP-1001   MK-A  C1-0010  A0101   2026-12-14"));
         scan(a, R.id.orderno_binno_boxno_edit, "CHLP-1001");
         waitFor("picked", () -> "Y".equals(value("SELECT Flag FROM PrePickingLines WHERE CustomerPId = 'CHLP-1001' AND PickedBy = 'alice'")));
+        waitFor("the pick answered", () -> text(a, R.id.orderno_binno_boxno_edit).isEmpty());
         scan(a, R.id.axtbinno, "STG01");
         waitFor("binned", () -> "STG01".equals(value("SELECT AxtBinNo FROM PrePickingOrders WHERE AdvancesaleNo = 'AXT2612CHL01'")));
         waitFor("list shows the bin", () -> rows(a, R.id.shipping_crltruck_list).stream().anyMatch(r -> r.startsWith("CHLP-1001   MK-A  C1-0010  STG01")));
