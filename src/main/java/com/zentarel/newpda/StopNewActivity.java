@@ -432,8 +432,8 @@ public class StopNewActivity extends Activity implements View.OnKeyListener, Vie
 
 					try {
 						// RowsID "1" means a pause is open: its start text, reason, category and
-						// action fill the form, and the end-pause section is shown (visibility 0 =
-						// VISIBLE, 8 = GONE). Any other row hides it and clears the fields.
+						// action fill the form, and the end-pause section is shown. Any other row
+						// hides it and clears the fields.
 						if (json.getJSONObject(0).getString("RowsID")
 								.equals("1")) {
 							((TextView) findViewById(R.id.stopDate))
