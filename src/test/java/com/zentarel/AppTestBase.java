@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,11 +70,16 @@ public abstract class AppTestBase {
 
     /** Lets the requests that a test's screens still have under way answer within that test, so no answer reaches the next one. */
     @After
-    public void letRequestsAnswer() throws InterruptedException {
+    public void letRequestsAnswer() {
+        answered();
+    }
+
+    /** Waits (up to 10 s) until the screens' requests under way have answered and the answers are handled. */
+    protected static void answered() {
         long until = System.currentTimeMillis() + 10000;
         do {
             while (System.currentTimeMillis() < until && requesting()) {
-                Thread.sleep(20);
+                LockSupport.parkNanos(10_000_000);
             }
             shadowOf(Looper.getMainLooper()).idle();
         } while (System.currentTimeMillis() < until && requesting());

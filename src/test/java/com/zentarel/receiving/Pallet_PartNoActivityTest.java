@@ -44,6 +44,7 @@ public class Pallet_PartNoActivityTest extends ReceivingScreenTestBase {
         waitForFocus(a, R.id.pallet_partno_QTY);
         type(a, R.id.pallet_partno_QTY_s, ctns);
         scan(a, R.id.pallet_partno_QTY, qty);
+        answered();
         waitForFocus(a, R.id.pallet_partno_BatchNo);
         scan(a, R.id.pallet_partno_BatchNo, batch);
         waitFor("batch answered", () -> text(a, R.id.pallet_partno_BatchNo).equals(batch.replaceFirst("^1T", "")));
