@@ -81,7 +81,7 @@ public abstract class AppTestBase {
             while (System.currentTimeMillis() < until && requesting()) {
                 LockSupport.parkNanos(10_000_000);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         } while (System.currentTimeMillis() < until && requesting());
     }
 
@@ -160,12 +160,17 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** Lets the main thread handle what is queued (a dialog button's click, a picked date). */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds (worker threads answer meanwhile), or fails after 30 s. */
     protected static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 if (condition.call()) {
                     return;
                 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -49,11 +48,6 @@ public abstract class OthersTestBase extends AppTestBase {
     protected static <T extends Activity> T follow(Intent started, Class<T> cls) {
         assertEquals(cls.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(cls, started).setup().get();
-    }
-
-    /** Lets the main thread handle what is queued (a dialog button's click, a picked date). */
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for a toast with this text and the cry image that a screen adds for a refused scan. */

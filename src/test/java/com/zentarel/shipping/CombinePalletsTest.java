@@ -3,7 +3,6 @@ package com.zentarel.shipping;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.zentarel.AppTestBase;
@@ -59,7 +58,7 @@ public class CombinePalletsTest extends AppTestBase {
         ListView list = (ListView) a.findViewById(R.id.combine_pallets_list_ID);
         scan(a, R.id.combine_pallets_item_PKG_ID, "PKG10001");
         waitFor("the first carton listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         shadowOf(list).performItemClick(0);
         a.findViewById(R.id.combine_pallets_remove_all).performClick();
         a.findViewById(R.id.combine_pallets_remove_one).performClick();
