@@ -261,8 +261,7 @@ public class AmazonBinMove extends Activity implements View.OnKeyListener,View.O
 		@Override
 		public void run() {
 
-			// Looper.prepare and Looper.loop make this worker keep a looper that never quits, so
-			// every request leaves one thread alive.
+			// The looper prepared here is quit before Looper.loop(), so the worker ends after the request.
 			Looper.prepare();
 			// 创建消息
 			Message mess = new Message();
@@ -281,6 +280,7 @@ public class AmazonBinMove extends Activity implements View.OnKeyListener,View.O
 			}
 
 			handler.sendMessage(mess); //告诉主线程执行任务
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}

@@ -685,6 +685,7 @@ public class PrePicking extends Activity implements View.OnKeyListener, View.OnF
                 }
             }
             handler.sendMessage(mess);
+            Looper.myLooper().quit();
             Looper.loop();
         }
 

@@ -631,6 +631,7 @@ public class ShippingByInvLeave extends Activity implements
 				}
 			}
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

@@ -377,8 +377,8 @@ public class AbnormalAcitivity {
                 mess.arg1 = Common.ERROR;
             }
             handler.sendMessage(mess);
-            // Blocks forever because quit is never called, so every report leaves a thread
-            // running.
+            // The looper is quit first, so loop() returns at once and the thread ends.
+            Looper.myLooper().quit();
             Looper.loop();
         }
 

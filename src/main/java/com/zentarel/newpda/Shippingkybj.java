@@ -506,6 +506,7 @@ public class Shippingkybj extends Activity implements View.OnKeyListener, View.O
 			}
 
 			handler.sendMessage(mess);
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
