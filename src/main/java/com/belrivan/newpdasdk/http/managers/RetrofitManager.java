@@ -94,9 +94,8 @@ public class RetrofitManager {
                     return setSuccess;
                 }
             }
-            // A bare IP has no scheme, so Retrofit's baseUrl rejects it and createRetrofit falls
-            // back to the default prefix.
-            sRetrofit = createRetrofit(url);
+            // A bare IP has no scheme, which Retrofit's baseUrl needs, so it is given one here.
+            sRetrofit = createRetrofit("http://" + url + "/");
             setSuccess = true;
         }
         return setSuccess;
