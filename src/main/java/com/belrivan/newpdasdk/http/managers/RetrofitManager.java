@@ -56,8 +56,7 @@ public class RetrofitManager {
 
     /**
      * Each service interface is created once and cached, but a new proxy wraps it on every call.
-     * Cached instances keep the Retrofit that was current when they were created, so later
-     * setRootUrl calls do not affect them.
+     * setRootUrl empties the cache, so services obtained after it use the new Retrofit.
      */
     public static <T> T getService(final Class<T> service) {
         Object proxy;
@@ -96,6 +95,7 @@ public class RetrofitManager {
             }
             // A bare IP has no scheme, which Retrofit's baseUrl needs, so it is given one here.
             sRetrofit = createRetrofit("http://" + url + "/");
+            sServices.clear();
             setSuccess = true;
         }
         return setSuccess;
