@@ -9,9 +9,9 @@ import java.io.IOException;
 
 public class HKRecAbnormal_Receiving {
 
-    /** A pallet of a receiving ({"rows":[{...}]}, the app also reads a key named ""), or {"rows":[]} when unknown. */
+    /** A pallet of a receiving ({"rows":[{...}]}), or {"rows":[]} when unknown. */
     public static Object GetHKRecAbnormalByPalletNo(Req r) {
-        return Json.obj("rows", Db.rows("SELECT r.HubCode AS Hubcode, p.ReceivingNo, '' AS \"\", p.PalletNo, r.Shipper, p.Remark"
+        return Json.obj("rows", Db.rows("SELECT r.HubCode AS Hubcode, p.ReceivingNo, p.PalletNo, r.Shipper, p.Remark"
                 + " FROM RcvPallets p JOIN Receivings r ON r.ReceivingNo = p.ReceivingNo WHERE p.PalletNo = ?", r.get("palletno").trim()));
     }
 

@@ -454,10 +454,10 @@ public class Accept_AbnormalActivity extends Activity implements
 								JSONObject str = strArray.getJSONObject(0);
 								HubCore = str.getString("Hubcode");
 								query.id(R.id.accept_abnormal_Edit_board_accept_num).text(str.getString("ReceivingNo"));
-								query.id(R.id.accept_abnormal_Edit_board_extract_num).text(str.getString(""));//提柜单号
+								query.id(R.id.accept_abnormal_Edit_board_extract_num).text(str.optString(""));//提柜单号
 								query.id(R.id.accept_abnormal_Edit_board_board_num).text(str.getString("PalletNo"));
 								query.id(R.id.accept_abnormal_Edit_board_supplier).text(str.getString("Shipper"));
-								query.id(R.id.accept_abnormal_Edit_board_Career).text(str.getString(""));
+								query.id(R.id.accept_abnormal_Edit_board_Career).text(str.optString(""));
 								query.id(R.id.accept_abnormal_Edit_board_Remark).text(str.getString("Remark"));
 							} else {
 								query.id(R.id.accept_abnormal_Edit_board_nums)

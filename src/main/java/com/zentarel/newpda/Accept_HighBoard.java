@@ -527,13 +527,13 @@ public class Accept_HighBoard extends Activity implements OnClickListener {
 								query.id(R.id.accept_highboard_Edit_board_accept_num)
 										.text(str.getString("ReceivingNo"));
 								query.id(R.id.accept_highboard_Edit_board_extract_num)
-										.text(str.getString(""));
+										.text(str.optString(""));
 								query.id(R.id.aaccept_highboard_Edit_board_board_num)
 										.text(str.getString("PalletNo"));
 								query.id(R.id.aaccept_highboard_Edit_board_supplier)
 										.text(str.getString("Shipper"));
 								query.id(R.id.aaccept_highboard_Edit_board_Career)
-										.text(str.getString(""));
+										.text(str.optString(""));
 								query.id(R.id.aaccept_highboard_Edit_board_Carton)
 										.text(str.getString("PhotoType"));
 
