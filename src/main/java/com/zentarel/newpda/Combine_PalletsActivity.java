@@ -302,8 +302,7 @@ public class Combine_PalletsActivity extends Activity {
 				// firstTruckOrder comes from the first package accepted in mode 0.
 				json = CommonMethods.getShipping_Pick_CombineEnd(firstTruckOrder, PackageID, PalletSize, PalletType, ScanBy); // 捆
 			} else if (i == 2) {
-				// Mode 2 never assigns json, so it always reports 1001.
-				CommonMethods.getPDA_Lock_ShippingCombinePKGAbnormal(newTruckOrder, PackageID, ScanBy); // 锁定异常包
+				json = CommonMethods.getPDA_Lock_ShippingCombinePKGAbnormal(newTruckOrder, PackageID, ScanBy); // 锁定异常包
 			}
 			// 1001 means no response, and handleMessage shows the no-connection toast. 1000 means
 			// a JSON array arrived.

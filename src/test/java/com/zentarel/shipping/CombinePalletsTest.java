@@ -1,6 +1,7 @@
 package com.zentarel.shipping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -50,6 +51,17 @@ public class CombinePalletsTest extends AppTestBase {
         scan(a, R.id.combine_pallets_item_PKG_ID, "PKG10011");
         waitFor("the other order locked", () -> "Y".equals(Db.value("SELECT Locked FROM TruckOrders WHERE TruckOrder = 'T241205002'")));
         assertEquals(1, ((ListView) a.findViewById(R.id.combine_pallets_list_ID)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theLockOfAnotherOrdersCartonIsNotShownAsNoConnection() {
+        Combine_PalletsActivity a = open();
+        scan(a, R.id.combine_pallets_item_PKG_ID, "PKG10001");
+        waitFor("the first carton listed", () -> ((ListView) a.findViewById(R.id.combine_pallets_list_ID)).getAdapter() != null);
+        scan(a, R.id.combine_pallets_item_PKG_ID, "PKG10011");
+        waitFor("the other order locked", () -> "Y".equals(Db.value("SELECT Locked FROM TruckOrders WHERE TruckOrder = 'T241205002'")));
+        answered();
+        assertNotEquals(a.getString(R.string.No_Internet), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
