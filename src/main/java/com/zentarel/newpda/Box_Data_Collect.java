@@ -775,11 +775,12 @@ public class Box_Data_Collect extends Activity implements OnKeyListener {
 						JSONObject strObject = json.getJSONObject(0);
 						if (str.contains("Rows")) {
 							int state = strObject.getInt("Rows");
-							// Success opens a fresh instance of this screen for the next pallet.
-							// This instance is not finished here.
+							// Success opens a fresh instance of this screen for the next pallet
+							// and finishes this one.
 							if (state == 1) {
 								// restart this screen for the next pallet
 								startActivity(new Intent(Box_Data_Collect.this, Box_Data_Collect.class));
+								finish();
 							} else if (state == 0) {
 								Toast.makeText(Box_Data_Collect.this,
 										strObject.getString("Msg"),

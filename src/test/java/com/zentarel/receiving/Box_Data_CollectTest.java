@@ -92,6 +92,7 @@ public class Box_Data_CollectTest extends ReceivingScreenTestBase {
 
         scan(a, R.id.box_data_collect_PN, "PALLETEND");
         assertEquals(Box_Data_Collect.class.getName(), waitForStarted(a).getComponent().getClassName());
+        assertTrue(a.isFinishing());
         assertEquals("alice", Db.value("SELECT ScanBy FROM BoxPackageEnds WHERE PackageID = 'PKG26121211'"));
     }
 
