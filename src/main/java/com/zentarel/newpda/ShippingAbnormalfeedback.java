@@ -204,13 +204,12 @@ public class ShippingAbnormalfeedback extends Activity implements OnKeyListener,
 
 	}
 	/**
-	 * Uploads every image in the current package's folder. Num is set only when a photo is taken,
-	 * so the folder uploaded can differ from the PackageID checked by the upload button if the
-	 * package changed after the last photo.
+	 * Uploads every image in the current package's folder, the one the upload button checked, under
+	 * that PackageID.
 	 */
 	public void uploadPhoto() {
 		try {
-			String RecFileRootPath = path + Num + "/";
+			String RecFileRootPath = path + PackageID + "/";
 			String[] PhotoName = CommonM.getImageNames(RecFileRootPath);
 
 			// An empty folder sends nothing and shows no message; the upload button checks isE
@@ -360,8 +359,7 @@ public class ShippingAbnormalfeedback extends Activity implements OnKeyListener,
 				if (PackageID.equals("")) {
 					showNormalDialog("請輸入PKGID");
 				} else {
-					// The folder is checked by PackageID, while uploadPhoto reads Num; both match
-					// only after a photo is taken for the current package.
+					// The folder is checked by PackageID, the one uploadPhoto reads.
 					if (isE(path + PackageID))
 						uploadPhoto();
 					else

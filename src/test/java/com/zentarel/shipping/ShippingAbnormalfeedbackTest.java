@@ -27,10 +27,12 @@ import standin.Db;
 public class ShippingAbnormalfeedbackTest extends AppTestBase {
 
     private static final File PHOTOS = new File("/sdcard/PDA/Load_Truck/PKG10001");
+    private static final File PHOTOS2 = new File("/sdcard/PDA/Load_Truck/PKG10002");
 
     @After
     public void removePhotos() {
         removeFolder(PHOTOS);
+        removeFolder(PHOTOS2);
     }
 
     /** Opened from truck loading (Load_TruckActivity's 異常反饋) with the loaded order. */
@@ -63,6 +65,31 @@ public class ShippingAbnormalfeedbackTest extends AppTestBase {
         assertEquals("標籤不符貼", Db.value("SELECT AbnormalType FROM ShipPhotos WHERE Source = 'AbnormalFeedback'"
                 + " AND OrderNo = 'T241205001' AND PackageID = 'PKG10001'"));
         assertEquals(1, PHOTOS.list().length);
+    }
+
+    /** Scans the package and photographs it with a picture of this size. */
+    private static void photographPackage(ShippingAbnormalfeedback a, String pkg, int width) {
+        scan(a, R.id.orderno_binno_boxno_edit, pkg);
+        waitFor("the package accepted", () -> text(a, R.id.abnormal_user).startsWith(pkg));
+        a.findViewById(R.id.load_truck_photo).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void uploadsThePhotosOfThePackageScannedLast() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShippingAbnormalfeedback a = open();
+        ((Spinner) a.findViewById(R.id.spinnerBase1)).setSelection(2);
+        waitFor("the type chosen", () -> text(a, R.id.abnormal_type).equals("標籤不符貼"));
+        photographPackage(a, "PKG10002", 400);
+        photographPackage(a, "PKG10001", 40);
+        scan(a, R.id.orderno_binno_boxno_edit, "PKG10002");
+        waitFor("the package accepted", () -> text(a, R.id.abnormal_user).startsWith("PKG10002"));
+        a.findViewById(R.id.load_truck_upload).performClick();
+        waitForToast(a.getString(R.string.Uploaded_successfully));
+        assertEquals((int) PHOTOS2.listFiles()[0].length(), Db.value("SELECT Bytes FROM ShipPhotos WHERE PackageID = 'PKG10002'"));
     }
 
     @Test
