@@ -406,10 +406,10 @@ public class Shippingsjqm extends Activity implements View.OnKeyListener,
 			public void onClick(View v) {
 				TXTs = "";
 				ListView listview = (ListView) findViewById(R.id.lv_main);
-				// ListView only holds child views for the rows on screen, so only those checkboxes
-				// are read.
-				for(int i=0;i<listview.getChildCount();i++){
-					LinearLayout ll = (LinearLayout)listview.getChildAt(i);
+				// Each row is built again by the adapter, which keeps the checks of rows off screen
+				// too; the ListView itself holds child views only for the rows on screen.
+				for(int i=0;listview.getAdapter()!=null&&i<listview.getAdapter().getCount();i++){
+					LinearLayout ll = (LinearLayout)listview.getAdapter().getView(i, null, listview);
 					CheckBox chkone=(CheckBox)ll.findViewById(R.id.cbCheckBox);
 					if(chkone.isChecked()){
 						// Each checked order gets a leading comma. Orders A and B give ",A,B",

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.zentarel.newpda.R;
@@ -69,6 +70,27 @@ public class ShippingsjqmTest extends ShippingScreenTestBase {
         waitFor("signature saved and uploaded", () -> count("ShipPhotos WHERE OrderNo = 'SG000001' AND PackageID = 'DriverSignature'").equals("1"));
         assertEquals("2", count("TruckOrders WHERE SignatureNo = 'SG000001'"));
         assertEquals("1", count("DriverSignatures WHERE SignatureNo = 'SG000001' AND ScanBy = 'alice'"));
+    }
+
+    @Test
+    public void ordersTickedOffScreenAreSignedForToo() {
+        loggedIn("alice", "PDA01");
+        Shippingsjqm a = fromHub(Shippingsjqm.class);
+        waitFor("companies listed", () -> ((Spinner) a.findViewById(R.id.DropTruckCompany)).getCount() == 3);
+        a.findViewById(R.id.btn_check).performClick();
+        ListView list = (ListView) a.findViewById(R.id.lv_main);
+        waitFor("orders listed", () -> list.getAdapter() != null);
+        int orders = list.getAdapter().getCount();
+        a.findViewById(R.id.btn_checkAll).performClick();
+        idle();
+        assertTrue(list.getChildCount() < orders);
+
+        a.findViewById(R.id.load_autograph).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, sign(request.intent));
+        a.findViewById(R.id.load_truck_upload).performClick();
+        waitFor("signature saved", () -> count("DriverSignatures").equals("1"));
+        assertEquals(String.valueOf(orders), count("TruckOrders WHERE SignatureNo = 'SG000001'"));
     }
 
     @Test
