@@ -374,10 +374,12 @@ public class Shippingsjqm extends Activity implements View.OnKeyListener,
 			@Override
 			public void onClick(View v) {
 				ListView listview = (ListView) findViewById(R.id.lv_main);
-				// Assumes the "1" query has already filled lv_main. Before that, getAdapter
-				// returns null.
+				// Before the "1" query has filled lv_main, getAdapter returns null and there is
+				// nothing to check.
 				MyAdapterDriverSignature adapter = ((MyAdapterDriverSignature) listview.getAdapter());
-				adapter.selectAll();
+				if (adapter != null) {
+					adapter.selectAll();
+				}
 			}
 		});
 		query.id(R.id.load_truck_photo).clicked(new View.OnClickListener() {

@@ -98,6 +98,7 @@ public class ShippingsjqmTest extends ShippingScreenTestBase {
         loggedIn("alice", "PDA01");
         Shippingsjqm a = fromHub(Shippingsjqm.class);
         waitFor("companies listed", () -> ((Spinner) a.findViewById(R.id.DropTruckCompany)).getCount() == 3);
+        a.findViewById(R.id.btn_checkAll).performClick();
         a.findViewById(R.id.load_truck_upload).performClick();
         waitForDialog("請選擇要簽名的單號");
         dismissLatest();
