@@ -494,7 +494,9 @@ public class Shippingsjqm extends Activity implements View.OnKeyListener,
 			@Override
 			public void handleMessage(Message msg) {
 				jsonData = json;
-				if(_CheckFlag.equals("0")){
+				if (json == null) {
+					Toast.makeText(Shippingsjqm.this, getResources().getString(R.string.No_Internet), Toast.LENGTH_SHORT).show();
+				} else if(_CheckFlag.equals("0")){
 					//~ 绑定下拉列表
 					Bind();
 				}else{
