@@ -581,10 +581,10 @@ public class Shippingsjqm extends Activity implements View.OnKeyListener,
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// A null json also occurs when OrderNo is already set, because run then skips the
-				// save.
+				// A null json comes from a failed call, or when OrderNo is already set, because run
+				// then skips the save.
 				if (json == null) {
-					Toast.makeText(Shippingsjqm.this, "現有數據已保存，新增扣分請退出重新進",Toast.LENGTH_SHORT).show();
+					Toast.makeText(Shippingsjqm.this, OrderNo.equals("") ? getResources().getString(R.string.No_Internet) : "現有數據已保存，新增扣分請退出重新進",Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						// RowsID "0" means the save was refused, and "Mag" carries the message.
