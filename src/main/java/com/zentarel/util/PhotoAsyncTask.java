@@ -37,8 +37,8 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
     //拍照获得的图片路径
     String RecFileRootPath;
     /**
-     * Starts true and is overwritten for each file. After the loop it holds only the status of the
-     * last file that reached a response. A file whose request throws leaves it unchanged.
+     * Starts true and is overwritten for each file that reaches a response. A file whose request
+     * throws sets it to false. After the loop it holds only the status of the last file.
      */
     boolean state = true;
     //正常入库入库单号
@@ -87,7 +87,7 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
     /**
      * Receiving-photo constructor. It is the only one that sets UploadType, which the i == 0
      * branch trims. Using the i == 0 branch with any other constructor throws NullPointerException
-     * inside the try, so each file is skipped and only logged.
+     * inside the try, so each file is skipped and the failure toast is shown.
      */
     public PhotoAsyncTask(String receivingno, String palletno, String[] filename,
                           String fileRootPath, String AccountName, Context context,
@@ -246,7 +246,7 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                         if (resEntity != null) {
                             String uploadResult = EntityUtils.toString(resEntity);
                             // If the body is not a JSON object with "result", this throws. That
-                            // skips the state assignment and the client shutdown for this file.
+                            // sets state to false and skips the client shutdown for this file.
                             JSONObject jsonObject = new JSONObject(uploadResult);
                             String jsonData = jsonObject.getString("result").toString();
                             Log.i("doInBackground", "Return Json" + jsonData);
@@ -263,6 +263,7 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                     }
                     httpclient.getConnectionManager().shutdown();
                 } catch (Exception e) {
+                    state = false;
                     Log.e("e", e.toString());
                     e.printStackTrace();
                 }
@@ -307,6 +308,7 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                     }
                     httpclient.getConnectionManager().shutdown();
                 } catch (Exception e) {
+                    state = false;
                     Log.e("e", e.toString());
                     e.printStackTrace();
                 }
@@ -338,7 +340,7 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                             String uploadResult = EntityUtils.toString(resEntity);
                             // Branches 5, 6, 7, 2 and 3 expect a JSON array whose first object has
                             // an integer "Rows". An empty array or an object at the top level
-                            // throws, and the file is skipped without changing state.
+                            // throws, and the file is skipped with state set to false.
                             JSONArray jsonArray = new JSONArray(uploadResult);
                             JSONObject strObject = jsonArray.getJSONObject(0);
                             int rows = strObject.getInt("Rows");
@@ -355,6 +357,7 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                     }
                     httpclient.getConnectionManager().shutdown();
                 } catch (Exception e) {
+                    state = false;
                     Log.e("e", e.toString());
                     e.printStackTrace();
                 }
@@ -399,6 +402,7 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                     }
                     httpclient.getConnectionManager().shutdown();
                 } catch (Exception e) {
+                    state = false;
                     Log.e("e", e.toString());
                     e.printStackTrace();
                 }
@@ -441,6 +445,7 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                     }
                     httpclient.getConnectionManager().shutdown();
                 } catch (Exception e) {
+                    state = false;
                     Log.e("e", e.toString());
                     e.printStackTrace();
                 }
@@ -484,6 +489,7 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                     }
                     httpclient.getConnectionManager().shutdown();
                 } catch (Exception e) {
+                    state = false;
                     Log.e("e", e.toString());
                     e.printStackTrace();
                 }
@@ -525,6 +531,7 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                     }
                     httpclient.getConnectionManager().shutdown();
                 } catch (Exception e) {
+                    state = false;
                     Log.e("e", e.toString());
                     e.printStackTrace();
                 }
