@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.zentarel.newpda.R;
 
 import java.io.File;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -227,8 +228,8 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                     // splits into two parameters.
                     REQUEST_URL = REQUEST_URL + "?ReceivingNo=" + ReceivingNo + "&palletno=" + PalletNo + "&FileName=" + FileName[j] + "&User=" + User + "&UploadType=" + UploadType.trim();
                     // Only spaces are escaped. This step is done only in the i == 0 branch, and
-                    // the other branches pass raw spaces to HttpPost, which rejects them as an
-                    // illegal URI.
+                    // the other branches pass raw spaces (outside the encoded Remark of i == 1) to
+                    // HttpPost, which rejects them as an illegal URI.
                     REQUEST_URL = REQUEST_URL.replaceAll(" ", "%20");
                     HttpPost httppost = new HttpPost(REQUEST_URL.toString()
                             .trim());
@@ -277,8 +278,8 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                             HttpVersion.HTTP_1_1);
                     REQUEST_URL = Url;
                     // The Actiontype value is sent exactly as written. The server matches on it,
-                    // so its spelling must stay as is.
-                    REQUEST_URL = REQUEST_URL + "?receivingno=" + ReceivingNo + "&palletno=" + PalletNo + "&FileName=" + FileName[j] + "&User=" + User + "&Actiontype=UpHKRecAbormalPhoto&Remark=" + Remark + "&AbnormalType=" + AbnormalType;
+                    // so its spelling must stay as is. The typed Remark is URL encoded.
+                    REQUEST_URL = REQUEST_URL + "?receivingno=" + ReceivingNo + "&palletno=" + PalletNo + "&FileName=" + FileName[j] + "&User=" + User + "&Actiontype=UpHKRecAbormalPhoto&Remark=" + URLEncoder.encode(Remark, "UTF-8").replace("+", "%20") + "&AbnormalType=" + AbnormalType;
                     HttpPost httppost = new HttpPost(REQUEST_URL);
 
                     // 设置上传实体

@@ -60,6 +60,29 @@ public class Accept_AbnormalActivityTest extends ReceivingScreenTestBase {
         assertEquals(photos[0].length(), p.getLong("Bytes"));
     }
 
+    /** Scans the pallet, picks its second abnormality type and takes one photo. */
+    private static Accept_AbnormalActivity photographedAbnormality() {
+        Accept_AbnormalActivity a = Robolectric.buildActivity(Accept_AbnormalActivity.class,
+                Accept_HighBoardTest.fromFirstMenu(R.id.abnormal)).setup().get();
+        scan(a, R.id.accept_abnormal_Edit_board_nums, "PLT2612120103");
+        waitFor("receiving shown", () -> text(a, R.id.accept_abnormal_Edit_board_accept_num).equals("RXT26121201"));
+        a.findViewById(R.id.accept_abnormal_Edit_board_Carton).performClick();
+        waitFor("abnormal types", () -> popup() != null);
+        ListView list = (ListView) popup().getContentView().findViewById(R.id.PN_list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Accept_HighBoardTest.takePhoto(a, R.id.accept_abnormal_btn_photograph);
+        return a;
+    }
+
+    @Test
+    public void aRemarkOfTwoWordsIsUploadedWithThePhoto() {
+        Accept_AbnormalActivity a = photographedAbnormality();
+        type(a, R.id.accept_abnormal_Edit_board_Remark, "外箱破損 右下角");
+        a.findViewById(R.id.accept_abnormal_btn_uploading).performClick();
+        waitForToast(a.getString(R.string.Uploaded_successfully));
+        assertEquals("外箱破損 右下角", Db.value("SELECT Remark FROM RcvPhotos WHERE PalletNo = 'PLT2612120103'"));
+    }
+
     @Test
     public void anUnknownPalletIsRefusedAndAnUploadWithoutTypeIsNotSent() {
         Accept_AbnormalActivity a = Robolectric.buildActivity(Accept_AbnormalActivity.class,
