@@ -38,8 +38,8 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
     //拍照获得的图片路径
     String RecFileRootPath;
     /**
-     * Starts true and is overwritten for each file that reaches a response. A file whose request
-     * throws sets it to false. After the loop it holds only the status of the last file.
+     * Starts true and is set to false by any file whose request fails or throws, and never set
+     * back, so the success toast means every file was sent. An empty FileName leaves it true.
      */
     boolean state = true;
     //正常入库入库单号
@@ -258,7 +258,6 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                             // 销毁实体
                             resEntity.consumeContent();
                         }
-                        state = true;
                     } else {
                         state = false;
                     }
@@ -303,7 +302,6 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                                 Log.i("AsyncTask", "Fails");
                             resEntity.consumeContent();
                         }
-                        state = true;
                     } else {
                         state = false;
                     }
@@ -352,7 +350,6 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                                 Log.i("AsyncTask", "Fails");
                             resEntity.consumeContent();
                         }
-                        state = true;
                     } else {
                         state = false;
                     }
@@ -397,7 +394,6 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                                 Log.i("AsyncTask", "Fails");
                             resEntity.consumeContent();
                         }
-                        state = true;
                     } else {
                         state = false;
                     }
@@ -440,7 +436,6 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                                 Log.i("AsyncTask", "Fails");
                             resEntity.consumeContent();
                         }
-                        state = true;
                     } else {
                         state = false;
                     }
@@ -484,7 +479,6 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                                 Log.i("AsyncTask", "Fails");
                             resEntity.consumeContent();
                         }
-                        state = true;
                     } else {
                         state = false;
                     }
@@ -526,7 +520,6 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                                 Log.i("AsyncTask", "Fails");
                             resEntity.consumeContent();
                         }
-                        state = true;
                     } else {
                         state = false;
                     }
