@@ -38,8 +38,9 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
     //拍照获得的图片路径
     String RecFileRootPath;
     /**
-     * Starts true and is set to false by any file whose request fails or throws, and never set
-     * back, so the success toast means every file was sent. An empty FileName leaves it true.
+     * Starts true and is set to false by any file whose request fails, is refused or throws, and
+     * never set back, so the success toast means every file was accepted. An empty FileName
+     * leaves it true.
      */
     boolean state = true;
     //正常入库入库单号
@@ -240,8 +241,8 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                     httppost.setEntity(reqEntity);
                     HttpResponse response = httpclient.execute(httppost);
                     int statusCode = response.getStatusLine().getStatusCode();
-                    // Any 200 reply counts as success for state, even when the JSON result is not
-                    // "Y". The JSON outcome is only logged.
+                    // A 200 reply counts as success for state unless the JSON result is other
+                    // than "Y".
                     if (statusCode == HttpStatus.SC_OK) {
                         HttpEntity resEntity = response.getEntity();
                         if (resEntity != null) {
@@ -253,8 +254,10 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                             Log.i("doInBackground", "Return Json" + jsonData);
                             if (jsonData.equals("Y"))
                                 Log.i("AsyncTask", "Success");
-                            else
+                            else {
                                 Log.i("AsyncTask", "Fails");
+                                state = false;
+                            }
                             // 销毁实体
                             resEntity.consumeContent();
                         }
@@ -298,8 +301,10 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                             String jsonData = jsonObject.getString("result").toString();
                             if (jsonData.equals("Y"))
                                 Log.i("AsyncTask", "Success");
-                            else
+                            else {
                                 Log.i("AsyncTask", "Fails");
+                                state = false;
+                            }
                             resEntity.consumeContent();
                         }
                     } else {
@@ -343,11 +348,13 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                             JSONArray jsonArray = new JSONArray(uploadResult);
                             JSONObject strObject = jsonArray.getJSONObject(0);
                             int rows = strObject.getInt("Rows");
-                            // A Rows value other than 0 or 1 logs nothing.
+                            // A Rows value other than 0 or 1 logs nothing and leaves state as is.
                             if (rows == 1)
                                 Log.i("AsyncTask", "Success");
-                            else if (rows == 0)
+                            else if (rows == 0) {
                                 Log.i("AsyncTask", "Fails");
+                                state = false;
+                            }
                             resEntity.consumeContent();
                         }
                     } else {
@@ -390,8 +397,10 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                             int rows = strObject.getInt("Rows");
                             if (rows == 1)
                                 Log.i("AsyncTask", "Success");
-                            else if (rows == 0)
+                            else if (rows == 0) {
                                 Log.i("AsyncTask", "Fails");
+                                state = false;
+                            }
                             resEntity.consumeContent();
                         }
                     } else {
@@ -432,8 +441,10 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                             int rows = strObject.getInt("Rows");
                             if (rows == 1)
                                 Log.i("AsyncTask", "Success");
-                            else if (rows == 0)
+                            else if (rows == 0) {
                                 Log.i("AsyncTask", "Fails");
+                                state = false;
+                            }
                             resEntity.consumeContent();
                         }
                     } else {
@@ -475,8 +486,10 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                             int rows = strObject.getInt("Rows");
                             if (rows == 1)
                                 Log.i("AsyncTask", "Success");
-                            else if (rows == 0)
+                            else if (rows == 0) {
                                 Log.i("AsyncTask", "Fails");
+                                state = false;
+                            }
                             resEntity.consumeContent();
                         }
                     } else {
@@ -516,8 +529,10 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                             int rows = strObject.getInt("Rows");
                             if (rows == 1)
                                 Log.i("AsyncTask", "Success");
-                            else if (rows == 0)
+                            else if (rows == 0) {
                                 Log.i("AsyncTask", "Fails");
+                                state = false;
+                            }
                             resEntity.consumeContent();
                         }
                     } else {

@@ -84,6 +84,15 @@ public class Accept_AbnormalActivityTest extends ReceivingScreenTestBase {
     }
 
     @Test
+    public void aPhotoTheServerRefusesIsReportedAsFailed() {
+        Accept_AbnormalActivity a = photographedAbnormality();
+        type(a, R.id.accept_abnormal_Edit_board_board_num, "PLT0000000000");
+        a.findViewById(R.id.accept_abnormal_btn_uploading).performClick();
+        waitForToast(a.getString(R.string.Upload_failed));
+        assertNull(Db.value("SELECT RowsID FROM RcvPhotos"));
+    }
+
+    @Test
     public void anUnknownPalletIsRefusedAndAnUploadWithoutTypeIsNotSent() {
         Accept_AbnormalActivity a = Robolectric.buildActivity(Accept_AbnormalActivity.class,
                 Accept_HighBoardTest.fromFirstMenu(R.id.abnormal)).setup().get();
