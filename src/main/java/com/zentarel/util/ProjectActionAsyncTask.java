@@ -35,8 +35,8 @@ public class ProjectActionAsyncTask extends AsyncTask<String, Integer, Boolean> 
      */
     Context currentContext;
     /**
-     * Starts true and is set to false when the server returns an error status or the request
-     * throws, so the failure toast is shown in those cases.
+     * Starts true and is set to false when the server returns an error status or Rows 0, or the
+     * request throws, so the failure toast is shown in those cases.
      */
     boolean state = true;
     private ProjectActionModel _action;
@@ -120,8 +120,10 @@ public class ProjectActionAsyncTask extends AsyncTask<String, Integer, Boolean> 
                     int rows = strObject.getInt("Rows");
                     if (rows == 1)
                         Log.i("AsyncTask", "Success");
-                    else if (rows == 0)
+                    else if (rows == 0) {
                         Log.i("AsyncTask", "Fails");
+                        state = false;
+                    }
                     resEntity.consumeContent();
                 }
             } else {
