@@ -121,6 +121,9 @@ public class Shipping_PDAReduceLogActivity extends Activity implements View.OnKe
 					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
+		// Clears photos left in the root folder from an earlier session, so the photo check on
+		// upload only sees pictures taken in this one.
+		Shipping_PDAAbnormal.deleteFolderFile(path, false);
 	}
 	/**
 	 * Installs a new adapter on every type change, so the earlier action choice is dropped. The

@@ -1,6 +1,7 @@
 package com.zentarel.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,9 @@ import com.zentarel.AppTestBase;
 import com.zentarel.newpda.R;
 import com.zentarel.newpda.Shipping_PDAReduceLogActivity;
 import com.zentarel.newpda.SignatureActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,5 +63,28 @@ public class ReduceLogTest extends AppTestBase {
         assertEquals("錯貼標籤", Db.value("SELECT Action FROM ReduceLog"));
         waitFor("the signature upload", () -> Db.value("SELECT OrderNo FROM ShipPhotos WHERE FileName LIKE 'sign_%'") != null);
         assertEquals("RD1", Db.value("SELECT OrderNo FROM ShipPhotos WHERE FileName LIKE 'sign_%'"));
+    }
+
+    @Test
+    public void aPhotoLeftFromAnEarlierSessionDoesNotPassForANewOne() throws Exception {
+        File old = new File("/sdcard/PDA/Load_Truck/alice_AutomatedIntegral_20261201080000.jpg");
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), new byte[] {1, 2, 3});
+        try {
+            loggedIn("alice", "PDA01");
+            Shipping_PDAReduceLogActivity a = start(Shipping_PDAReduceLogActivity.class);
+            Spinner type = (Spinner) a.findViewById(R.id.droptypename);
+            waitFor("the grades", () -> type.getCount() == 3);
+            type.setSelection(1);
+            waitFor("the items", () -> ((Spinner) a.findViewById(R.id.dropaction)).getCount() == 2);
+            ((Spinner) a.findViewById(R.id.dropaction)).setSelection(1);
+            type(a, R.id.operator, "bob");
+            type(a, R.id.qty, "1");
+            a.findViewById(R.id.load_truck_upload).performClick();
+            waitForDialog("請拍照");
+            assertNull(Db.value("SELECT Operator FROM ReduceLog"));
+        } finally {
+            old.delete();
+        }
     }
 }
