@@ -341,9 +341,9 @@ public class ShippingCHILISINBatchPicking extends Activity implements View.OnKey
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				// json stays null both when OrderNo was already set and when the call returned
-				// null.
+				// null; only the first means the data is already saved.
 				if(json==null){
-					Toast.makeText(ShippingCHILISINBatchPicking.this, "現有數據已保存，新增扣分請退出重新進", Toast.LENGTH_SHORT).show();
+					Toast.makeText(ShippingCHILISINBatchPicking.this, OrderNo.equals("") ? getResources().getString(R.string.No_Internet) : "現有數據已保存，新增扣分請退出重新進", Toast.LENGTH_SHORT).show();
 				}else{
 				try {
 					if (json.getJSONObject(0).getString("RowsID").equals("0")) {

@@ -668,10 +668,10 @@ public class Shipping_PDAAbnormal extends Activity implements
 			@Override
 			public void handleMessage(Message msg) {
 
-				// json is also null when no request was made because a record already exists, so
-				// this toast covers both cases.
+				// json is null after a failed call, or when no request was made because a record
+				// already exists.
 				if (json == null) {
-					Toast.makeText(Shipping_PDAAbnormal.this, "現有數據已保存。",
+					Toast.makeText(Shipping_PDAAbnormal.this, OrderNo.equals("") ? getResources().getString(R.string.No_Internet) : "現有數據已保存。",
 							Toast.LENGTH_SHORT).show();
 				} else {
 

@@ -597,7 +597,7 @@ public class Shipping_PDAReduceLogActivity extends Activity implements View.OnKe
 			public void handleMessage(Message msg) {
 				if (json == null) {
 					Toast.makeText(
-							Shipping_PDAReduceLogActivity.this,"現有數據已保存，新增扣分請退出重新進",
+							Shipping_PDAReduceLogActivity.this,OrderNo.equals("") ? getResources().getString(R.string.No_Internet) : "現有數據已保存，新增扣分請退出重新進",
 							Toast.LENGTH_SHORT).show();
 				} else {
 
