@@ -263,8 +263,8 @@ public class PickingNidec extends Activity implements View.OnKeyListener,View.On
 
 		@Override
 		public void run() {
-			// The worker prepares a Looper and then loops forever after sending its one message,
-			// so this thread never ends on its own. arg1 (1000 or 1001) is set, but the handlers
+			// The worker prepares a Looper and quits it before looping, so this thread ends after
+			// sending its one message. arg1 (1000 or 1001) is set, but the handlers
 			// only test whether json is null.
 			Looper.prepare();
 			Message mess = new Message();

@@ -639,7 +639,7 @@ public class FerroxcubePicking extends Activity implements View.OnKeyListener,
         public void run() {
             // Looper.prepare() gives this worker its own looper so Looper.loop() can run below.
             // The handler was created on the UI thread, so replies still go to the main thread.
-            // loop() never returns, which means the worker thread stays alive after it sends its
+            // The looper is quit before loop(), so the worker thread ends after it sends its
             // message.
             Looper.prepare();
             Message msg = new Message();

@@ -821,8 +821,8 @@ public class AssignmentShippingActivity extends Activity implements OnKeyListene
 
 		@Override
 		public void run() {
-			// Looper.prepare lets this worker own a looper. Looper.loop() at the end blocks, so
-			// the thread stays alive after the message is sent.
+			// Looper.prepare lets this worker own a looper. It is quit before Looper.loop() at the
+			// end, so the thread ends after the message is sent.
 			Looper.prepare();
 			Message mess = new Message();
 

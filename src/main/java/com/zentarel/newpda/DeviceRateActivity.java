@@ -576,8 +576,8 @@ public class DeviceRateActivity extends Activity implements View.OnKeyListener, 
 
         @Override
         public void run() {
-            // The worker prepares its own Looper before sending, and loop() never returns, so this
-            // thread stays alive after the work is done.
+            // The worker prepares its own Looper before sending and quits it before loop(), so this
+            // thread ends after the work is done.
             Looper.prepare();
             Message mess = new Message();
             com.zentarel.newpda.Shippingzc.getMacAddr();

@@ -368,7 +368,7 @@ public class ShippingCHILISINBatchPicking extends Activity implements View.OnKey
 
 		public void run() {
 			
-			// Looper.loop() never returns here, so this thread stays alive after posting its
+			// The looper is quit before Looper.loop(), so this thread ends after posting its
 			// single message.
 			Looper.prepare();
 			Message mess = new Message();

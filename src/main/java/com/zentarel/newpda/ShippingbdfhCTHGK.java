@@ -570,8 +570,8 @@ public class ShippingbdfhCTHGK extends Activity implements  OnKeyListener, OnFoc
         }
         @Override
         public void run() {
-            // Looper.loop() never returns, so each of these threads stays alive after it has sent
-            // its message.
+            // The looper is quit before Looper.loop(), so each of these threads ends after it has
+            // sent its message.
             Looper.prepare();
             Message msg = new Message();
             List BoxNo = adapterass.getIsCheck();

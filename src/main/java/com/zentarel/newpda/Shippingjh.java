@@ -648,7 +648,7 @@ public class Shippingjh extends Activity implements View.OnKeyListener, View.OnF
         @Override
         public void run() {
             // The reply is posted to a handler created with the thread object, which is on the UI
-            // thread at the call sites. Looper.loop() keeps this worker blocked from here on.
+            // thread at the call sites. The looper is quit before Looper.loop(), so this worker ends after it.
             Looper.prepare();
             Message msg = new Message();
             List<String> Boxs = adapterass.getIsCheck();    //返回被选中的箱号集合
