@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.zentarel.newpda.R;
 
 import java.io.File;
-import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -281,7 +280,7 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
                     REQUEST_URL = Url;
                     // The Actiontype value is sent exactly as written. The server matches on it,
                     // so its spelling must stay as is. The typed Remark is URL encoded.
-                    REQUEST_URL = REQUEST_URL + "?receivingno=" + ReceivingNo + "&palletno=" + PalletNo + "&FileName=" + FileName[j] + "&User=" + User + "&Actiontype=UpHKRecAbormalPhoto&Remark=" + URLEncoder.encode(Remark, "UTF-8").replace("+", "%20") + "&AbnormalType=" + AbnormalType;
+                    REQUEST_URL = REQUEST_URL + "?receivingno=" + ReceivingNo + "&palletno=" + PalletNo + "&FileName=" + FileName[j] + "&User=" + User + "&Actiontype=UpHKRecAbormalPhoto&Remark=" + SHPAbnormalPhotoAsyncTask.encodeParam(Remark) + "&AbnormalType=" + AbnormalType;
                     HttpPost httppost = new HttpPost(REQUEST_URL);
 
                     // 设置上传实体

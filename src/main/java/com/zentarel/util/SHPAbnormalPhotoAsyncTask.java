@@ -165,7 +165,7 @@ public class SHPAbnormalPhotoAsyncTask extends AsyncTask<String, Integer, Boolea
 		return Result;
 	}
 
-	private static String encodeParam(String value) throws UnsupportedEncodingException {
+	static String encodeParam(String value) throws UnsupportedEncodingException {
 		return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
 	}
 }
