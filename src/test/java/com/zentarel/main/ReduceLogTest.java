@@ -34,8 +34,8 @@ public class ReduceLogTest extends AppTestBase {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 60, 0));
     }
 
-    @Test
-    public void deductionNeedsTheFieldsAndASignatureAndIsSavedWithIt() {
+    /** Logged in, the screen open with its second grade and that grade's second item chosen. */
+    private static Shipping_PDAReduceLogActivity withAnItemChosen() {
         loggedIn("alice", "PDA01");
         Shipping_PDAReduceLogActivity a = start(Shipping_PDAReduceLogActivity.class);
         Spinner type = (Spinner) a.findViewById(R.id.droptypename);
@@ -43,6 +43,12 @@ public class ReduceLogTest extends AppTestBase {
         type.setSelection(1);
         waitFor("the items", () -> ((Spinner) a.findViewById(R.id.dropaction)).getCount() == 2);
         ((Spinner) a.findViewById(R.id.dropaction)).setSelection(1);
+        return a;
+    }
+
+    @Test
+    public void deductionNeedsTheFieldsAndASignatureAndIsSavedWithIt() {
+        Shipping_PDAReduceLogActivity a = withAnItemChosen();
         waitFor("the score", () -> text(a, R.id.score).equals("6.0"));
         a.findViewById(R.id.load_truck_upload).performClick();
         assertEquals("請輸入人員賬號", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -71,13 +77,7 @@ public class ReduceLogTest extends AppTestBase {
         old.getParentFile().mkdirs();
         Files.write(old.toPath(), new byte[] {1, 2, 3});
         try {
-            loggedIn("alice", "PDA01");
-            Shipping_PDAReduceLogActivity a = start(Shipping_PDAReduceLogActivity.class);
-            Spinner type = (Spinner) a.findViewById(R.id.droptypename);
-            waitFor("the grades", () -> type.getCount() == 3);
-            type.setSelection(1);
-            waitFor("the items", () -> ((Spinner) a.findViewById(R.id.dropaction)).getCount() == 2);
-            ((Spinner) a.findViewById(R.id.dropaction)).setSelection(1);
+            Shipping_PDAReduceLogActivity a = withAnItemChosen();
             type(a, R.id.operator, "bob");
             type(a, R.id.qty, "1");
             a.findViewById(R.id.load_truck_upload).performClick();

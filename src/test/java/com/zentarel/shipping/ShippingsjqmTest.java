@@ -39,11 +39,17 @@ public class ShippingsjqmTest extends ShippingScreenTestBase {
         return shadowOf(s).getResultIntent();
     }
 
-    @Test
-    public void driverSignsForTheOrdersOfATruckAndThePictureIsUploaded() {
+    /** Logged in, the screen opened from its hub with its truck companies listed. */
+    private static Shippingsjqm opened() {
         loggedIn("alice", "PDA01");
         Shippingsjqm a = fromHub(Shippingsjqm.class);
         waitFor("companies listed", () -> ((Spinner) a.findViewById(R.id.DropTruckCompany)).getCount() == 3);
+        return a;
+    }
+
+    @Test
+    public void driverSignsForTheOrdersOfATruckAndThePictureIsUploaded() {
+        Shippingsjqm a = opened();
         ((Spinner) a.findViewById(R.id.DropTruckCompany)).setSelection(2);
         waitFor("company chosen", () -> text(a, R.id.TruckCompany).equals("順達運輸"));
         type(a, R.id.LocalTruckID, "HK-TR-101");
@@ -74,9 +80,7 @@ public class ShippingsjqmTest extends ShippingScreenTestBase {
 
     @Test
     public void ordersTickedOffScreenAreSignedForToo() {
-        loggedIn("alice", "PDA01");
-        Shippingsjqm a = fromHub(Shippingsjqm.class);
-        waitFor("companies listed", () -> ((Spinner) a.findViewById(R.id.DropTruckCompany)).getCount() == 3);
+        Shippingsjqm a = opened();
         a.findViewById(R.id.btn_check).performClick();
         ListView list = (ListView) a.findViewById(R.id.lv_main);
         waitFor("orders listed", () -> list.getAdapter() != null);
@@ -95,9 +99,7 @@ public class ShippingsjqmTest extends ShippingScreenTestBase {
 
     @Test
     public void nothingTickedOrNothingSignedIsRefused() {
-        loggedIn("alice", "PDA01");
-        Shippingsjqm a = fromHub(Shippingsjqm.class);
-        waitFor("companies listed", () -> ((Spinner) a.findViewById(R.id.DropTruckCompany)).getCount() == 3);
+        Shippingsjqm a = opened();
         a.findViewById(R.id.btn_checkAll).performClick();
         a.findViewById(R.id.load_truck_upload).performClick();
         waitForDialog("請選擇要簽名的單號");
