@@ -46,9 +46,6 @@ import com.zentarel.Entity.MovingScanEntity;
 import com.zentarel.util.PhotoAsyncTask;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +63,7 @@ public class Accept_AbnormalActivity extends Activity implements
 	private GridView mGridView;// 照片列表
 	private Dialog mDialog;
 	String Num = "";// 扫描的PDA托盘信息
+	String fileName = "";// 相机写入的照片
 	String HubCore = "";// 定位回来的HubCode
 	String HubCores = "";
 	String username;
@@ -140,7 +138,15 @@ public class Accept_AbnormalActivity extends Activity implements
 				}
 				rt.stop();
 			} else {
+				String str_path = path + Num;// 保存路径，以当前条码命名为文件名
+				new File(str_path).mkdirs();// 生成此文件夹
+				fileName = str_path + "/" + username + ""
+						+ CommonM.gettomorrowDate(4) + ".jpg";// 前面是登陆用户+日期
+				Log.e("", fileName);
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);// 跳转到系统照相机
+				// The camera writes the full picture to fileName; without EXTRA_OUTPUT it returns
+				// only a small thumbnail.
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fileName)));
 				startActivityForResult(intent, 1);
 			}
 			break;
@@ -313,36 +319,7 @@ public class Accept_AbnormalActivity extends Activity implements
 				Log.i("TestFile",
 						"SD card is not avaiable/writeable right now.");
 			} else {
-				String imgname = username + ""
-						+ CommonM.gettomorrowDate(4) + ".jpg";// 前面是登陆用户+日期
-				Toast.makeText(this, imgname, Toast.LENGTH_LONG).show();
-				Bitmap bmp = (Bitmap) data.getExtras().get("data");// 获取返回的数据，这里是android自定义的Bitmap格式
-
-				FileOutputStream b = null;// 定义一个FileOutputStream输出流来存储图片
-
-				String str_path = path + Num;// 保存路径，以当前条码命名为文件名
-
-				File tmpDir = new File(str_path);// 生成此文件夹
-				tmpDir.mkdirs();
-
-				String str = str_path + "/" + imgname;// 照片的名字
-				Log.e("", str);
-
-				try {
-					b = new FileOutputStream(str);// 要保存的地址
-					bmp.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-				} finally {
-					try {
-						if (b != null) {
-							b.flush();
-							b.close();
-						}
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				Toast.makeText(this, new File(fileName).getName(), Toast.LENGTH_LONG).show();
 				addGridView();
 			}
 		}

@@ -10,14 +10,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Bitmap.CompressFormat;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -45,9 +46,6 @@ import com.zentarel.Common.CommonMethods;
 import com.zentarel.util.PhotoAsyncTask;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +59,7 @@ public class Accept_HighBoard extends Activity implements OnClickListener {
 	public final static String Tag = "Accept_HighBoard";
 	private GridView mGridView;
 	private String Num;
+	private String fileName = "";
 	private Dialog mDialog;
 	private String username;
 	private final String path = "/sdcard/HighBoard/";
@@ -137,7 +136,14 @@ public class Accept_HighBoard extends Activity implements OnClickListener {
 						getResources().getString(R.string.no_board_num),
 						Toast.LENGTH_SHORT).show();
 			} else {
+				String p = path + Num;
+				new File(p).mkdirs();
+				fileName = p + "/" + username + CommonM.gettomorrowDate(4) + ".jpg";
+				Log.e("", fileName);
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				// The camera writes the full picture to fileName; without EXTRA_OUTPUT it returns
+				// only a small thumbnail.
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fileName)));
 				startActivityForResult(intent, 1);
 			}
 		} else if (id == R.id.aaccept_highboard_btn_uploading) {
@@ -251,35 +257,10 @@ public class Accept_HighBoard extends Activity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			String name = "";
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				name = username + CommonM.gettomorrowDate(4) + ".jpg";
-				Toast.makeText(Accept_HighBoard.this, name,Toast.LENGTH_LONG)
+				Toast.makeText(Accept_HighBoard.this, new File(fileName).getName(),Toast.LENGTH_LONG)
 						.show();
-				Bundle extras = data.getExtras();
-				Bitmap bitmap = (Bitmap) extras.get("data");
-				FileOutputStream b = null;
-				String p = path + Num;
-				File file = new File(p);
-				file.mkdirs();
-				String fileName = p + "/" + name;
-				Log.e("", fileName);
-				try {
-					b = new FileOutputStream(fileName);
-					bitmap.compress(CompressFormat.JPEG, 100, b);
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-				} finally {
-					if (b != null) {
-						try {
-							b.flush();
-							b.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
-				}
 				addGridView();
 			} else {
 

@@ -50,8 +50,6 @@ import com.zentarel.util.PhotoAsyncTask;
 import com.zentarel.util.ProjectActionAsyncTask;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -98,6 +96,7 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 	private TextView tv_receiving_scan_user;
 	private TextView tv_receiving_scan_device;
 	public String Num;
+	public String fileName = "";
 
 	private GridView mGridView;
 	private TextView btn_abnormal;
@@ -396,16 +395,26 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 
 			@Override
 			public void onClick(View v) {
-				// A photo needs a package ID from the last scan. Num is set to it so
-				// onActivityResult saves into that package's folder.
+				// A photo needs a package ID from the last scan. Num is set to it so the
+				// camera writes into that package's folder.
 				String Pkg = query.id(R.id.load_truck_item_left_PID).getText().toString().trim();
 				if (Pkg.equals("")) {
 					showNormalDialog(getResources().getString(R.string.no_board_num));
 				} else {
 					Num = Pkg;
+					// The file name is the user, a fixed tag and CommonM.gettomorrowDate(4). Two
+					// photos that produce the same value overwrite each other.
+					String areaname = ScanBys + "_PDA_LoadTruck" + "_" + CommonM.gettomorrowDate(4) + ".jpg";
+					String dirPath = path + Num;
+					// mkdirs does nothing if the folder already exists, so repeated photos for one
+					// package share it.
+					new File(dirPath).mkdirs();// 创建文件夹
+					fileName = dirPath + "/" + areaname;
+					Log.e("\ufffd\ufffd\ufffd\ufffdD\u01ac\ufffd\ufffd:", fileName);
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					// No output URI is given, so the camera returns only a small thumbnail in the
-					// "data" extra, which onActivityResult saves.
+					// The camera writes the full picture to fileName; without EXTRA_OUTPUT it
+					// returns only a small thumbnail.
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fileName)));
 					startActivityForResult(intent, 1);
 
 					ProjectActionModel action = new ProjectActionModel();
@@ -616,46 +625,14 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 
 		if (resultCode == RESULT_OK) {
 
-			// Without mounted external storage the photo is dropped, because the folder below
-			// lives there.
+			// Without mounted external storage the camera had nowhere to write, because the
+			// package folder lives there.
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				Log.i("TestFile", "SD card is not avaiable/writeable right now.");
 				return;
 			}
 
-			// The file name is the user, a fixed tag and CommonM.gettomorrowDate(4). Two photos
-			// that produce the same value overwrite each other.
-			String areaname = ScanBys + "_PDA_LoadTruck" + "_" + CommonM.gettomorrowDate(4) + ".jpg";
-			Toast.makeText(this, areaname, Toast.LENGTH_LONG).show();
-			Bundle bundle = data.getExtras();
-			Bitmap bitmap = (Bitmap) bundle.get("data");
-			FileOutputStream b = null;
-
-			String dirPath = path + Num;
-			File file = new File(dirPath);
-			// mkdirs does nothing if the folder already exists, so repeated photos for one package
-			// share it.
-			file.mkdirs();// 创建文件夹
-
-			String fileName = dirPath + "/" + areaname;
-			Log.e("\ufffd\ufffd\ufffd\ufffdD\u01ac\ufffd\ufffd:", fileName);
-			try {
-				b = new FileOutputStream(fileName);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
-
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			} finally {
-				// flush and close run even when compress fails, so the stream is never left open.
-				if (b != null) {
-					try {
-						b.flush();
-						b.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
-			}
+			Toast.makeText(this, new File(fileName).getName(), Toast.LENGTH_LONG).show();
 			// Reloads the grid so the new photo appears.
 			addGridView();
 

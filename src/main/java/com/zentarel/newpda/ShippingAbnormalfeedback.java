@@ -50,9 +50,6 @@ import com.zentarel.util.PhotoAsyncTask;
 import com.zentarel.util.ProjectActionAsyncTask;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -82,6 +79,7 @@ public class ShippingAbnormalfeedback extends Activity implements OnKeyListener,
 	String BinNo = "";
 	String LoadingNo = "";
 	String Num = "";
+	String fileName = "";
 	String DateType = "";
 	private ListView myListView;
 	private AssignmentAdapter adapterass;
@@ -241,58 +239,18 @@ public class ShippingAbnormalfeedback extends Activity implements OnKeyListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Only a confirmed camera result is saved; a cancelled capture leaves the folder
-		// untouched.
+		// The camera has written the photo to fileName; a confirmed result shows its name, and a
+		// cancelled capture leaves the folder untouched.
 		if (resultCode == RESULT_OK) {
 
 			String sdStatus = Environment.getExternalStorageState();
-			// Without mounted external storage the photo is discarded, since the target folder is
-			// on the SD card.
+			// Without mounted external storage the camera had nowhere to write, since the target
+			// folder is on the SD card.
 			if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
 				Log.i("TestFile", "SD card is not avaiable/writeable right now.");
 				return;
 			}
-			// The file name includes the scanning user and a timestamp from
-			// CommonM.gettomorrowDate(4), so several photos of one package can coexist in its
-			// folder.
-			String name = ScanBy + "_PDA_LoadTruck_" + CommonM.gettomorrowDate(4) + ".jpg";
-
-			Toast.makeText(this, name, Toast.LENGTH_LONG).show();
-
-			// The "data" extra from ACTION_IMAGE_CAPTURE without an output URI is a small
-			// thumbnail bitmap, not the full-size picture.
-			Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-
-			FileOutputStream b = null;
-
-			String dirPath = path + Num;
-
-			File file = new File(dirPath);
-			// mkdirs creates both the shared root and the per-package folder on first use; its
-			// result is not checked, so a failure shows up only as FileNotFoundException below.
-			file.mkdirs();// 创建文件夹
-
-			String fileName = dirPath + "/" + name;
-			Log.e("\ufffd\ufffd\ufffd\ufffdD\u01ac\ufffd\ufffd:", fileName);
-			try {
-				b = new FileOutputStream(fileName);
-				// Quality 100 is the maximum JPEG quality.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
-
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			} finally {
-				// Flush and close run even when compress fails, so the stream is never left open.
-				try {
-					if (b != null) {
-						b.flush();
-						b.close();
-					}
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-
+			Toast.makeText(this, new File(fileName).getName(), Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -342,11 +300,23 @@ public class ShippingAbnormalfeedback extends Activity implements OnKeyListener,
 				if (PackageID.equals("")) {
 					showNormalDialog("請輸入PKGID");
 				} else {
-					// Num fixes the folder that onActivityResult writes to, because PackageID may
-					// change while the camera is open.
+					// Num fixes the folder that the camera writes to, because PackageID may change
+					// while the camera is open.
 					Num = PackageID;
 
+					// The file name includes the scanning user and a timestamp from
+					// CommonM.gettomorrowDate(4), so several photos of one package can coexist in
+					// its folder.
+					String name = ScanBy + "_PDA_LoadTruck_" + CommonM.gettomorrowDate(4) + ".jpg";
+					String dirPath = path + Num;
+					new File(dirPath).mkdirs();// 创建文件夹
+					fileName = dirPath + "/" + name;
+					Log.e("\ufffd\ufffd\ufffd\ufffdD\u01ac\ufffd\ufffd:", fileName);
+
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					// The camera writes the full picture to fileName; without EXTRA_OUTPUT it
+					// returns only a small thumbnail.
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fileName)));
 					// Request code 1 is not checked in onActivityResult; any OK result is treated
 					// as a camera photo.
 					startActivityForResult(intent, 1);

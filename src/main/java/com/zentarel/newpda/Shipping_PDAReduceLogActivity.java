@@ -41,9 +41,6 @@ import com.zentarel.Common.CommonMethods;
 import com.zentarel.util.PhotoAsyncTask;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +55,7 @@ public class Shipping_PDAReduceLogActivity extends Activity implements View.OnKe
 
 	private boolean boo = true;
 	private String Num = "";
+	private String fileName = "";
 	private AQuery query;
 	private String Type = "PDAReduceLog";
 	private String DateType = "";
@@ -332,47 +330,11 @@ public class Shipping_PDAReduceLogActivity extends Activity implements View.OnKe
 		case REQUEST_CAM: {  //如果是拍照截图上传
             if (resultCode == RESULT_OK) {  //如果点了拍照按钮
             	 
-                FileOutputStream b = null;  
                 if (Environment.getExternalStorageState().equals(  
                         Environment.MEDIA_MOUNTED)) {  //如果sd卡可用
-                	File file = new File(path+Num);  
-                	file.mkdirs();// 创建文件夹     
-                	// The file name is built from the user name and the CommonM.gettomorrowDate(4)
-                	// text, so two shots that give the same text overwrite the same file.
-                	String TestNumber =ScanBy +"_AutomatedIntegral_"+CommonM.gettomorrowDate(4);
-                	String imgFileName =  TestNumber + ".jpg"; 
                 	Toast.makeText(Shipping_PDAReduceLogActivity.this,
-                			imgFileName, Toast.LENGTH_LONG).show();
-                	// Without EXTRA_OUTPUT, the camera returns only a small bitmap in the "data"
-                	// extra, and that bitmap is what gets saved here.
-                	Bitmap bitmap_ = (Bitmap) data.getExtras().get("data");
-                	String fileName_ = "";					 
-            		fileName_ = path + Num + "/" + imgFileName;
-            		Log.e("\ufffd\ufffd\ufffd\ufffdD\u01ac\ufffd\ufffd:",fileName_ );			
-            		try  
-					{  
-            			b = new FileOutputStream(fileName_);  
-            			bitmap_.compress(Bitmap.CompressFormat.JPEG, 100, b); 
-					} catch (FileNotFoundException e)  
-					{  
-						e.printStackTrace();  
-					} finally  
-					{  
-						// Flush and close run in finally so the stream is released even if the
-						// open or the compress fails.
-						try  
-						{  
-							if (b != null) {
-								b.flush();  
-								b.close();  
-							}
-						} catch (IOException e)  
-						{  
-							e.printStackTrace();  
-						}  
-		            }
-				// The path is added whether or not the write succeeded.
-				photolist.add(fileName_);// 拍攝照片
+                			new File(fileName).getName(), Toast.LENGTH_LONG).show();
+				photolist.add(fileName);// 拍攝照片
 				ImageAdapter adapter = new ImageAdapter(photolist,
 						Shipping_PDAReduceLogActivity.this);
 				mGridView.setAdapter(adapter);
@@ -433,6 +395,14 @@ public class Shipping_PDAReduceLogActivity extends Activity implements View.OnKe
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);    
+				new File(path+Num).mkdirs();// 创建文件夹
+				// The file name is built from the user name and the CommonM.gettomorrowDate(4)
+				// text, so two shots that give the same text overwrite the same file.
+				fileName = path + Num + "/" + ScanBy +"_AutomatedIntegral_"+CommonM.gettomorrowDate(4) + ".jpg";
+				Log.e("\ufffd\ufffd\ufffd\ufffdD\u01ac\ufffd\ufffd:", fileName);
+				// The camera writes the full picture to fileName; without EXTRA_OUTPUT it returns
+				// only a small thumbnail.
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fileName)));
                 startActivityForResult(intent, REQUEST_CAM);
 
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.Db;
 
@@ -69,6 +71,23 @@ public class ReduceLogTest extends AppTestBase {
         assertEquals("錯貼標籤", Db.value("SELECT Action FROM ReduceLog"));
         waitFor("the signature upload", () -> Db.value("SELECT OrderNo FROM ShipPhotos WHERE FileName LIKE 'sign_%'") != null);
         assertEquals("RD1", Db.value("SELECT OrderNo FROM ShipPhotos WHERE FileName LIKE 'sign_%'"));
+    }
+
+    @Test
+    public void aDeductionIsSavedWithTheFullPhotoTheCameraTook() {
+        Shipping_PDAReduceLogActivity a = withAnItemChosen();
+        type(a, R.id.operator, "bob");
+        type(a, R.id.qty, "1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        a.findViewById(R.id.load_truck_photo).performClick();
+        byte[] picture = takePicture(a, shadowOf(a).getNextStartedActivityForResult().intent, 400);
+        try {
+            a.findViewById(R.id.load_truck_upload).performClick();
+            waitFor("the photo upload", () -> Db.value("SELECT Bytes FROM ShipPhotos WHERE FileName LIKE 'alice_AutomatedIntegral_%'") != null);
+            assertEquals(picture.length, Db.value("SELECT Bytes FROM ShipPhotos WHERE FileName LIKE 'alice_AutomatedIntegral_%'"));
+        } finally {
+            removeFolder(new File("/sdcard/PDA/Load_Truck"));
+        }
     }
 
     @Test

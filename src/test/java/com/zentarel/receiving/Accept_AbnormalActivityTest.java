@@ -47,9 +47,10 @@ public class Accept_AbnormalActivityTest extends ReceivingScreenTestBase {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertEquals("少箱", text(a, R.id.accept_abnormal_Edit_board_Carton));
 
-        Accept_HighBoardTest.takePhoto(a, R.id.accept_abnormal_btn_photograph);
+        byte[] picture = Accept_HighBoardTest.takePhoto(a, R.id.accept_abnormal_btn_photograph);
         File[] photos = PHOTOS.listFiles();
         assertEquals(1, photos.length);
+        assertEquals(picture.length, photos[0].length());
         a.findViewById(R.id.accept_abnormal_btn_uploading).performClick();
         waitForToast(a.getString(R.string.Uploaded_successfully));
         JSONObject p = Db.row("SELECT Source, ReceivingNo, AbnormalType, Remark, FileName, Bytes FROM RcvPhotos WHERE PalletNo = 'PLT2612120103'");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 
 import com.zentarel.AppTestBase;
@@ -46,13 +45,12 @@ public class Accept_HighBoardTest extends AppTestBase {
         return waitForStarted(menu);
     }
 
-    static void takePhoto(Activity a, int button) {
+    static byte[] takePhoto(Activity a, int button) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         a.findViewById(button).performClick();
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        return takePicture(a, camera, 400);
     }
 
     @Test
@@ -65,9 +63,10 @@ public class Accept_HighBoardTest extends AppTestBase {
         assertEquals("2", text(a, R.id.aaccept_highboard_Edit_highNum));
         assertEquals("Scaned Plts: 0", text(a, R.id.aaccept_highboard_Edit_Pnum));
 
-        takePhoto(a, R.id.aaccept_highboard_btn_photograph);
+        byte[] picture = takePhoto(a, R.id.aaccept_highboard_btn_photograph);
         File[] photos = PHOTOS.listFiles();
         assertEquals(1, photos.length);
+        assertEquals(picture.length, photos[0].length());
         assertEquals(1, a.<android.widget.GridView>findViewById(R.id.aaccept_highboard_btn_gridView).getAdapter().getCount());
 
         a.findViewById(R.id.aaccept_highboard_btn_uploading).performClick();

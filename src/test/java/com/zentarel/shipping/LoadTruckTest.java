@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -98,15 +96,14 @@ public class LoadTruckTest extends AppTestBase {
         assertEquals("Ctns:12", text(a, R.id.load_truck_item_left_CTNS));
 
         a.findViewById(R.id.load_truck_photo).performClick();
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, photo);
+        byte[] picture = takePicture(a, shadowOf(a).getNextStartedActivityForResult().intent, 400);
         assertEquals(1, PHOTOS.list().length);
 
         a.findViewById(R.id.load_truck_upload).performClick();
         waitFor("the end-ship dialog", () -> ShadowDialog.getLatestDialog() instanceof Load_TruckLoadingListNoCheckDialog);
         assertEquals("0/3", left(a));
         waitFor("the photo kept", () -> Db.value("SELECT Bytes FROM ShipPhotos WHERE Source = 'LoadTruck' AND PackageID = 'PLT20001'") != null);
+        assertEquals(picture.length, Db.value("SELECT Bytes FROM ShipPhotos WHERE Source = 'LoadTruck' AND PackageID = 'PLT20001'"));
         assertEquals("Loaded", Db.value("SELECT Status FROM TruckOrders WHERE TruckOrder = 'T241205001'"));
 
         Dialog end = ShadowDialog.getLatestDialog();

@@ -3,10 +3,8 @@ package com.zentarel.shipping;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.Spinner;
 
@@ -57,14 +55,13 @@ public class ShippingAbnormalfeedbackTest extends AppTestBase {
         waitFor("the package accepted", () -> text(a, R.id.abnormal_user).equals("PKG10001 標籤不符貼"));
 
         a.findViewById(R.id.load_truck_photo).performClick();
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        byte[] picture = takePicture(a, shadowOf(a).getNextStartedActivityForResult().intent, 400);
         a.findViewById(R.id.load_truck_upload).performClick();
         waitForToast(a.getString(R.string.Uploaded_successfully));
         assertEquals("標籤不符貼", Db.value("SELECT AbnormalType FROM ShipPhotos WHERE Source = 'AbnormalFeedback'"
                 + " AND OrderNo = 'T241205001' AND PackageID = 'PKG10001'"));
         assertEquals(1, PHOTOS.list().length);
+        assertEquals(picture.length, Db.value("SELECT Bytes FROM ShipPhotos WHERE PackageID = 'PKG10001'"));
     }
 
     /** Scans the package and photographs it with a picture of this size. */
@@ -72,9 +69,7 @@ public class ShippingAbnormalfeedbackTest extends AppTestBase {
         scan(a, R.id.orderno_binno_boxno_edit, pkg);
         waitFor("the package accepted", () -> text(a, R.id.abnormal_user).startsWith(pkg));
         a.findViewById(R.id.load_truck_photo).performClick();
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888)));
+        takePicture(a, shadowOf(a).getNextStartedActivityForResult().intent, width);
     }
 
     @Test
