@@ -398,8 +398,9 @@ public class Pallet_PartNoActivity extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * Resets all state to the empty-package state. isNeedOrigin becomes "" here, so it matches
-	 * neither "Y" nor "N" until the next package scan sets it.
+	 * Resets all state to the empty-package state; the caller's Tags stays, so a package scanned
+	 * after a refused one still ends back on the screen that opened this one. isNeedOrigin becomes
+	 * "" here, so it matches neither "Y" nor "N" until the next package scan sets it.
 	 */
 	public void clearall() {
 		PKG_ID = "";
@@ -413,7 +414,6 @@ public class Pallet_PartNoActivity extends Activity implements OnClickListener,
 		PartNo = "";
 		BatchNo = "";
 		MfgDate = "";
-		Tags = ""; 
 		boo = true;
 		boos = true;
 		Origin = "";

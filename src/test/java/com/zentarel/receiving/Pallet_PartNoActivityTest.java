@@ -29,14 +29,27 @@ public class Pallet_PartNoActivityTest extends ReceivingScreenTestBase {
 
     /** Opened as Receiving_ScanActivity opens it for a package whose part numbers are to collect. */
     static Pallet_PartNoActivity fromReceivingScan(String pkg) {
-        Intent i = new Intent(context(), Pallet_PartNoActivity.class).putExtra("Tag", "Receiving_ScanActivity")
-                .putExtra("PKG", pkg).putExtra("User", "alice").putExtra("Device", "PDA01").putExtra("PLTSIZE", "LooSZ");
-        Pallet_PartNoActivity a;
-        synchronized (Db.class) { // the server answers once the screen shows, as on the device
-            a = Robolectric.buildActivity(Pallet_PartNoActivity.class, i).setup().get();
-        }
+        Pallet_PartNoActivity a = openedFromReceivingScan(pkg);
         waitFor("package found", () -> a.findViewById(R.id.pallet_partno_PN).isEnabled());
         return a;
+    }
+
+    private static Pallet_PartNoActivity openedFromReceivingScan(String pkg) {
+        Intent i = new Intent(context(), Pallet_PartNoActivity.class).putExtra("Tag", "Receiving_ScanActivity")
+                .putExtra("PKG", pkg).putExtra("User", "alice").putExtra("Device", "PDA01").putExtra("PLTSIZE", "LooSZ");
+        synchronized (Db.class) { // the server answers once the screen shows, as on the device
+            return Robolectric.buildActivity(Pallet_PartNoActivity.class, i).setup().get();
+        }
+    }
+
+    /** Ends the pallet with the second pallet type and gives the screen that this one starts. */
+    private static Intent endPallet(Pallet_PartNoActivity a) {
+        a.findViewById(R.id.pallet_partno_palletend).performClick();
+        AlertDialog types = waitForAlert("pallet types");
+        assertEquals(3, types.getListView().getCount());
+        shadowOf(types).clickOnItem(1);
+        types.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return waitForStarted(a);
     }
 
     static void partLine(Pallet_PartNoActivity a, String pn, String qty, String ctns, String batch, String mfg) {
@@ -72,17 +85,27 @@ public class Pallet_PartNoActivityTest extends ReceivingScreenTestBase {
         assertEquals("2024-11-01", row.getString("MfgDate"));
         assertEquals("alice", row.getString("ScanBy"));
 
-        a.findViewById(R.id.pallet_partno_palletend).performClick();
-        AlertDialog types = waitForAlert("pallet types");
-        assertEquals(3, types.getListView().getCount());
-        shadowOf(types).clickOnItem(1);
-        types.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent back = waitForStarted(a);
+        Intent back = endPallet(a);
         assertEquals(Receiving_ScanActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("Pallet_PartNoActivity", back.getStringExtra("Tag"));
         assertEquals("PLT-P", back.getStringExtra("PalletEnd"));
         assertEquals("PKG41001", back.getStringExtra("PKG"));
         assertEquals("Y", Db.value("SELECT Collected FROM RcvPackages WHERE PackageID = 'PKG41001'"));
+    }
+
+    @Test
+    public void aPackageScannedAfterARefusedOneStillReturnsToReceiving() {
+        loggedIn("alice", "PDA01");
+        Pallet_PartNoActivity a = openedFromReceivingScan("PKG99999");
+        waitForDialog("箱號 PKG99999 不存在");
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        scan(a, R.id.pallet_partno_PKG_ID, "PKG41001");
+        waitFor("package found", () -> a.findViewById(R.id.pallet_partno_PN).isEnabled());
+        partLine(a, "CAP-100UF-25V", "100", "3", "1TB2412", "20241101");
+        waitFor("three cartons saved", () -> text(a, R.id.pallet_partno_scanCount).equals("3"));
+        Intent back = endPallet(a);
+        assertEquals(Receiving_ScanActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("PKG41001", back.getStringExtra("PKG"));
     }
 
     @Test
