@@ -546,8 +546,8 @@ public class PhotoAsyncTask extends AsyncTask<String, Integer, Boolean> {
             }
         }
         // Logs only the URL of the last file attempted. With an empty FileName or an unknown i,
-        // REQUEST_URL is still null, and Log.e with a null message throws.
-        Log.e("url", REQUEST_URL);
+        // REQUEST_URL is still null, so it is logged as text.
+        Log.e("url", "" + REQUEST_URL);
         return result;
     }
 }
