@@ -550,7 +550,8 @@ public class Load_TruckActivity extends Activity implements View.OnFocusChangeLi
 	}
 
 	public void DeletDialog(final Scan pkg) {
-
+		// Matches the preselected Remove, whatever an earlier dialog left.
+		singlestate = true;
 		new AlertDialog.Builder(this).setTitle("Tip").setIcon(android.R.drawable.ic_dialog_info)
 				.setSingleChoiceItems(new String[] { "Remove", "Remove All" }, 0,
 						new DialogInterface.OnClickListener() {

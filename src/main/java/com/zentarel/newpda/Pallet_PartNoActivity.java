@@ -518,8 +518,7 @@ public class Pallet_PartNoActivity extends Activity implements OnClickListener,
 	}
 	
 	/**
-	 * Index of the chosen pallet type. It is not reset between dialogs, so a dialog confirmed
-	 * without a tap keeps the previous choice.
+	 * Index of the chosen pallet type. Each dialog starts it at 0, the choice it preselects.
 	 */
 	int S = 0;
 	
@@ -653,7 +652,7 @@ public class Pallet_PartNoActivity extends Activity implements OnClickListener,
 	 * come from one comma-split response, so they must have the same count and order.
 	 */
 	public void SelectPalletEnd( String[] Pallet) {
- 
+		S = 0;
 		 	new AlertDialog.Builder(Pallet_PartNoActivity.this)
 	                .setTitle("Tip")
 	                .setIcon(android.R.drawable.ic_dialog_info)

@@ -42,14 +42,13 @@ public class Pallet_PartNoActivityTest extends ReceivingScreenTestBase {
         }
     }
 
-    /** Ends the pallet with the second pallet type and gives the screen that this one starts. */
-    private static Intent endPallet(Pallet_PartNoActivity a) {
+    /** Ends the pallet with the second pallet type. */
+    private static void endPallet(Pallet_PartNoActivity a) {
         a.findViewById(R.id.pallet_partno_palletend).performClick();
         AlertDialog types = waitForAlert("pallet types");
         assertEquals(3, types.getListView().getCount());
         shadowOf(types).clickOnItem(1);
         types.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return waitForStarted(a);
     }
 
     static void partLine(Pallet_PartNoActivity a, String pn, String qty, String ctns, String batch, String mfg) {
@@ -85,12 +84,26 @@ public class Pallet_PartNoActivityTest extends ReceivingScreenTestBase {
         assertEquals("2024-11-01", row.getString("MfgDate"));
         assertEquals("alice", row.getString("ScanBy"));
 
-        Intent back = endPallet(a);
+        endPallet(a);
+        Intent back = waitForStarted(a);
         assertEquals(Receiving_ScanActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("Pallet_PartNoActivity", back.getStringExtra("Tag"));
         assertEquals("PLT-P", back.getStringExtra("PalletEnd"));
         assertEquals("PKG41001", back.getStringExtra("PKG"));
         assertEquals("Y", Db.value("SELECT Collected FROM RcvPackages WHERE PackageID = 'PKG41001'"));
+    }
+
+    @Test
+    public void aPalletTypeConfirmedAsOfferedIsSentAfterARefusedEndWithAnother() {
+        loggedIn("alice", "PDA01");
+        Pallet_PartNoActivity a = fromReceivingScan("PKG41001");
+        endPallet(a);
+        waitForDialog("箱號 PKG41001 未掃描品號").dismiss();
+        partLine(a, "CAP-100UF-25V", "100", "3", "1TB2412", "20241101");
+        waitFor("three cartons saved", () -> text(a, R.id.pallet_partno_scanCount).equals("3"));
+        a.findViewById(R.id.pallet_partno_palletend).performClick();
+        waitForAlert("pallet types").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("PLT-C", waitForStarted(a).getStringExtra("PalletEnd"));
     }
 
     @Test
@@ -103,7 +116,8 @@ public class Pallet_PartNoActivityTest extends ReceivingScreenTestBase {
         waitFor("package found", () -> a.findViewById(R.id.pallet_partno_PN).isEnabled());
         partLine(a, "CAP-100UF-25V", "100", "3", "1TB2412", "20241101");
         waitFor("three cartons saved", () -> text(a, R.id.pallet_partno_scanCount).equals("3"));
-        Intent back = endPallet(a);
+        endPallet(a);
+        Intent back = waitForStarted(a);
         assertEquals(Receiving_ScanActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("PKG41001", back.getStringExtra("PKG"));
     }

@@ -159,13 +159,18 @@ public class LoadTruckTest extends AppTestBase {
         waitFor("the order's counts", () -> left(a).equals("3/3"));
         scan(a, R.id.load_truck_item_edits, "PKG10001");
         waitFor("the carton loaded", () -> left(a).equals("2/3"));
+        scan(a, R.id.load_truck_item_edits, "PKG10002");
+        waitFor("the second carton loaded", () -> left(a).equals("1/3"));
         a.findViewById(R.id.load_truck_ScanList).performClick();
         ListView loaded = (ListView) a.findViewById(R.id.load_truck_Scanlist);
-        waitFor("the loaded list", () -> loaded.getAdapter() != null && loaded.getAdapter().getCount() == 1);
+        waitFor("the loaded list", () -> loaded.getAdapter() != null && loaded.getAdapter().getCount() == 2);
+        shadowOf(loaded).performItemClick(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Remove All, then No
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(loaded).performItemClick(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the carton off the truck", () -> "N".equals(Db.value("SELECT Loaded FROM TruckPackages WHERE PackageID = 'PKG10001'")));
-        waitFor("the loaded list emptied", () -> loaded.getAdapter().getCount() == 0);
+        waitFor("one carton left on the list", () -> loaded.getAdapter().getCount() == 1);
+        assertEquals(1L, ((Number) Db.value("SELECT COUNT(*) FROM TruckPackages WHERE Loaded = 'Y'")).longValue());
     }
 
     @Test
