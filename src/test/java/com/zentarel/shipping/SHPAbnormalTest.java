@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.Spinner;
 
@@ -17,8 +14,6 @@ import com.zentarel.newpda.SHPAbnormal;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 
 import standin.Db;
 
@@ -33,7 +28,7 @@ public class SHPAbnormalTest extends AppTestBase {
     }
 
     @Test
-    public void reportsAPackageWithItsPhotoAndType() throws IOException {
+    public void reportsAPackageWithItsPhotoAndType() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SHPAbnormal a = open();
         scan(a, R.id.shp_abnormal_Edit_LoadingNo, "T241205001");
@@ -44,14 +39,10 @@ public class SHPAbnormalTest extends AppTestBase {
         type(a, R.id.shp_abnormal_Edit_board_Remark, "crushed & wet");
 
         a.findViewById(R.id.shp_abnormal_btn_photograph).performClick();
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        photograph(camera, jpeg.toByteArray());
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        byte[] picture = takePicture(a, shadowOf(a).getNextStartedActivityForResult().intent, 40);
         a.findViewById(R.id.shp_abnormal_btn_uploading).performClick();
         waitForToast(a.getString(R.string.Uploaded_successfully));
-        assertEquals(jpeg.size(), Db.value("SELECT Bytes FROM ShipPhotos WHERE Source = 'SHPAbnormal' AND OrderNo = 'T241205001' AND PackageID = 'PKG10001'"));
+        assertEquals(picture.length, Db.value("SELECT Bytes FROM ShipPhotos WHERE Source = 'SHPAbnormal' AND OrderNo = 'T241205001' AND PackageID = 'PKG10001'"));
         assertEquals("crushed & wet", Db.value("SELECT Remark FROM ShipPhotos WHERE Source = 'SHPAbnormal'"));
         assertEquals(((Spinner) a.findViewById(R.id.shp_abnormal_spinner)).getSelectedItem(),
                 Db.value("SELECT AbnormalType FROM ShipPhotos WHERE Source = 'SHPAbnormal'"));

@@ -51,11 +51,8 @@ public class ShippingAbnormalfeedbackTest extends AppTestBase {
         ShippingAbnormalfeedback a = open();
         ((Spinner) a.findViewById(R.id.spinnerBase1)).setSelection(2);
         waitFor("the type chosen", () -> text(a, R.id.abnormal_type).equals("標籤不符貼"));
-        scan(a, R.id.orderno_binno_boxno_edit, "PKG10001");
-        waitFor("the package accepted", () -> text(a, R.id.abnormal_user).equals("PKG10001 標籤不符貼"));
-
-        a.findViewById(R.id.load_truck_photo).performClick();
-        byte[] picture = takePicture(a, shadowOf(a).getNextStartedActivityForResult().intent, 400);
+        byte[] picture = photographPackage(a, "PKG10001", 400);
+        assertEquals("PKG10001 標籤不符貼", text(a, R.id.abnormal_user));
         a.findViewById(R.id.load_truck_upload).performClick();
         waitForToast(a.getString(R.string.Uploaded_successfully));
         assertEquals("標籤不符貼", Db.value("SELECT AbnormalType FROM ShipPhotos WHERE Source = 'AbnormalFeedback'"
@@ -64,12 +61,12 @@ public class ShippingAbnormalfeedbackTest extends AppTestBase {
         assertEquals(picture.length, Db.value("SELECT Bytes FROM ShipPhotos WHERE PackageID = 'PKG10001'"));
     }
 
-    /** Scans the package and photographs it with a picture of this size. */
-    private static void photographPackage(ShippingAbnormalfeedback a, String pkg, int width) {
+    /** Scans the package and photographs it with a picture of this size; gives the picture. */
+    private static byte[] photographPackage(ShippingAbnormalfeedback a, String pkg, int width) {
         scan(a, R.id.orderno_binno_boxno_edit, pkg);
         waitFor("the package accepted", () -> text(a, R.id.abnormal_user).startsWith(pkg));
         a.findViewById(R.id.load_truck_photo).performClick();
-        takePicture(a, shadowOf(a).getNextStartedActivityForResult().intent, width);
+        return takePicture(a, shadowOf(a).getNextStartedActivityForResult().intent, width);
     }
 
     @Test
